@@ -1,0 +1,16 @@
+package game.hon.girldresslite;
+
+final class RankRefreshTask implements Runnable {
+    private RankEventHandler handler;
+
+    RankRefreshTask(RankEventHandler refreshTask) {
+        this.handler = refreshTask;
+    }
+
+    /**
+     * Runs on the UI thread, where the view may be refreshed.
+     */
+    public void run() {
+        handler.view.refresh();
+    }
+}

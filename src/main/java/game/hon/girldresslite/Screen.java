@@ -1,0 +1,65 @@
+package game.hon.girldresslite;
+
+import java.util.ArrayList;
+
+import wellavan.CanvasRenderer;
+import wellavan.KeyInfo;
+import wellavan.SpriteSlot;
+
+public abstract class Screen {
+    public MainCanvas canvas;
+    public boolean fadingIn;
+    public int fadeTime;
+    public CanvasRenderer drawer;
+    public CanvasRenderer overlay;
+    public ArrayList entries = new ArrayList();
+    public boolean infoPending;
+    
+    /**
+     * Resets fade state and makes this screen the outgoing sprite list's owner, so each new screen
+     * must call it before using canvas.
+     */
+    public final void attach(MainCanvas canvas) {
+        this.infoPending = false;
+        this.canvas = canvas;
+        this.drawer = canvas.drawer;
+        this.overlay = canvas.overlay;
+        this.fadingIn = true;
+        this.fadeTime = 0;
+        canvas.outgoing.spriteList = this;
+    }
+    
+    public final boolean handleTouch(SpriteSlot slot) {
+        // Ignored while another slot is already active, so only the first hit slot wins until
+        // active is cleared.
+        if (canvas.keyInput.keys[0].pressed && !canvas.outgoing.active && slot.visible) {
+            final KeyInfo keyInfo = canvas.keyInput.keys[0];
+            // Hit test with inclusive edges. count is compared with left/right and index with
+            // top/bottom.
+            if (keyInfo.pressed && keyInfo.count >= slot.left) {
+                if (keyInfo.count <= slot.right && keyInfo.index >= slot.top) {
+                    if (keyInfo.index <= slot.bottom) {
+                        canvas.outgoing.active = true;
+                        // Marks the slot pressed for 10 ticks and swaps in its mask image as press
+                        // feedback.
+                        slot.pressTimer = 10;
+                        slot.image = slot.mask;
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+    
+    public abstract void onTouch(SpriteSlot p0);
+    
+    public abstract boolean update();
+    
+    public abstract void resume();
+    
+    public abstract void pause();
+    
+    public abstract void destroy();
+    
+}

@@ -1,0 +1,409 @@
+package game.hon.girldresslite;
+
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.util.Log;
+
+import wellavan.BitmapHolder;
+import wellavan.CanvasRenderer;
+import wellavan.ImageArchive;
+import wellavan.Item;
+import wellavan.MapSlot;
+import wellavan.SineEase;
+import wellavan.SpriteRegion;
+import wellavan.SpriteSlot;
+
+/**
+ * Card-selection screen. It fades in a splash, then a title, then a grid of cards, one per entry
+ * in gridSize for the current gender, and starts a game on an unlocked card.
+ */
+public final class SelectScreen extends Screen {
+    private FloodBoard selectData;
+    private ScreenState screenState;
+    private BitmapHolder backgroundImage;
+    private BitmapHolder pressImage;
+    private BitmapHolder[] cardImages;
+    private MapSlot sprite;
+
+    @Override
+    public final void onTouch(final SpriteSlot slot) {
+        int id = slot.id;
+        // keys[4] latches the first tapped slot until update() reads it in SEL_INFO, so later taps
+        // are ignored until then.
+        if (!canvas.keyInput.keys[4].pressed) {
+            PorterDuffXfermode dstOut = CanvasRenderer.dstOutMode;
+            // Clears the plain tap so the title-state check on keys[0] does not also react to this
+            // touch.
+            canvas.keyInput.keys[0].pressed = false;
+            canvas.keyInput.keys[4].pressed = true;
+            // limit carries the slot id, which is a card index, 90 or 91, and picks the branch in
+            // SEL_INFO.
+            canvas.keyInput.keys[4].limit = slot.id;
+        }
+    }
+    
+    /**
+     * Picks the ScreenState whose ordinal equals state. If none matches, screenState stays as it
+     * was.
+     */
+    private void setState(final int state) {
+        for (int i = 0; i < ScreenState.values().length; ++i) {
+            if (ScreenState.values()[i].ordinal() == state) {
+                this.screenState = ScreenState.values()[i];
+                break;
+            }
+        }
+    }
+    
+    @Override
+    public final void resume() {
+        canvas.audio.stop();
+        canvas.audio.resume();
+    }
+    
+    @Override
+    public final void pause() {
+        canvas.audio.pause();
+    }
+    
+    /**
+     * Settings are saved before anything is released. Clearing both caches drops every bitmap
+     * loaded in the constructor.
+     */
+    @Override
+    public final void destroy() {
+        canvas.database.open();
+        canvas.database.save(canvas.settings);
+        canvas.database.helper.close();
+        this.backgroundImage = null;
+        this.pressImage = null;
+        this.sprite = null;
+        for (int i = 0; i < this.cardImages.length; ++i) {
+            this.cardImages[i] = null;
+        }
+        canvas.dynCache.clear();
+        canvas.staticCache.clear();
+        canvas.outgoing.clearAll();
+        this.drawer.restoreCanvas();
+        this.overlay.restoreCanvas();
+        Log.d("select", "end");
+    }
+
+
+    public SelectScreen(MainCanvas canvas) {
+        this.attach(canvas);
+        this.selectData = this.canvas.scene.board;
+        this.screenState = ScreenState.SEL_INIT;
+        super.fadingIn = true;
+        super.fadeTime = 0;
+        this.backgroundImage = super.drawer.loadResourceBitmap(R.drawable.mainbg, this.canvas.staticCache);
+        super.drawer.loadResourceBitmap(R.drawable.select, this.canvas.staticCache);
+        this.pressImage = super.drawer.loadResourceBitmap(R.drawable.presstouch, this.canvas.staticCache);
+        // Per-card status codes for the current gender. They choose how each card face is drawn
+        // below.
+        final int[] temp = this.canvas.settings.statuses[this.canvas.settings.gender];
+        
+        final int length = this.selectData.gridSize[this.canvas.settings.gender];
+        this.cardImages = new BitmapHolder[length];
+        
+        // Card images are loaded as layerId + j, so each gender's card drawables must have
+        // consecutive resource ids.
+        int layerId = R.drawable.s00_00;
+        if (this.canvas.settings.gender == 1) {
+            layerId = R.drawable.s01_00;
+        }
+    
+        for (int j = 0; j < this.cardImages.length; ++j) {
+            this.cardImages[j] = super.drawer.loadResourceBitmap(layerId + j, this.canvas.staticCache);
+        }
+        
+        this.sprite = new MapSlot();
+        this.sprite.level = this.drawer.loadResourceFrames(2130968590 + this.canvas.settings.gender, this.canvas.dynCache);
+        
+        final ImageArchive imageArchive = new ImageArchive();
+        imageArchive.load(this.canvas.context);
+        this.sprite.sprite = CanvasRenderer.loadPackBitmap(imageArchive, String.valueOf("sss") + "0" + this.canvas.settings.gender + ".png", this.canvas.staticCache);
+        imageArchive.release();
+        
+        super.drawer.loadResourceBitmap(R.drawable.popup, this.canvas.staticCache);
+        super.drawer.loadResourceBitmap(R.drawable.popup2, this.canvas.staticCache);
+
+        final BitmapHolder loadResourceBitmap = super.drawer.loadResourceBitmap(R.drawable.menu_21, this.canvas.staticCache);
+        final Paint paint = new Paint();
+        paint.setFilterBitmap(true);
+        // Recolors every opaque pixel to one flat color, giving a silhouette for cards not yet
+        // seen or locked.
+        paint.setColorFilter(new PorterDuffColorFilter(-16777216, PorterDuff.Mode.SRC_IN));
+        
+        final Paint paint2 = new Paint();
+        paint2.setFilterBitmap(true);
+        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
+        for (int k = 0; k < this.cardImages.length; ++k) {
+            ScoreEntry entry = (ScoreEntry) this.canvas.settings.scores[this.canvas.settings.gender].get(k);
+            // Even cards sit 110 px left of center and odd cards 110 px right, two per row.
+            int offsetX = MainCanvas.centerX;
+            if (k % 2 == 0) offsetX -= 110;
+            else offsetX += 110;
+            final SpriteSlot image = this.canvas.outgoing.sprites[k];
+            // Row y is 100 + (k % 12) / 2 * 100. Cards 0 and 1 go at 100 and cards 2 and 3 at 200.
+            // Card 12 wraps back to 100. Each card gets its own 200x80 bitmap.
+            this.canvas.outgoing.showSprite(k, offsetX, 100 + k % 12 / 2 * 100, 5, CanvasRenderer.createBitmapInCache(200, 80, this.canvas.staticCache));
+            String boxName = "box_" + k;
+            super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
+            super.drawer.setColor(-1970177);
+            super.drawer.drawStyledRoundRect(0, 0, image.bitmap.width, image.bitmap.height, Paint.Style.FILL);
+            
+            // A card is open when its index is below unlocked[gender]. SEL_INFO applies the same
+            // rule before starting a game.
+            if (this.canvas.settings.unlocked[this.canvas.settings.gender] > k) {
+                // Status 4 and any other nonzero status except 3 get the image plus the label.
+                // Status 3 gets the image only. Status 0 gets the silhouette.
+                if (temp[k] == 4) {
+                    image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f));
+                    image.drawTo(super.drawer, loadResourceBitmap, new RectF(82.0f, 16.0f, image.bitmap.width - 2 - 80 + 84, 60.0f));
+                } else if (temp[k] == 3) {
+                    image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f));
+                } else if (temp[k] != 0) {
+                    image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f));
+                    image.drawTo(super.drawer, loadResourceBitmap, new RectF(82.0f, 16.0f, image.bitmap.width - 2 - 80 + 84, 60.0f));
+                } else {
+                    image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f), paint);
+                }
+                super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
+                super.drawer.setColor(-16777216);
+                super.drawer.setTextSize(16.0f);
+                CanvasRenderer drawer4 = super.drawer;
+                final String string2 = String.valueOf(this.canvas.context.getString(R.string.match)) + " " + entry.ratio;
+                int n = image.bitmap.width - 2;
+                int n2 = 2;
+                int n3 = 2;
+                drawer4.drawAlignedText(string2, n, n2, n3);
+                if (this.canvas.settings.gender == 0) {
+                    CanvasRenderer drawer5 = super.drawer;
+                    String string3 = String.valueOf(this.canvas.context.getString(R.string.matchmax)) + " " + this.canvas.scene.bestCounts0[k];
+                    int n4 = image.bitmap.width - 2;
+                    int n5 = image.bitmap.height - 2;
+                    n3 = 10;
+                    n2 = n5;
+                    n = n4;
+                    drawer5.drawAlignedText(string3, n, n2, n3);
+                } else {
+                    CanvasRenderer drawer6 = super.drawer;
+                    String string4 = String.valueOf(this.canvas.context.getString(R.string.matchmax)) + " " + this.canvas.scene.bestCounts1[k];
+                    int n6 = image.bitmap.width - 2;
+                    int n7 = image.bitmap.height - 2;
+                    n3 = 10;
+                    n2 = n7;
+                    n = n6;
+                    drawer6.drawAlignedText(string4, n, n2, n3);
+                }
+                super.drawer.getCanvas().setBitmap(super.drawer.bitmap);
+            } else {
+                image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f), paint);
+                super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
+                super.drawer.setColor(-52463);
+                super.drawer.setTextSize(75.0f);
+                super.drawer.drawAlignedText("???", image.bitmap.width - 5, image.bitmap.height / 2, 6);
+                super.drawer.getCanvas().setBitmap(super.drawer.bitmap);
+            }
+            image.visible = true;
+        }
+
+        // Ids 90 and 91 share the sprite table with card indices, so the card count must stay
+        // below 90 for update() to tell them apart.
+        this.canvas.outgoing.showOutlinedText(this.canvas, 90, this.canvas.context.getString(R.string.back), 40, -1, -16777216, 5, MainCanvas.screenHeight - 50, 4);
+        this.canvas.outgoing.showOutlinedText(this.canvas, 91, this.canvas.context.getString(R.string.viewmode), 40, -1, -16777216, MainCanvas.screenWidth - 5, MainCanvas.screenHeight - 50, 6);
+        this.canvas.outgoing.showSpriteWithLayer(95, MainCanvas.centerX - 110, MainCanvas.baseY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu00, this.canvas.staticCache), super.drawer.loadResourceBitmap(R.drawable.title_menu01, this.canvas.staticCache));
+        this.canvas.outgoing.showSpriteWithLayer(97, MainCanvas.centerX - 110, MainCanvas.baseY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu20, this.canvas.staticCache), super.drawer.loadResourceBitmap(R.drawable.title_menu21, this.canvas.staticCache));
+        this.canvas.outgoing.showSpriteWithLayer(96, MainCanvas.centerX + 110, MainCanvas.baseY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu10, this.canvas.staticCache), super.drawer.loadResourceBitmap(R.drawable.title_menu11, this.canvas.staticCache));
+        // A nonzero renderThread.mode is a state requested by the previous scene. It is consumed
+        // once and reset to 0.
+        if (MainCanvas.renderThread.mode != 0) {
+            super.fadingIn = true;
+            super.fadeTime = 0;
+            this.screenState = ScreenState.SEL_TITLE;
+            this.setState(MainCanvas.renderThread.mode);
+            MainCanvas.renderThread.mode = 0;
+        }
+        
+        this.canvas.network.connect("game-server.example", 5050);
+        this.canvas.network.open(this.canvas.network.address);
+        
+        this.screenState = ScreenState.SEL_TITLE;
+        this.canvas.audio.load(R.raw.title);
+        this.canvas.audio.start();
+    }
+    
+    @Override
+    public final boolean update() {
+        switch (this.screenState) {
+        
+            case SEL_INIT: {
+                if (super.fadingIn) {
+                    super.drawer.setColor(-1);
+                    super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+                    // Splash fades in over 2000 ms. At 1000 ms the alpha is 1000 * 255 / 2000 =
+                    // 127.
+                    super.drawer.setAlpha(super.fadeTime * 255 / 2000);
+                    super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.baseY, 5);
+                    super.fadeTime += GameThread.frameTime;
+                    if (super.fadeTime >= 2000) {
+                        super.fadingIn = false;
+                        super.fadeTime = 0;
+                    }
+                }
+                else {
+                    super.drawer.setColor(-6974059);
+                    super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+                    super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.baseY, 5);
+                    
+                    // Second half darkens the splash over another 2000 ms, then hands over to
+                    // SEL_TITLE with a fresh fade-in.
+                    super.drawer.setArgb(SineEase.cosineAlpha(super.fadeTime, 2000), 0, 0, 0);
+                    super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+                    super.fadeTime += GameThread.frameTime;
+                    if (super.fadeTime > 2000) {
+                        super.fadingIn = true;
+                        super.fadeTime = 0;
+                        this.screenState = ScreenState.SEL_TITLE;
+                    }
+                }
+
+                // Restores full opacity so the fade alpha does not leak into later drawing.
+                super.drawer.setAlpha(255);
+                break;
+            }
+            
+            case SEL_TITLE: {
+                if (super.fadingIn) {
+                    super.drawer.setColor(-16777216);
+                    super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        
+                    // Title fades in over 1000 ms. At 500 ms the alpha is 500 * 255 / 1000 = 127.
+                    super.drawer.setAlpha(super.fadeTime * 0xFF / 1000);
+                    super.drawer.drawBitmapAlignedAt(backgroundImage, MainCanvas.centerX, 0, 1);
+        
+                    drawFrame(MainCanvas.centerX, MainCanvas.screenHeight);
+                    
+                    super.drawer.setAlpha(0xFF);
+                    super.fadeTime += GameThread.frameTime;
+                    if (super.fadeTime >= 1000) {
+                        // Starts the ease when the fade-in ends.
+                        canvas.sineEase.configure(MainCanvas.centerX, MainCanvas.centerX, 60);
+                        super.fadingIn = false;
+                        super.fadeTime = 0;
+                    }
+                } else {
+                    super.drawer.setColor(-16777216);
+                    super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        
+                    super.drawer.drawBitmapAlignedAt(backgroundImage, MainCanvas.centerX, 0, 1);
+                    drawFrame(MainCanvas.centerX, MainCanvas.screenHeight);
+                    
+                    if (canvas.keyInput.keys[0].pressed) {
+                        // Any tap on the title opens the card grid. Both keys are cleared so the
+                        // same touch is not read again there.
+                        super.infoPending = true;
+                        this.screenState = ScreenState.SEL_INFO;
+                        canvas.audio.play(R.raw.select);
+                        canvas.keyInput.keys[0].pressed = false;
+                        canvas.keyInput.keys[2].pressed = false;
+                    }
+                    else {
+                        // Shows the prompt during the first ~500 ms of each second, making it
+                        // blink.
+                        if (GameThread.totalFrameTime % 1000L <= 500L) {
+                            super.drawer.drawBitmapAlignedAt(this.pressImage, MainCanvas.centerX, MainCanvas.screenHeight - 200, 1);
+                        }
+                        super.fadeTime += GameThread.frameTime;
+                        // The wrap keeps fadeTime below 1000 while idling on the title.
+                        super.fadeTime %= 1000;
+                    }
+                }
+                break;
+            }
+            
+            
+            case SEL_INFO: {
+                // Repaints the saved overlay first, then the cards and the two text buttons on
+                // top.
+                super.drawer.drawCanvasBitmap(super.overlay, super.drawer.width, super.drawer.height);
+                for (int i = 0; i < this.cardImages.length; ++i) {
+                    canvas.outgoing.drawFading(super.drawer, i);
+                }
+                canvas.outgoing.drawFading(super.drawer, 90);
+                canvas.outgoing.drawFading(super.drawer, 91);
+                if (canvas.keyInput.keys[4].pressed) {
+                    final int limit = canvas.keyInput.keys[4].limit;
+                    canvas.audio.play(R.raw.select);
+                    canvas.keyInput.keys[4].pressed = false;
+                    canvas.keyInput.keys[2].pressed = false;
+                    
+                    switch (limit) {
+                
+                        case 90:
+                            MainCanvas.renderThread.mode = 6;
+                            MainCanvas.renderThread.switchEvent(SceneEvent.EVT_LOGO);
+                            break;
+                            
+                        case 91:
+                            this.screenState = ScreenState.SEL_TITLE;
+                            break;
+                            
+                        default:
+                            Log.d("test", "" + canvas.settings.unlocked[canvas.settings.gender] + "_" + limit);
+                            // Same unlock rule as the card drawing: index limit is playable only
+                            // when unlocked[gender] is at least limit + 1.
+                            if (canvas.settings.unlocked[canvas.settings.gender] >= limit + 1) {
+                                canvas.scene.selected = limit;
+                                if (canvas.settings.gender == 0) {
+                                    // Board status is a per-gender base plus the chosen card
+                                    // index.
+                                    this.selectData.status = 2130837528 + canvas.scene.selected;
+                                }
+                                else {
+                                    this.selectData.status = 2130837539 + canvas.scene.selected;
+                                }
+                                MainCanvas.renderThread.switchEvent(SceneEvent.EVT_GAME1);
+                                // Snapshots the current frame into the overlay before the scene
+                                // switches.
+                                super.overlay.drawCanvasBitmap(super.drawer, super.drawer.width, super.drawer.height);
+                            }
+                    }
+                    // Handling any press re-enables hit tests in handleTouch, which requires
+                    // active to be false, and ends this update with false.
+                    canvas.outgoing.active = false;
+                    return false;
+                }
+                break;
+            }
+            
+            default:
+                break;
+        }
+        return true;
+    }
+    
+    /**
+     * Draws frame item 0 of the sprite sheet, part by part, with the item origin placed at
+     * (centerX, posY).
+     */
+    private void drawFrame(int centerX, int posY) {
+        Item item = sprite.level.items[0];
+        for (int i = 0; i < item.size(); ++i) {
+            // Only parts whose layout flag for the current gender is nonzero are drawn.
+            if (canvas.settings.layouts[canvas.settings.gender].flags[i] != 0) {
+                int actualX = centerX - item.originX + item.slots[i].column;
+                // column is used as the x offset, layer as the y offset and row as the region
+                // index.
+                int actualY = posY - item.originY + item.slots[i].layer;
+
+                final SpriteRegion spriteRegion = sprite.level.regions[item.slots[i].row];
+                drawer.drawBitmapRegion(sprite.sprite, actualX, actualY, spriteRegion.srcX, spriteRegion.srcY, spriteRegion.width, spriteRegion.height);
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package game.hon.girldresslite;
+
+import android.graphics.PorterDuffXfermode;
+
+/**
+ * Exit screen. It paints a blue background, shows the canvas exit message and finishes the game on
+ * a touch.
+ */
+public final class TitleScene extends Screen {
+  private AppState state;
+
+  @Override
+  public final boolean update() {
+    switch (this.state) {
+    case APP_INIT:
+      break;
+
+    // The first frame only moves to S_TITLE and returns false, so drawing starts on the next
+    // update.
+    case S_INIT:
+      this.state = AppState.S_TITLE;
+      return false;
+
+    case S_TITLE:
+      this.drawer.setColor(0xFF0000FF);
+      this.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+
+      this.drawer.setColor(0xFFFFFFFF);
+      this.drawer.setTextSize(30.0f);
+      // The message wraps inside a 10-pixel margin on each side, with 30-pixel text.
+      this.drawer.drawWrappedText(this.canvas.exitMessage, 10, 10, MainCanvas.screenWidth - 20, 0xFFFFFFFF, 30);
+      this.drawer.drawAlignedText("화면을 터치하면 종료합니다.", MainCanvas.centerX,
+          MainCanvas.screenHeight - 5, 9);
+
+      // A pressed input slot 0 means the screen was touched, and that ends the game.
+      if (canvas.input.states[0].pressed) {
+        this.canvas.game.finish();
+      }
+
+    case S_START:
+      break;
+
+    case S_MAINMENU:
+      break;
+    }
+
+    return true;
+  }
+
+  @Override
+  public final void onTouch(wellavan.SpriteSlot slot) {
+    final int id = slot.id;
+
+    // Only the first sprite touch is recorded. Slot 4 keeps the sprite id and slot 0 is cleared.
+    if (this.canvas.input.states[4].pressed == false) {
+      final PorterDuffXfermode r = wellavan.CanvasRenderer.dstOutMode;
+      this.canvas.input.states[0].pressed = false;
+      this.canvas.input.states[4].pressed = true;
+      this.canvas.input.states[4].value = slot.id;
+    }
+  }
+
+  @Override
+  public final void destroy() {
+    this.canvas.spriteLayer.clear();
+    this.canvas.effectLayer.clear();
+    this.canvas.outgoing.clearAll();
+    this.canvas.soundPlayer.stopAll();
+    this.drawer.restoreCanvas();
+    overlay.restoreCanvas();
+  }
+
+  @Override
+  public final void pause() {
+  }
+
+  @Override
+  public final void resume() {
+  }
+
+  public TitleScene(final MainCanvas pCanvas) {
+    this.attach(pCanvas);
+
+    this.state = AppState.S_INIT;
+
+    this.drawer.restoreCanvas();
+    overlay.restoreCanvas();
+
+    this.fadeTime = 0;
+    this.fadingIn = true;
+  }
+
+}

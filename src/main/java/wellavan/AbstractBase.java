@@ -1,0 +1,8 @@
+package wellavan;
+
+/**
+ * Empty base type that declares no members or behavior.
+ */
+public abstract class AbstractBase {
+
+}

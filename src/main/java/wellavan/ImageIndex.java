@@ -1,0 +1,10 @@
+package wellavan;
+
+/**
+ * count holds the number of entries that findImage walks.
+ */
+public final class ImageIndex {
+	ImageEntry[] entries;
+	int count;
+	
+}
