@@ -344,7 +344,7 @@ public class CanvasRenderer extends EmptyHolder {
         catch (Exception e) {
             return bm;
         }
-        bm = ((BitmapEntry) cp.items.get(cp.items.size() - 1)).holder;
+        bm = ((BitmapEntry) cp.index.get(cp.index.size() - 1)).holder;
         return bm;
     }
 
@@ -379,7 +379,7 @@ public class CanvasRenderer extends EmptyHolder {
         catch (Exception e) {
             return bm;
         }
-        bm = ((BitmapEntry) cp.items.get(cp.items.size() - 1)).holder;
+        bm = ((BitmapEntry) cp.index.get(cp.index.size() - 1)).holder;
         return bm;
     }
 
@@ -389,7 +389,7 @@ public class CanvasRenderer extends EmptyHolder {
         opt.inPurgeable = true;
         ImageEntry e = ar.findImage(filename);
         cp.addBitmap(BitmapFactory.decodeByteArray(ar.data, e.offset, e.size, opt));
-        bm = ((BitmapEntry) cp.items.get(cp.items.size() - 1)).holder;
+        bm = ((BitmapEntry) cp.index.get(cp.index.size() - 1)).holder;
         return bm;
     }
 

@@ -137,7 +137,7 @@ public class GameSocket {
     public final boolean connect() {
         synchronized(this){
         if (game != null) {
-            if (!game.canConnect()) {
+            if (!game.isNetworkConnected()) {
                 return false;
             }
         }

@@ -19,8 +19,18 @@ public abstract class JMainCanvas extends SurfaceView {
     public static int refHeight;
     public static int offsetX;
     public static int offsetY;
-    public int screenWidth;
-    public int screenHeight;
+    /**
+     * The fixed virtual screen every scene draws on; the real game area is targetWidth by
+     * targetHeight, and scaleX, scaleY map one onto the other.
+     */
+    public static int screenWidth = 480;
+    public static int screenHeight = 800;
+    public static int centerX = 240;
+    public static int centerY = 400;
+    public int targetWidth;
+    public int targetHeight;
+    public float scaleX;
+    public float scaleY;
     public float frameScale;
     public String fontName;
     public CanvasRenderer bufferRenderer;

@@ -31,7 +31,7 @@ final class AdErrorHandler implements com.google.ads.b
         else if (com.google.ads.d.NO_FILL == errorCode)
         {
             Log.e("error", "no fill");
-            if (game.isAdRetryEnabled())
+            if (game.isNetworkConnected())
             {
 
                 (new Thread(new AdRetryRunnable(this))).start();

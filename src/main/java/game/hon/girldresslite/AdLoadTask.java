@@ -12,7 +12,7 @@ final class AdLoadTask implements Runnable {
 	}
 	
 	public final void run() {
-		host.listener.inputHandler.adView.a(new com.google.ads.c());
+		host.listener.game.adView.a(new com.google.ads.c());
 	}
 
 }

@@ -46,7 +46,7 @@ public final class DalgonaScene extends Screen
 		
 		attach(canvas);
 
-		stageData=canvas.scene.game;
+		stageData=canvas.levelData.game;
 
 		state=SelectState.SEL_LOADING;
 		
@@ -55,26 +55,26 @@ public final class DalgonaScene extends Screen
 		// above the finger.
 		dragOffset=100;
 
-		canvas.sound.setBgm(R.raw.bgm);
+		canvas.soundManager.playMusic(R.raw.bgm);
 		//배경음악을 시작한다.
-		canvas.sound.playBgm();
+		canvas.soundManager.resumeMusic();
 		
 		cv=new Canvas();
 		pt=new Paint(Paint.FILTER_BITMAP_FLAG);
 		pt.setAntiAlias(true);
 
-		P_BACKGROUND=drawer.loadResourceBitmap(R.drawable.mainbg,canvas.bitmapCache);
-		P_CLEAR=drawer.loadResourceBitmap(R.drawable.clear,canvas.bitmapCache);
-		P_END=drawer.loadResourceBitmap(R.drawable.end,canvas.bitmapCache);
-		P_STAGE=drawer.loadResourceBitmap(R.drawable.stage,canvas.bitmapCache);
-		P_PRESS=drawer.loadResourceBitmap(R.drawable.presstouch,canvas.bitmapCache);
-		P_POPUP=drawer.loadResourceBitmap(R.drawable.ui_popup_mid,canvas.bitmapCache);
+		P_BACKGROUND=drawer.loadResourceBitmap(R.drawable.mainbg,canvas.bitmapPool);
+		P_CLEAR=drawer.loadResourceBitmap(R.drawable.clear,canvas.bitmapPool);
+		P_END=drawer.loadResourceBitmap(R.drawable.end,canvas.bitmapPool);
+		P_STAGE=drawer.loadResourceBitmap(R.drawable.stage,canvas.bitmapPool);
+		P_PRESS=drawer.loadResourceBitmap(R.drawable.presstouch,canvas.bitmapPool);
+		P_POPUP=drawer.loadResourceBitmap(R.drawable.ui_popup_mid,canvas.bitmapPool);
 
 		//달고나 이미지 생성.
-		P_DALGONA=drawer.createBitmapInCache(420,440,canvas.bitmapCache);
+		P_DALGONA=drawer.createBitmapInCache(420,440,canvas.bitmapPool);
 		cv.setBitmap(P_DALGONA.bitmap);
 		
-		wellavan.BitmapHolder P_RESULT=drawer.loadResourceBitmap(stageData.status,canvas.bitmapCache);
+		wellavan.BitmapHolder P_RESULT=drawer.loadResourceBitmap(stageData.status,canvas.bitmapPool);
 		int max;
 
 		float scaleSize=1;
@@ -106,18 +106,18 @@ public final class DalgonaScene extends Screen
 		
 		// Both fields point at the same bitmap.
 		stageData.templateImage=P_DALGONA;
-		stageData.shapeImage=P_DALGONA;
+		stageData.pieceImage=P_DALGONA;
 
 		//초기 일치단계 처리에 쓰일 남, 백색의 이미지 생성.
-		P_TEMPLATE=drawer.createBitmapInCache(420,440,canvas.bitmapCache);
+		P_TEMPLATE=drawer.createBitmapInCache(420,440,canvas.bitmapPool);
 		cv.setBitmap(P_TEMPLATE.bitmap);
 
 		drawer.setColor(0xaaf49ac1);
 		drawer.drawPanel(cv,Paint.Style.FILL);
 		drawer.setAlpha(255);
 
-		P_COMPOSITE=drawer.createBitmapInCache(420,440,canvas.bitmapCache);
-		P_BOUNDS=drawer.createBitmapInCache(P_COMPOSITE.width,P_COMPOSITE.height,canvas.bitmapCache);
+		P_COMPOSITE=drawer.createBitmapInCache(420,440,canvas.bitmapPool);
+		P_BOUNDS=drawer.createBitmapInCache(P_COMPOSITE.width,P_COMPOSITE.height,canvas.bitmapPool);
 
 		cv.setBitmap(P_COMPOSITE.bitmap);
 		drawer.drawBitmapAligned(cv,P_TEMPLATE,0,0,0,pt);
@@ -129,17 +129,17 @@ public final class DalgonaScene extends Screen
 		//달고나 판을 초기화한다.
 		stageData.listener=inputListener;
 		stageData.filledCount=0;
-		stageData.matchedCount=0;
-		stageData.missedCount=0;
-		stageData.totalCount=0;
+		stageData.zeroCount=0;
+		stageData.oneCount=0;
+		stageData.changed=0;
 		// The renderer is created once and kept across scenes.
 		if(stageData.graphics==null)
 			stageData.graphics=new wellavan.CanvasRenderer(new Canvas(),canvas.context);
 		// This is set back to true in destroy.
-		stageData.released=false;
-		if(stageData.pixels==null)
-			stageData.pixels=new int[stageData.boundsImage.height][stageData.boundsImage.width];
-		stageData.reset();
+		stageData.cancelled=false;
+		if(stageData.grid==null)
+			stageData.grid=new int[stageData.boundsImage.height][stageData.boundsImage.width];
+		stageData.buildGrid();
 		
 		originX=canvas.centerX-P_BOUNDS.width/2;
 	
@@ -154,56 +154,56 @@ public final class DalgonaScene extends Screen
 		
 		if(canvas.settings.currentIndex==0)
 		{
-			stageData.lastFillX=(canvas.centerX-P_RESULT.width/2+canvas.scene.pieceSizes[canvas.scene.level][0]);
-			stageData.lastFillY=(445+10-P_RESULT.height/2+canvas.scene.pieceSizes[canvas.scene.level][1]);
+			stageData.lastFillX=(canvas.centerX-P_RESULT.width/2+canvas.levelData.pieceSizes[canvas.levelData.level][0]);
+			stageData.lastFillY=(445+10-P_RESULT.height/2+canvas.levelData.pieceSizes[canvas.levelData.level][1]);
 
 			// Settings index 0 takes the start point and pass mark from pieceSizes/pieceWidths;
 			// other indexes use pieceOffsets/pieceHeights.
-			passScore=canvas.scene.pieceWidths[canvas.scene.level];
+			passScore=canvas.levelData.pieceWidths[canvas.levelData.level];
 		}
 		else
 		{
-			stageData.lastFillX=(canvas.centerX-P_RESULT.width/2+canvas.scene.pieceOffsets[canvas.scene.level][0]);
-			stageData.lastFillY=(445+10-P_RESULT.height/2+canvas.scene.pieceOffsets[canvas.scene.level][1]);
+			stageData.lastFillX=(canvas.centerX-P_RESULT.width/2+canvas.levelData.pieceOffsets[canvas.levelData.level][0]);
+			stageData.lastFillY=(445+10-P_RESULT.height/2+canvas.levelData.pieceOffsets[canvas.levelData.level][1]);
 
-			passScore=canvas.scene.pieceHeights[canvas.scene.level];
+			passScore=canvas.levelData.pieceHeights[canvas.levelData.level];
 		}
 
 		cursorSprite=new wellavan.MapSlot();
-		cursorSprite.level=drawer.loadResourceBitmap(R.raw.target,canvas.rawCache);
-		cursorSprite.sprite=drawer.loadResourceBitmap(R.drawable.target,canvas.bitmapCache);
+		cursorSprite.level=drawer.loadSpriteSheet(R.raw.target,canvas.sprites);
+		cursorSprite.sprite=drawer.loadResourceBitmap(R.drawable.target,canvas.bitmapPool);
 
 		drawer.resetAnimState(cursorSprite);
 
 		//정보창 이미지 생성.
-		wellavan.BitmapHolder b=drawer.createBitmapInCache(400,100,canvas.bitmapCache);
+		wellavan.BitmapHolder b=drawer.createBitmapInCache(400,100,canvas.bitmapPool);
 	
 		infoPanel=new wellavan.CanvasLayer(drawer,b);
 		
 		infoPanel.canvas.drawColor(0xaaffffff);
-		infoPanel.drawText(canvas.context.getString(R.string.game_info),20,0,infoPanel.width-40,0xff000000,25);
+		infoPanel.drawWrappedText(canvas.context.getString(R.string.game_info),20,0,infoPanel.width-40,0xff000000,25);
 		
 		// update draws these by the same numbers (drawFading 0, phase+1 and 20). Its button switch
 		// tests codes 0, 1, 2 and 20.
 		canvas.outgoing.showSpriteWithLayer(0,5,5,0,
-				drawer.loadResourceBitmap(R.drawable.title_menu20,canvas.bitmapCache),
-				drawer.loadResourceBitmap(R.drawable.title_menu21,canvas.bitmapCache));
+				drawer.loadResourceBitmap(R.drawable.title_menu20,canvas.bitmapPool),
+				drawer.loadResourceBitmap(R.drawable.title_menu21,canvas.bitmapPool));
 
 		//루트메뉴 텍스트
 		canvas.outgoing.showOutlinedText(canvas,1,canvas.context.getString(R.string.result),40,0xffe8e803,0xff5b5b52,MainCanvas.screenWidth-5,10,2);
 		canvas.outgoing.showOutlinedText(canvas,2,canvas.context.getString(R.string.cancel),40,0xffe8e803,0xff5b5b52,MainCanvas.screenWidth-5,10,2);
 
-		if(canvas.sound.soundOn)
+		if(canvas.soundManager.enabled)
 			canvas.outgoing.showSprite(20, canvas.screenWidth,canvas.screenHeight-5,10,
-				drawer.loadResourceBitmap(R.drawable.sound_on,canvas.bitmapCache));
+				drawer.loadResourceBitmap(R.drawable.sound_on,canvas.bitmapPool));
 		else
 			canvas.outgoing.showSprite(20, canvas.screenWidth,canvas.screenHeight-5,10,
-					drawer.loadResourceBitmap(R.drawable.sound_off,canvas.bitmapCache));
+					drawer.loadResourceBitmap(R.drawable.sound_off,canvas.bitmapPool));
 
 		dragAnimator=new GameState(this);
 
 		phase=0;
-		GameThread.alarmTime=fadeTime=0;
+		GameThread.frameTime=fadeTime=0;
 
 		inputListener.apply(1);
 	}
@@ -214,26 +214,26 @@ public final class DalgonaScene extends Screen
 		int n=slot.id;
 
 		//버튼을 눌렀다.
-		if(!canvas.touchState.slots[4].pressed)
+		if(!canvas.keyState.keys[4].pressed)
 		{
 			PorterDuffXfermode m=wellavan.CanvasRenderer.dstOutMode;
-			canvas.touchState.slots[0].pressed=false;
-			canvas.touchState.slots[4].pressed=true;
-			canvas.touchState.slots[4].code=slot.id;
+			canvas.keyState.keys[0].pressed=false;
+			canvas.keyState.keys[4].pressed=true;
+			canvas.keyState.keys[4].limit=slot.id;
 		}
 	}
 
 	@Override
 	public void resume()
 	{
-		canvas.sound.resumeBgm();
-		canvas.sound.resumeSfx();
+		canvas.soundManager.resumeMusic();
+		canvas.soundManager.restoreChannelStates();
 	}
 	
 	@Override
 	public void pause()
 	{
-		canvas.sound.pauseBgm();
+		canvas.soundManager.pauseMusic();
 	}
 	
 	
@@ -244,28 +244,28 @@ public final class DalgonaScene extends Screen
 	{
 		canvas.database.open();
 		canvas.database.save(canvas.settings);
-		canvas.database.helper.close();
+		canvas.database.dbHelper.close();
 		
 		
 		if(stageData!=null)
 		{
 			stageData.filledCount=0;
-			stageData.matchedCount=0;
-			stageData.missedCount=0;
-			stageData.totalCount=0;
+			stageData.zeroCount=0;
+			stageData.oneCount=0;
+			stageData.changed=0;
 			stageData.listener=null;
-			stageData.released=true;
+			stageData.cancelled=true;
 			stageData.boundsImage=null;
 			stageData.workImage=null;
 			stageData.templateImage=null;
-			stageData.shapeImage=null;
-			if(stageData.fillQueue!=null)
-				stageData.fillQueue.clear();
+			stageData.pieceImage=null;
+			if(stageData.pending!=null)
+				stageData.pending.clear();
 			if(stageData.resultImage!=null)
-				stageData.resultImage.release();
+				stageData.resultImage.recycle();
 			stageData.resultImage=null;
-			if(stageData.scanQueue!=null)
-				stageData.scanQueue.clear();
+			if(stageData.events!=null)
+				stageData.events.clear();
 		}
 
 		stageData=null;
@@ -288,12 +288,12 @@ public final class DalgonaScene extends Screen
 		inputListener=null;
 
 		// Every field holding a cached bitmap is nulled above before the caches are emptied.
-		canvas.rawCache.clear();
-		canvas.bitmapCache.clear();
+		canvas.sprites.clear();
+		canvas.bitmapPool.clear();
 		
 		canvas.outgoing.clearAll();
 		
-		canvas.sound.release();
+		canvas.soundManager.stopAllAndStopMusic();
 
 		dragAnimator=null;
 		
@@ -328,7 +328,7 @@ public final class DalgonaScene extends Screen
 				//달고나마스크를 그린다.
 				drawer.drawBitmapAlignedAt(P_BOUNDS,canvas.centerX,455,5);
 
-				fadeTime+=GameThread.alarmTime;
+				fadeTime+=GameThread.frameTime;
 				if(fadeTime>=1000)
 				{
 					fadingIn=true;
@@ -364,7 +364,7 @@ public final class DalgonaScene extends Screen
 				drawer.setArgb(canvas.ease.cosineAlpha(fadeTime,1000),0,0,0);
 				drawer.fillRect(0,0,canvas.screenWidth,canvas.screenHeight);
 
-				fadeTime+=GameThread.alarmTime;
+				fadeTime+=GameThread.frameTime;
 				if(fadeTime>1000)
 				{
 					fadingIn=true;
@@ -433,7 +433,7 @@ public final class DalgonaScene extends Screen
 					drawer.drawBitmapAlignedF(P_END,26,(float)canvas.screenHeight-canvas.ease.sineScale(fadeTime,252),0);
 				}
 
-				fadeTime+=GameThread.alarmTime;
+				fadeTime+=GameThread.frameTime;
 				if(fadeTime>1000)
 				{
 	
@@ -476,15 +476,15 @@ public final class DalgonaScene extends Screen
 				if(fadeTime<250)
 						drawer.drawBitmapAlignedAt(P_PRESS,canvas.centerX,canvas.screenHeight-10,9);
 				
-				fadeTime+=GameThread.alarmTime;
+				fadeTime+=GameThread.frameTime;
 				if(fadeTime>500)
 					fadeTime=0;
 
-				if(canvas.touchState.slots[0].pressed)
+				if(canvas.keyState.keys[0].pressed)
 				{
 					// The result is recorded only on the touch that leaves the scene, so it is
 					// stored once.
-					canvas.settings.recordScore(canvas.settings.currentIndex,canvas.scene.level,x,score,(int)(timeLeft/1000),"dalgona");
+					canvas.settings.recordScore(canvas.settings.currentIndex,canvas.levelData.level,x,score,(int)(timeLeft/1000),"dalgona");
 					MainCanvas.renderThread.switchEvent(SceneEvent.EVT_SELECTGAME);
 				}
 			}
@@ -511,7 +511,7 @@ public final class DalgonaScene extends Screen
 				drawer.drawAlignedText(canvas.context.getString(R.string.match)+" : "+score+" %",
 						(int)canvas.ease.sineScale(fadeTime,canvas.screenWidth)-canvas.centerX,200,1);
 	
-				fadeTime+=GameThread.alarmTime;
+				fadeTime+=GameThread.frameTime;
 				if(fadeTime>1000)
 				{
 					// The result overlay is flagged, then the scene waits for a touch before
@@ -529,19 +529,19 @@ public final class DalgonaScene extends Screen
 				if(fadeTime<250)
 					drawer.drawBitmapAlignedAt(P_PRESS,canvas.centerX,canvas.screenHeight-10,9);
 				
-				fadeTime+=GameThread.alarmTime;
+				fadeTime+=GameThread.frameTime;
 				if(fadeTime>500)
 					fadeTime=0;
 	
-				if(canvas.touchState.slots[0].pressed)
+				if(canvas.keyState.keys[0].pressed)
 				{
 					fadingIn=true;
 					fadeTime=0;
 
 					if(score>=passScore)
-						canvas.sound.playSound(R.raw.gameclear);
+						canvas.soundManager.playSound(R.raw.gameclear);
 					else
-						canvas.sound.playSound(R.raw.gameover);
+						canvas.soundManager.playSound(R.raw.gameover);
 					
 					state=SelectState.SEL_CLEAR;
 				}
@@ -574,7 +574,7 @@ public final class DalgonaScene extends Screen
 			if(timeLeft>0)
 			{
 				drawer.drawAlignedText(""+timeLeft/1000,canvas.centerX,20,1);
-				timeLeft=timeLeft-GameThread.alarmTime;
+				timeLeft=timeLeft-GameThread.frameTime;
 			}
 			else
 			{
@@ -589,18 +589,18 @@ public final class DalgonaScene extends Screen
 				drawer.fillRect(stageData.lastFillX-4,stageData.lastFillY-4,8,8);
 			}
 				
-			if(canvas.touchState.slots[4].pressed)
+			if(canvas.keyState.keys[4].pressed)
 			{
-				canvas.sound.playSound(R.raw.select);
+				canvas.soundManager.playSound(R.raw.select);
 
 				// The press flags are cleared before the code is acted on, so one tap runs one
 				// action. Clearing slot 2 also keeps the same tap from being taken as a fill
 				// release.
 				canvas.outgoing.active=false;
-				canvas.touchState.slots[4].pressed=false;
-				canvas.touchState.slots[2].pressed=false;
+				canvas.keyState.keys[4].pressed=false;
+				canvas.keyState.keys[2].pressed=false;
 
-				switch(canvas.touchState.slots[4].code)
+				switch(canvas.keyState.keys[4].limit)
 				{
 				case 0:
 					// The current frame is saved into overlay so SEL_PAUSE can redraw it behind
@@ -641,47 +641,49 @@ public final class DalgonaScene extends Screen
 
 				case 20:
 					// 사운드를 켜고 끄는 버튼을 눌렀을 경우
-					if(canvas.sound.soundOn)
+					if(canvas.soundManager.enabled)
 					{
 						// 사운드를 끈다.
-						canvas.sound.stopBgm();
-						canvas.sound.soundOn=false;
+						canvas.soundManager.stopMusic();
+						canvas.soundManager.enabled=false;
 
-						canvas.outgoing.sprites[20].bitmap=drawer.loadResourceBitmap(R.drawable.sound_off,canvas.bitmapCache);
+						canvas.outgoing.sprites[20].bitmap=drawer.loadResourceBitmap(R.drawable.sound_off,canvas.bitmapPool);
 						canvas.outgoing.sprites[20].image=canvas.outgoing.sprites[20].bitmap;
 					}
 					else
 					{
 						// 사운드를 켠다.
-						canvas.sound.soundOn=true;
-						canvas.sound.playBgm();
+						canvas.soundManager.enabled=true;
+						// stopMusic released the track, so it is loaded again before it restarts.
+						canvas.soundManager.playMusic(R.raw.bgm);
+						canvas.soundManager.resumeMusic();
 
-						canvas.outgoing.sprites[20].bitmap=drawer.loadResourceBitmap(R.drawable.sound_on,canvas.bitmapCache);
+						canvas.outgoing.sprites[20].bitmap=drawer.loadResourceBitmap(R.drawable.sound_on,canvas.bitmapPool);
 						canvas.outgoing.sprites[20].image=canvas.outgoing.sprites[20].bitmap;
 					}
 					return false;
 				}
 			}
 			// 터치를 드래그중일 때. (손가락이 떼어지거나, 화면 바깥으로 나가지는 않은 경우.)
-			else if(canvas.touchState.slots[0].pressed)
+			else if(canvas.keyState.keys[0].pressed)
 			{
 				//좌표를 변환한다.
-				canvas.touchState.slots[0].y-=dragOffset;
+				canvas.keyState.keys[0].index-=dragOffset;
 
-				dragAnimator.setPosition(canvas.touchState.slots[0].x,canvas.touchState.slots[0].y);
+				dragAnimator.setPosition(canvas.keyState.keys[0].count,canvas.keyState.keys[0].index);
 				// coins is a 1000 ms countdown for the narrowing crosshair. While it runs, the
 				// cursor follows the finger and no marks are drawn.
 				dragAnimator.coins=1000;
 				dragAnimator.changed=true;
 			}
 			// 터치가 일어났을 때. (손가락을 올렸을 때)
-			else if(canvas.touchState.slots[2].pressed)
+			else if(canvas.keyState.keys[2].pressed)
 			{
 				// A release starts a fill only in phase 1. Phases 0 and 2 ignore it here.
 				if(phase==1)
 				{
 					//좌표를 변환하고,달고나이미지 검사한다.
-					if(stageData.startFill(canvas.touchState.slots[2].x,canvas.touchState.slots[2].y-dragOffset))
+					if(stageData.startFill(canvas.keyState.keys[2].count,canvas.keyState.keys[2].index-dragOffset))
 					{
 						drawer.setColor(0x88000000);
 						drawer.fillRect(0,0,canvas.screenWidth,canvas.screenHeight);
@@ -701,7 +703,7 @@ public final class DalgonaScene extends Screen
 				{
 					dragAnimator.coins=0;
 					//커서 애니메이션이 진행중이였다면 쿨다운을(다운을)
-					canvas.touchState.dragging=false;
+					canvas.keyState.active=false;
 					
 					dragAnimator.changed=false;
 				}
@@ -712,22 +714,22 @@ public final class DalgonaScene extends Screen
 				effect.sum=-1;
 					
 				canvas.outgoing.active=false;
-				canvas.touchState.slots[4].pressed=false;
-				canvas.touchState.slots[2].pressed=false;
+				canvas.keyState.keys[4].pressed=false;
+				canvas.keyState.keys[2].pressed=false;
 			}
 			// 터치에 대해서 이동은 있었지만, 손가락이 떼어졌거나, 화면 밖으로 넘어간 경우.
-			else if(canvas.touchState.dragging)
+			else if(canvas.keyState.active)
 			{
-				cx=canvas.touchState.slots[1].x-originX;
-				cy=canvas.touchState.slots[1].y-originY-dragOffset;
+				cx=canvas.keyState.keys[1].count-originX;
+				cy=canvas.keyState.keys[1].index-originY-dragOffset;
 				
 				//달고나이미지의 범위안에 있는 경우
 				if(dragAnimator.coins>0)
 				{
-					dragAnimator.setPosition(canvas.touchState.slots[1].x,canvas.touchState.slots[1].y-dragOffset);
+					dragAnimator.setPosition(canvas.keyState.keys[1].count,canvas.keyState.keys[1].index-dragOffset);
 				}
-				else if(Math.abs(canvas.touchState.slots[1].x-canvas.centerX)<=P_COMPOSITE.width/2 &&
-					Math.abs(canvas.touchState.slots[1].y-dragOffset-455)<=P_COMPOSITE.height/2)
+				else if(Math.abs(canvas.keyState.keys[1].count-canvas.centerX)<=P_COMPOSITE.width/2 &&
+					Math.abs(canvas.keyState.keys[1].index-dragOffset-455)<=P_COMPOSITE.height/2)
 				{
 					if(phase==0)
 					{
@@ -766,11 +768,11 @@ public final class DalgonaScene extends Screen
 					}
 
 					//커서를 이동시킨다.
-					dragAnimator.x=canvas.touchState.slots[1].x;
-					dragAnimator.y=canvas.touchState.slots[1].y-dragOffset;
+					dragAnimator.posX=canvas.keyState.keys[1].count;
+					dragAnimator.posY=canvas.keyState.keys[1].index-dragOffset;
 					// After each move, the green crosshair stays for 300 ms and fades; at 0,
 					// changed is cleared and it stops being drawn.
-					dragAnimator.holdTime=300;
+					dragAnimator.selectedIndex=300;
 					dragAnimator.changed=true;
 				} 
 			}
@@ -782,25 +784,25 @@ public final class DalgonaScene extends Screen
 				{
 					// 조준선이 화면 크기에서 커서 크기로 좁혀진다.
 					drawer.setArgb(100,0,155,200);
-					w=canvas.ease.sineIntScale(1000-dragAnimator.coins,canvas.screenWidth,1000);
-					h=canvas.ease.sineIntScale(1000-dragAnimator.coins,canvas.screenHeight,1000);
-					drawer.fillRect(dragAnimator.x-w/2,dragAnimator.y-dragAnimator.halfHeight,w,dragAnimator.lineHeight);
-					drawer.fillRect(dragAnimator.x-dragAnimator.halfWidth,dragAnimator.y-h/2,dragAnimator.lineWidth,h);
-					dragAnimator.coins=dragAnimator.coins-GameThread.alarmTime;
+					w=canvas.ease.sineIntScale(dragAnimator.coins,1000,canvas.screenWidth);
+					h=canvas.ease.sineIntScale(dragAnimator.coins,1000,canvas.screenHeight);
+					drawer.fillRect(dragAnimator.posX-w/2,dragAnimator.posY-dragAnimator.cursorY,w,dragAnimator.cellCountY);
+					drawer.fillRect(dragAnimator.posX-dragAnimator.cursorX,dragAnimator.posY-h/2,dragAnimator.cellCountX,h);
+					dragAnimator.coins=dragAnimator.coins-GameThread.frameTime;
 				}
 				else
 				{
-					drawer.drawAnimAt(dragAnimator.scene.cursorSprite,dragAnimator.x,dragAnimator.y);
-					drawer.setArgb(100-canvas.ease.sineIntScale(dragAnimator.holdTime,128,300),0,255,0);
-					drawer.fillRect(0,dragAnimator.y-dragAnimator.halfHeight,canvas.screenWidth,dragAnimator.lineHeight);
-					drawer.fillRect(dragAnimator.x-dragAnimator.halfWidth,0,dragAnimator.lineWidth,canvas.screenHeight);
+					drawer.playAnimFrame(dragAnimator.parent.cursorSprite,dragAnimator.posX,dragAnimator.posY);
+					drawer.setArgb(100-canvas.ease.sineIntScale(dragAnimator.selectedIndex,128,300),0,255,0);
+					drawer.fillRect(0,dragAnimator.posY-dragAnimator.cursorY,canvas.screenWidth,dragAnimator.cellCountY);
+					drawer.fillRect(dragAnimator.posX-dragAnimator.cursorX,0,dragAnimator.cellCountX,canvas.screenHeight);
 
-					if(dragAnimator.holdTime>0)
+					if(dragAnimator.selectedIndex>0)
 					{
-						dragAnimator.holdTime=dragAnimator.holdTime-GameThread.alarmTime;
-						if(dragAnimator.holdTime<=0)
+						dragAnimator.selectedIndex=dragAnimator.selectedIndex-GameThread.frameTime;
+						if(dragAnimator.selectedIndex<=0)
 						{
-							dragAnimator.holdTime=0;
+							dragAnimator.selectedIndex=0;
 							dragAnimator.changed=false;
 						}
 					}
@@ -812,9 +814,9 @@ public final class DalgonaScene extends Screen
 		case SEL_PAUSE:
 			drawer.drawCanvasBitmap(overlay,canvas.screenWidth,canvas.screenHeight);
 
-			if(canvas.touchState.slots[4].pressed)
+			if(canvas.keyState.keys[4].pressed)
 			{
-				switch(canvas.touchState.slots[4].code)
+				switch(canvas.keyState.keys[4].limit)
 				{
 				// 1000 leaves to game selection and 1001 resumes the saved state. Any code closes
 				// dialog 0 and clears the press.
@@ -827,10 +829,10 @@ public final class DalgonaScene extends Screen
 					break;
 				}
 				
-				canvas.sound.playSound(R.raw.select);
+				canvas.soundManager.playSound(R.raw.select);
 				canvas.game.removeDialog(0);
 
-				canvas.touchState.slots[4].pressed=false;
+				canvas.keyState.keys[4].pressed=false;
 				
 				canvas.outgoing.active=false;
 			}

@@ -26,7 +26,7 @@ final class EditTextSetup implements Runnable {
 
     // The field is prefilled with the saved nickname, kept to one line and capped at 12
     // characters.
-    owner.editText.setText(owner.canvas.settings.nickname);
+    owner.editText.setText(owner.canvas.settings.label);
     owner.editText.setTextSize(8);
     LinearLayout.LayoutParams lInputLayout = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);

@@ -33,11 +33,11 @@ final class FloodFillTask implements Runnable {
 
             // Below 99 means on the grid and not yet visited.
             if (this.node.region < 99) {
-                this.node.boundsPixel = this.node.owner.boundsImage.bitmap.getPixel(this.node.x,
+                this.node.pixel = this.node.owner.boundsImage.bitmap.getPixel(this.node.x,
                             this.node.y);
 
                 // Only bounds pixels equal to 0 are filled; any other color acts as a wall.
-                if (this.node.boundsPixel == 0) {
+                if (this.node.pixel == 0) {
                     ++this.node.owner.changed;
                     this.node.owner.resultImage.bitmap.setPixel(
                             this.node.x,

@@ -81,9 +81,9 @@ public class GRankView extends JRelativeLayout
             listener = null;
             rankListener=null;
             namePattern=null;
-            if (((MainCanvas) null).gameSocket != null && ((MainCanvas) null).gameSocket.connected)
+            if (((MainCanvas) null).socket != null && ((MainCanvas) null).socket.connected)
             {
-                ((MainCanvas) null).gameSocket.disconnect();
+                ((MainCanvas) null).socket.disconnect();
             }
             try
             {
@@ -112,7 +112,7 @@ public class GRankView extends JRelativeLayout
      */
     final void onPacket(QueryBuilder packet)
     {
-        ((MainCanvas) null).gameSocket.messages.remove(packet);
+        ((MainCanvas) null).socket.messages.remove(packet);
         // A "CID" reply carries the user id, which is stored before the "RRS" ranking request is
         // built. A negative stored id stops before sending.
         if (packet.getCommand().equals("CID"))
@@ -123,7 +123,7 @@ public class GRankView extends JRelativeLayout
                 {
                     ((EditText) null).setText("NoName");
                 }
-                if (!((MainCanvas) null).gameSocket.connect())
+                if (!((MainCanvas) null).socket.connect())
                 {
                     ((MainCanvas) null).showAlert(2, "INFO", ((MainCanvas) null).context.getString(R.string.info_sever));
                 }
@@ -157,7 +157,7 @@ public class GRankView extends JRelativeLayout
                         }
                         sendPacket.setParam("TID", 0);
                         sendPacket.setParam("VER", ((MainCanvas) null).version);
-                        ((MainCanvas) null).gameSocket.send(sendPacket, rankListener);
+                        ((MainCanvas) null).socket.send(sendPacket, rankListener);
                         sendPacket.clear();
                     }
                 }
@@ -167,14 +167,14 @@ public class GRankView extends JRelativeLayout
                 ((MainCanvas) null).settings.total = packet.getInt("NRK");
                 rankListener.apply(3);
                 ((MainCanvas) null).showAlert(2, "INFO", ((MainCanvas) null).context.getString(R.string.wrank_info) + ((MainCanvas) null).settings.total);
-                ((MainCanvas) null).gameSocket.disconnect();
+                ((MainCanvas) null).socket.disconnect();
         }
         else if (packet.getCommand().equals("RRG"))
         {
         }
         else
         {
-            ((MainCanvas) null).gameSocket.messages.add(packet);
+            ((MainCanvas) null).socket.messages.add(packet);
         }
     }
 }

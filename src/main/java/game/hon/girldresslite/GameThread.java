@@ -132,17 +132,17 @@ public final class GameThread extends Thread {
     public final void pause() {
         if (!paused) {
             if (mainCanvas.scene != null) {
-                mainCanvas.scene.resume();
+                mainCanvas.scene.pause();
             }
             runState = 0;
             paused = true;
         }
     }
 
-    public final void resume() {
+    public final void resumeLoop() {
         if (paused) {
             if (mainCanvas.scene != null) {
-                mainCanvas.scene.pause();
+                mainCanvas.scene.resume();
             }
             runState = 1;
             paused = false;

@@ -44,18 +44,18 @@ public final class LogoScene extends Screen {
 			if(fadingIn == true) {
 				// Black overlay fades out as fadeTime runs to 1000ms, accumulated from frame
 				// times.
-				drawer.setArgb((int) (255.0F - canvas.easing.sineScale(fadeTime, 255)), 0, 0, 0);
+				drawer.setArgb((int) (255.0F - canvas.ease.sineScale(fadeTime, 255)), 0, 0, 0);
 				drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 				drawer.setAlpha(255);
 				fadeTime += MainCanvas.renderThread.frameTime;
 				if(fadeTime > 1000) {
 					fadingIn = false;
 					fadeTime = 0;
-					canvas.easing.reset();
+					canvas.ease.reset();
 				}
 			} else {
 				// y is screenHeight + 220 minus the eased value, over 1000ms.
-				drawer.drawBitmapAlignedF(null, (float)MainCanvas.centerX, (float)(MainCanvas.screenHeight + 220 - canvas.easing.sineScale(fadeTime, 220)), 9);
+				drawer.drawBitmapAlignedF(null, (float)MainCanvas.centerX, (float)(MainCanvas.screenHeight + 220 - canvas.ease.sineScale(fadeTime, 220)), 9);
 				fadeTime += MainCanvas.renderThread.frameTime;
 				if(fadeTime > 1000) {
 					fadingIn = true;
@@ -70,8 +70,8 @@ public final class LogoScene extends Screen {
 			drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, 0, 1);
 			drawer.setAlpha(255);
 			if(fadingIn == true) {
-				drawer.drawBitmapAlignedAt(null, -((wellavan.BitmapHolder) null).width + canvas.easing.sineIntScale(fadeTime, 1000, ((wellavan.BitmapHolder) null).width), MainCanvas.screenHeight - 185, 8);
-				drawer.drawBitmapAlignedAt(null, MainCanvas.screenWidth - canvas.easing.sineIntScale(fadeTime, 1000, ((wellavan.BitmapHolder) null).width), MainCanvas.screenHeight - 185, 8);
+				drawer.drawBitmapAlignedAt(null, -((wellavan.BitmapHolder) null).width + canvas.ease.sineIntScale(fadeTime, 1000, ((wellavan.BitmapHolder) null).width), MainCanvas.screenHeight - 185, 8);
+				drawer.drawBitmapAlignedAt(null, MainCanvas.screenWidth - canvas.ease.sineIntScale(fadeTime, 1000, ((wellavan.BitmapHolder) null).width), MainCanvas.screenHeight - 185, 8);
 				drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, MainCanvas.screenHeight, 9);
 				fadeTime += MainCanvas.renderThread.frameTime;
 				if(fadeTime > 1000) {
@@ -88,25 +88,25 @@ public final class LogoScene extends Screen {
 				drawer.drawTypewriterText("본 마왕이 돌아왔는데 예의를 갖추지는 못할 망정 길을 막아? 후회하게 해주마 후하하하하!", MainCanvas.centerX - 220, MainCanvas.screenHeight - 180, fadeTime);
 				fadeTime += MainCanvas.renderThread.frameTime;
 				if(MainCanvas.renderThread.frameTime > 20000) {
-					canvas.progress.items[2].done = true;
+					canvas.keyState.keys[2].pressed = true;
 				}
 				canvas.outgoing.drawFading(drawer, 0);
 				// Set by onTouch. Jumps the typewriter to its end by pushing fadeTime to 10000 and
 				// clears both flags.
-				if(canvas.progress.items[4].done) {
+				if(canvas.keyState.keys[4].pressed) {
 					fadeTime = 10000;
 					canvas.outgoing.active = false;
-					canvas.progress.items[4].done = false;
-					canvas.progress.items[2].done = false;
+					canvas.keyState.keys[4].pressed = false;
+					canvas.keyState.keys[2].pressed = false;
 				}
 				// Leaves for S_END and clears the flags so the next state starts clean.
-				if(canvas.progress.items[2].done) {
+				if(canvas.keyState.keys[2].pressed) {
 					fadingIn = true;
 					fadeTime = 0;
 					state = LogoState.S_END;
 					canvas.outgoing.active = false;
-					canvas.progress.items[4].done = false;
-					canvas.progress.items[2].done = false;
+					canvas.keyState.keys[4].pressed = false;
+					canvas.keyState.keys[2].pressed = false;
 				}
 			}
 		} else if(state == LogoState.S_END) {
@@ -124,7 +124,7 @@ public final class LogoScene extends Screen {
 			drawer.drawWrappedTextAlt("본 마왕이 돌아왔는데 예의를 갖추지는 못할 망정 길을 막아? 후회하게 해주마 후하하하하!", MainCanvas.centerX - 220, MainCanvas.screenHeight - 180, 440, 0xffffffff, 20);
 			if(fadingIn == true) {
 				// Fades to black over 1000ms, then switches to EVT_GAME1 and stops updating.
-				drawer.setArgb((int) canvas.easing.sineScale(fadeTime, 255), 0, 0, 0);
+				drawer.setArgb((int) canvas.ease.sineScale(fadeTime, 255), 0, 0, 0);
 				drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 				drawer.setAlpha(255);
 				fadeTime += MainCanvas.renderThread.frameTime;
@@ -140,36 +140,36 @@ public final class LogoScene extends Screen {
 
 	/**
 	 * Only the first touch counts until items[4] is cleared again; the slot id is kept in
-	 * items[4].value.
+	 * items[4].limit.
 	 */
 	public final void onTouch(wellavan.SpriteSlot cl) {
 		int id = cl.id;
-		if(canvas.progress.items[4].done == false) {
+		if(canvas.keyState.keys[4].pressed == false) {
 			PorterDuffXfermode mode = wellavan.CanvasRenderer.dstOutMode;
-			canvas.progress.items[0].done = false;
-			canvas.progress.items[4].done = true;
-			canvas.progress.items[4].value = cl.id;
+			canvas.keyState.keys[0].pressed = false;
+			canvas.keyState.keys[4].pressed = true;
+			canvas.keyState.keys[4].limit = cl.id;
 		}
 	}
 	
 	public final void pause() {
-		canvas.player.pause();
-		canvas.player.suspend();
+		canvas.soundManager.pauseMusic();
+		canvas.soundManager.saveChannelStates();
 	}
 	
 	public final void resume() {
-		canvas.player.resume();
+		canvas.soundManager.restoreChannelStates();
 	}
 	
 	public final void destroy() {
 		// The database is updated and saved before its helper is closed.
-		canvas.database.update();
+		canvas.database.open();
 		canvas.database.save(canvas.settings);
-		canvas.database.helper.close();
-		canvas.sound.destroy();
-		canvas.music.destroy();
+		canvas.database.dbHelper.close();
+		canvas.soundManager.stopAllSounds();
+		canvas.soundManager.stopMusic();
 		canvas.outgoing.clearAll();
-		canvas.player.destroy();
+		canvas.soundManager.stopAllSounds();
 		drawer.restoreCanvas();
 		overlay.restoreCanvas();
 		Log.d("logo", "end");

@@ -7,11 +7,11 @@ import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 import android.widget.EditText;
 
-import wellavan.Drawer;
-import wellavan.GameBitmap;
-import wellavan.NetListener;
+import wellavan.CanvasRenderer;
+import wellavan.BitmapHolder;
+import wellavan.Effect;
 import wellavan.QueryBuilder;
-import wellavan.TouchEntry;
+import wellavan.SpriteSlot;
 
 /**
  * Title scene run as a state machine on sceneState. Each sprite-button press is handled once: the
@@ -20,20 +20,20 @@ import wellavan.TouchEntry;
 public final class LogoScene2 extends Screen {
 	private int rankType;
 	
-	NetListener networkListener = new ServerMessageHandler(this);
+	Effect networkListener = new ServerMessageHandler(this);
 	public LogoState2 sceneState;
 		
-    private GameBitmap logoImage;
-    private GameBitmap titleBackground;
-    private GameBitmap titleName;
-    private GameBitmap companyImage;
-    private GameBitmap pressTouchImage;
-    private GameBitmap infoBackground;
-    private GameBitmap rankBackground;
-    private GameBitmap[] selectImages;
+    private BitmapHolder logoImage;
+    private BitmapHolder titleBackground;
+    private BitmapHolder titleName;
+    private BitmapHolder companyImage;
+    private BitmapHolder pressTouchImage;
+    private BitmapHolder infoBackground;
+    private BitmapHolder rankBackground;
+    private BitmapHolder[] selectImages;
     
     public LogoScene2(MainCanvas game) {
-		setCanvas(game);
+		attach(game);
 		sceneState = LogoState2.APP_INIT;
 		fadingIn = true;
 		fadeTime = 0;
@@ -42,26 +42,26 @@ public final class LogoScene2 extends Screen {
 		// the same canvas state.
 		drawer.restoreCanvas();
 		overlay.restoreCanvas();
-		logoImage = drawer.loadResourceBitmap(R.drawable.logo,canvas.bitmapCache);
-		titleBackground = drawer.loadResourceBitmap(R.drawable.titlebg, canvas.bitmapCache);
-		titleName = drawer.loadResourceBitmap(R.drawable.titlename, canvas.bitmapCache);
-		companyImage = drawer.loadResourceBitmap(R.drawable.ci, canvas.bitmapCache);
-		pressTouchImage = drawer.loadResourceBitmap(R.drawable.presstouch, canvas.bitmapCache);
-		infoBackground = drawer.loadResourceBitmap(R.drawable.infobg, canvas.bitmapCache);
-		rankBackground = drawer.loadResourceBitmap(R.drawable.titlebg, canvas.bitmapCache);
+		logoImage = drawer.loadResourceBitmap(R.drawable.logo,canvas.bitmapPool);
+		titleBackground = drawer.loadResourceBitmap(R.drawable.titlebg, canvas.bitmapPool);
+		titleName = drawer.loadResourceBitmap(R.drawable.titlename, canvas.bitmapPool);
+		companyImage = drawer.loadResourceBitmap(R.drawable.ci, canvas.bitmapPool);
+		pressTouchImage = drawer.loadResourceBitmap(R.drawable.presstouch, canvas.bitmapPool);
+		infoBackground = drawer.loadResourceBitmap(R.drawable.infobg, canvas.bitmapPool);
+		rankBackground = drawer.loadResourceBitmap(R.drawable.titlebg, canvas.bitmapPool);
 		
-		selectImages = new GameBitmap[3];
-		selectImages[0] = drawer.loadResourceBitmap(R.drawable.select,canvas.bitmapCache);
-		selectImages[1] = drawer.loadResourceBitmap(R.drawable.select_0,canvas.bitmapCache);
-		selectImages[2] = drawer.loadResourceBitmap(R.drawable.select_1,canvas.bitmapCache);
+		selectImages = new BitmapHolder[3];
+		selectImages[0] = drawer.loadResourceBitmap(R.drawable.select,canvas.bitmapPool);
+		selectImages[1] = drawer.loadResourceBitmap(R.drawable.select_0,canvas.bitmapPool);
+		selectImages[2] = drawer.loadResourceBitmap(R.drawable.select_1,canvas.bitmapPool);
 		
 		for(int i = 0; i < 3; i++){
 			// Relies on each b_left / b_left_n pair of resource ids being two apart per button,
 			// e.g. i=2 loads b_left+4. The y values are screenHeight-360, -240 and -120 for
 			// i=0..2.
 			canvas.outgoing.showSpriteWithLayer(i, MainCanvas.centerX, MainCanvas.screenHeight-(3-i)*120,5, 
-					drawer.loadResourceBitmap(R.drawable.b_left+(i<<1),canvas.bitmapCache), 
-					drawer.loadResourceBitmap(R.drawable.b_left_n+(i<<1),canvas.bitmapCache));
+					drawer.loadResourceBitmap(R.drawable.b_left+(i<<1),canvas.bitmapPool), 
+					drawer.loadResourceBitmap(R.drawable.b_left_n+(i<<1),canvas.bitmapPool));
 		}
 		
 		canvas.outgoing.showSprite(4, MainCanvas.centerX, MainCanvas.screenHeight-5, 9, companyImage);
@@ -76,18 +76,18 @@ public final class LogoScene2 extends Screen {
 		
 		// The icon reflects the current sound state, so the toggle in LOGO_MENU starts in step
 		// with it.
-		if(canvas.sound.enabled){
-			canvas.outgoing.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapCache));
+		if(canvas.soundManager.enabled){
+			canvas.outgoing.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapPool));
 		}
 		else{
-			canvas.outgoing.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapCache));
+			canvas.outgoing.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapPool));
 		}
 		
 		// The icon reflects the stored setting, where quality 0 shows "high".
-		if(canvas.settings.quality == 0){
-			canvas.outgoing.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapCache));
+		if(canvas.settings.rank == 0){
+			canvas.outgoing.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapPool));
 		}else{
-			canvas.outgoing.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.low, canvas.bitmapCache));
+			canvas.outgoing.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.low, canvas.bitmapPool));
 		}
 		
 		// A nonzero renderThread.mode resumes at the state with that ordinal; with no match the
@@ -111,11 +111,11 @@ public final class LogoScene2 extends Screen {
 		// Editor views must be set up on the Android UI thread, not on the render thread that
 		// calls this scene.
 		canvas.game.runOnUiThread(new EditTextSetup(this, emptyListener));
-		canvas.network.connect("ranking.example", 5060);
-		canvas.network.connect(canvas.network.server);
+		canvas.socket.setServer("ranking.example", 5060);
+		canvas.socket.setRemoteAddress(canvas.socket.address);
 		
-		canvas.sound.setMusic(R.raw.title);
-		canvas.sound.playMusic();
+		canvas.soundManager.playMusic(R.raw.title);
+		canvas.soundManager.resumeMusic();
 	}
   
     @Override
@@ -196,8 +196,8 @@ public final class LogoScene2 extends Screen {
 				}
 				
 				// buttons[0] is the generic press. onTouch clears it whenever a sprite is touched.
-				if(canvas.input.buttons[0].pressed){
-					canvas.sound.playEffect(R.raw.select);
+				if(canvas.keyState.keys[0].pressed){
+					canvas.soundManager.playSound(R.raw.select);
 					fadingIn = true;
 					fadeTime = 0;
 					sceneState = LogoState2.LOGO_MENU;
@@ -233,11 +233,11 @@ public final class LogoScene2 extends Screen {
 				
 			}
 			
-			if(canvas.input.buttons[4].pressed){
+			if(canvas.keyState.keys[4].pressed){
 				
 				canvas.game.getSystemService(Context.CONNECTIVITY_SERVICE);
 				
-				switch(canvas.input.buttons[4].code){
+				switch(canvas.keyState.keys[4].limit){
 				case 0:
 					fadingIn = true;
 					fadeTime = 0;
@@ -258,49 +258,49 @@ public final class LogoScene2 extends Screen {
 				// Toggles sound and stores the setting at once, opening and closing the database
 				// around the save.
 				case 20://Sound Control
-					if(canvas.sound.enabled){
-						canvas.settings.volume = 0;
-						canvas.sound.stopMusic();
-						canvas.sound.enabled = false;
-						canvas.outgoing.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapCache);
+					if(canvas.soundManager.enabled){
+						canvas.settings.scale = 0;
+						canvas.soundManager.pauseMusic();
+						canvas.soundManager.enabled = false;
+						canvas.outgoing.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapPool);
 						// Both fields get the new icon so the sprite shows it from the next draw.
 						canvas.outgoing.sprites[20].image = canvas.outgoing.sprites[20].bitmap;
 					}else{
-						canvas.settings.volume = 1;
-						canvas.sound.enabled = true;
-						canvas.sound.playMusic();
-						canvas.outgoing.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapCache);
+						canvas.settings.scale = 1;
+						canvas.soundManager.enabled = true;
+						canvas.soundManager.resumeMusic();
+						canvas.outgoing.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapPool);
 						canvas.outgoing.sprites[20].image = canvas.outgoing.sprites[20].bitmap;
 					}
 					canvas.database.open();
 					canvas.database.save(canvas.settings);
-					canvas.database.helper.close();
+					canvas.database.dbHelper.close();
 					break;
 				case 30:
 					// Quality 0 means high, with bitmap filtering on. Quality 1 means low, with
 					// filtering off.
-					if(canvas.settings.quality == 0){
-						canvas.settings.quality = 1;
+					if(canvas.settings.rank == 0){
+						canvas.settings.rank = 1;
 						drawer.setFilterEnabled(false);
-						canvas.outgoing.sprites[30].bitmap = drawer.loadResourceBitmap(R.drawable.low, canvas.bitmapCache);
+						canvas.outgoing.sprites[30].bitmap = drawer.loadResourceBitmap(R.drawable.low, canvas.bitmapPool);
 						canvas.outgoing.sprites[30].image = canvas.outgoing.sprites[30].bitmap;
 					}else{
 						drawer.setFilterEnabled(true);
-						canvas.settings.quality = 0;
-						canvas.outgoing.sprites[30].bitmap = drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapCache);
+						canvas.settings.rank = 0;
+						canvas.outgoing.sprites[30].bitmap = drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapPool);
 						canvas.outgoing.sprites[30].image = canvas.outgoing.sprites[30].bitmap;
 					}
 					canvas.database.open();
 					canvas.database.save(canvas.settings);
-					canvas.database.helper.close();
+					canvas.database.dbHelper.close();
 					break;
 				}
 
-				canvas.sound.playEffect(R.raw.select);
+				canvas.soundManager.playSound(R.raw.select);
 				// Resetting buttons[4].pressed lets onTouch record the next press.
 				canvas.outgoing.active = false;
-				canvas.input.buttons[4].pressed = false;
-				canvas.input.buttons[2].pressed = false;
+				canvas.keyState.keys[4].pressed = false;
+				canvas.keyState.keys[2].pressed = false;
 				return false;
 			}
 			break;
@@ -309,13 +309,13 @@ public final class LogoScene2 extends Screen {
 			canvas.outgoing.drawFading(drawer, 10);
 			// The chosen game's sprite is drawn at alpha 0 and the other at 100 of 255. Any other
 			// gameIndex draws neither.
-			if(canvas.settings.gameIndex == 0){
+			if(canvas.settings.currentIndex == 0){
 				drawer.setAlpha(0);
 				canvas.outgoing.drawPlain(drawer, 5);
 				drawer.setAlpha(100);
 				canvas.outgoing.drawPlain(drawer, 6);
 				drawer.setAlpha(255);
-			}else if(canvas.settings.gameIndex == 1){
+			}else if(canvas.settings.currentIndex == 1){
 				drawer.setAlpha(0);
 				canvas.outgoing.drawPlain(drawer, 6);
 				drawer.setAlpha(100);
@@ -339,15 +339,15 @@ public final class LogoScene2 extends Screen {
 				}
 			}
 			
-			if(canvas.input.buttons[4].pressed){
-				Log.d("test", "bt[[="+canvas.input.buttons[4].code);
-				switch(canvas.input.buttons[4].code){
+			if(canvas.keyState.keys[4].pressed){
+				Log.d("test", "bt[[="+canvas.keyState.keys[4].limit);
+				switch(canvas.keyState.keys[4].limit){
 				case 5:
-					canvas.settings.gameIndex = 0;
+					canvas.settings.currentIndex = 0;
 					canvas.renderThread.switchEvent(SceneEvent.EVT_SELECTGAME);
 					break;
 				case 6:
-					canvas.settings.gameIndex = 1;
+					canvas.settings.currentIndex = 1;
 					canvas.renderThread.switchEvent(SceneEvent.EVT_SELECTGAME);
 					break;
 				case 10:
@@ -356,10 +356,10 @@ public final class LogoScene2 extends Screen {
 					fadeTime = 0;
 					break;
 				}
-				canvas.sound.playEffect(R.raw.select);
+				canvas.soundManager.playSound(R.raw.select);
 				canvas.outgoing.active = false;
-				canvas.input.buttons[4].pressed = false;
-				canvas.input.buttons[2].pressed = false;
+				canvas.keyState.keys[4].pressed = false;
+				canvas.keyState.keys[2].pressed = false;
 				return false;
 			}
 			break;
@@ -369,17 +369,17 @@ public final class LogoScene2 extends Screen {
 			
 			canvas.outgoing.drawFading(drawer, 10);
 			
-			if(canvas.input.buttons[4].pressed){
-				switch(canvas.input.buttons[4].code){
+			if(canvas.keyState.keys[4].pressed){
+				switch(canvas.keyState.keys[4].limit){
 				case 10:
 					sceneState = LogoState2.LOGO_MENU;
 					break;
 				}
 
-				canvas.sound.playEffect(R.raw.select);
+				canvas.soundManager.playSound(R.raw.select);
 				canvas.outgoing.active = false;
-				canvas.input.buttons[4].pressed = false;
-				canvas.input.buttons[2].pressed = false;
+				canvas.keyState.keys[4].pressed = false;
+				canvas.keyState.keys[2].pressed = false;
 				return false;
 			}
 			break;
@@ -393,17 +393,17 @@ public final class LogoScene2 extends Screen {
 			
 			canvas.outgoing.drawFading(drawer, 10);
 			
-			if(canvas.input.buttons[4].pressed){
-				switch(canvas.input.buttons[4].code){
+			if(canvas.keyState.keys[4].pressed){
+				switch(canvas.keyState.keys[4].limit){
 				case 10:
 					sceneState = LogoState2.LOGO_MENU;
 					break;
 				}
 
-				canvas.sound.playEffect(R.raw.select);
+				canvas.soundManager.playSound(R.raw.select);
 				canvas.outgoing.active = false;
-				canvas.input.buttons[4].pressed = false;
-				canvas.input.buttons[2].pressed = false;
+				canvas.keyState.keys[4].pressed = false;
+				canvas.keyState.keys[2].pressed = false;
 				return false;
 			}
 			break;
@@ -417,7 +417,7 @@ public final class LogoScene2 extends Screen {
 			
 			// Shows only nine local entries. A null date marks an empty slot.
 			for(int i = 0; i < 9; i++){
-				ScoreEntry enrty = canvas.settings.rankLists[0].get(i);
+				ScoreEntry enrty = (ScoreEntry) canvas.settings.modeScores[0].get(i);
 				if(enrty.date == null){//No Data
 					drawer.drawAlignedText("No Data", MainCanvas.centerX, i*25+230, 2);	
 				}else{
@@ -431,13 +431,13 @@ public final class LogoScene2 extends Screen {
 			
 			// Unlike the other states, the press is cleared before the switch, so the early return
 			// on a failed connection still leaves the flags reset.
-			if(canvas.input.buttons[4].pressed){
-				canvas.sound.playEffect(R.raw.select);
+			if(canvas.keyState.keys[4].pressed){
+				canvas.soundManager.playSound(R.raw.select);
 				canvas.outgoing.active = false;
-				canvas.input.buttons[4].pressed = false;
-				canvas.input.buttons[2].pressed = false;
+				canvas.keyState.keys[4].pressed = false;
+				canvas.keyState.keys[2].pressed = false;
 				
-				switch(canvas.input.buttons[4].code){
+				switch(canvas.keyState.keys[4].limit){
 				case 10:
 					sceneState = LogoState2.LOGO_MENU;
 					break;
@@ -445,7 +445,7 @@ public final class LogoScene2 extends Screen {
 					rankType = 0;
 					// Checked before building the query. With no connection the alert is shown and
 					// the menu comes back without sending anything.
-					if(!canvas.network.isConnected()){
+					if(!canvas.socket.connect()){
 						canvas.showAlert(2,"INFO",canvas.context.getString(R.string.info_sever));
 						fadingIn = false;
 						fadeTime = 0;
@@ -462,7 +462,7 @@ public final class LogoScene2 extends Screen {
 					query.setParam("MAX", 10);
 					query.setParam("VER", canvas.version);
 					
-					canvas.network.send(query, networkListener);
+					canvas.socket.send(query, networkListener);
 					query.clear();
 					query.data = null;
 					
@@ -473,7 +473,7 @@ public final class LogoScene2 extends Screen {
 					break;
 				case 13:
 					rankType = 1;
-					if(!canvas.network.isConnected()){
+					if(!canvas.socket.connect()){
 						canvas.showAlert(2,"INFO",canvas.context.getString(R.string.info_sever));
 						fadingIn = false;
 						fadeTime = 0;
@@ -488,7 +488,7 @@ public final class LogoScene2 extends Screen {
 					query1.setParam("MAX", 10);
 					query1.setParam("VER", canvas.version);
 					
-					canvas.network.send(query1, networkListener);
+					canvas.socket.send(query1, networkListener);
 					query1.clear();
 					query1.data = null;
 					
@@ -507,7 +507,7 @@ public final class LogoScene2 extends Screen {
 			// In LOGO_RANKNET, fadingIn true means waiting for the reply. The break skips the back
 			// buttons and input, so only a lost connection leaves this view from inside update.
 			if(fadingIn){
-				if(!canvas.network.connected){
+				if(!canvas.socket.connected){
 					canvas.showAlert(2, "INFO", canvas.context.getString(R.string.info_sever));
 					fadingIn = false;
 					fadeTime = 0;
@@ -535,7 +535,7 @@ public final class LogoScene2 extends Screen {
 				
 				// A null name marks a slot the reply did not fill.
 				for(int i = 0; i < 10; i++){
-					ScoreEntry enrty = canvas.settings.scoreAt(i);
+					ScoreEntry enrty = canvas.settings.getScore(i);
 					drawer.drawAlignedText("NO."+(i+1), MainCanvas.centerX - r + 10, 310+i*30, 0);
 					if(enrty.name == null){
 						drawer.drawAlignedText("No Rank", MainCanvas.centerX, 310+i*30, 1);
@@ -552,8 +552,8 @@ public final class LogoScene2 extends Screen {
 			canvas.outgoing.drawFading(drawer, 10);
 			canvas.outgoing.drawFading(drawer, 11);
 			
-			if(canvas.input.buttons[4].pressed){
-				switch(canvas.input.buttons[4].code){				
+			if(canvas.keyState.keys[4].pressed){
+				switch(canvas.keyState.keys[4].limit){				
 				// Back returns to the local ranking, while sprite 11 returns to the menu.
 				case 10://Back button
 					fadeTime = 0;
@@ -567,10 +567,10 @@ public final class LogoScene2 extends Screen {
 				break;
 				}
 
-				canvas.sound.playEffect(R.raw.select);
+				canvas.soundManager.playSound(R.raw.select);
 				canvas.outgoing.active = false;
-				canvas.input.buttons[4].pressed = false;
-				canvas.input.buttons[2].pressed = false;
+				canvas.keyState.keys[4].pressed = false;
+				canvas.keyState.keys[2].pressed = false;
 				return false;
 			}
 			break;
@@ -580,30 +580,30 @@ public final class LogoScene2 extends Screen {
   
 	// Records the touched sprite as a pending sprite-button press
 	@Override
-	public final void onTouch(TouchEntry entry) {
+	public final void onTouch(SpriteSlot entry) {
 		int sprite = entry.id;
 		
 		// Only the first touch is kept until update clears buttons[4].pressed, so later touches
 		// before then are dropped. Clearing buttons[0] keeps one tap from also counting as the
 		// title-screen press.
-		if(!canvas.input.buttons[4].pressed){
-			PorterDuffXfermode mode = Drawer.xferMode;
-			canvas.input.buttons[0].pressed = false;
-			canvas.input.buttons[4].pressed = true;
-			canvas.input.buttons[4].code = entry.id;
+		if(!canvas.keyState.keys[4].pressed){
+			PorterDuffXfermode mode = CanvasRenderer.dstOutMode;
+			canvas.keyState.keys[0].pressed = false;
+			canvas.keyState.keys[4].pressed = true;
+			canvas.keyState.keys[4].limit = entry.id;
 		}
 				
 	}
 
 	@Override
 	public final void resume() {
-		canvas.sound.resumeSound();
-		canvas.sound.restartSound();
+		canvas.soundManager.restoreChannelStates();
+		canvas.soundManager.resumeMusic();
 	}
   
 	@Override
 	public final void pause(){
-		canvas.sound.pauseMusic();
+		canvas.soundManager.pauseMusic();
 	}
   
 	/**
@@ -613,7 +613,7 @@ public final class LogoScene2 extends Screen {
 	public final void destroy(){
 		canvas.database.open();
 		canvas.database.save(canvas.settings);
-		canvas.database.helper.close();
+		canvas.database.dbHelper.close();
 		
 		companyImage = null;
 		logoImage = null;
@@ -633,8 +633,8 @@ public final class LogoScene2 extends Screen {
 		editText = null;
 		// These are cleared after the fields are nulled, so this scene keeps no bitmaps once
 		// destroyed.
-		canvas.textures.clear();
-		canvas.bitmapCache.clear();
+		canvas.bitmapPool.clear();
+		canvas.bitmapPool.clear();
 		canvas.outgoing.clearAll();
 		networkListener = null;
 		

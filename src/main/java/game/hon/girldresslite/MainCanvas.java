@@ -25,13 +25,16 @@ import wellavan.TouchEvent;
  */
 public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
 {
-    public Screen inputHandler;
+    public Screen scene;
     public MainGame game;
     public SpriteManager outgoing;
     public SaveDatabase database;
     private boolean running = true;
     public HighScores settings;
-    public LevelData scene;
+    public LevelData levelData;
+    public String dialogTitle;
+    public String dialogMessage;
+    public String updateUrl;
     /**
      * Static, so there is one render thread per process. The surface callbacks and MainGame's
      * lifecycle methods all reach it through the class.
@@ -54,7 +57,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
         renderThread = new GameThread(getHolder(), this);
         outgoing = new SpriteManager();
         new RandomSource();
-        easing=new wellavan.SineEase();
+        ease=new wellavan.SineEase();
 
         soundManager = new SoundManager(this.context);
         database=new SaveDatabase(this.context,gameName);
@@ -97,7 +100,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
         // later access.
         database.dbHelper.close();
 //☆サーバ管理回線作成
-        gameSocket = new GameSocket(game);
+        socket = new GameSocket(game);
         // Only scale == 1 turns sound on; any other value mutes it. First-run defaults set scale
         // to 1.
         if (settings.scale == 1)
@@ -109,7 +112,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
             soundManager.enabled = false;
         }
         setDrawingCacheEnabled(true);
-        scene = new LevelData();
+        levelData = new LevelData();
         Log.d(this.toString(), "INIT ");
     }
 
@@ -154,8 +157,8 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
             }
             // Buffers must be attached before start(), so the loop draws into the current
             // renderers.
-            renderThread.snapshotBuffer = snapshotRenderer;
-            renderThread.screenBuffer = screenRenderer;
+            renderThread.snapshotBuffer = renderer;
+            renderThread.screenBuffer = bufferRenderer;
             if (renderThread.paused)
             {
                 renderThread.resumeLoop();
@@ -238,11 +241,11 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
             {
                 renderThread.endScene();
             }
-            if(inputHandler!=null)
+            if(scene!=null)
             {
-                inputHandler.destroy();
+                scene.destroy();
             }
-            inputHandler = null;
+            scene = null;
 
             // Sprites, sound and socket are freed while holding the surfaceHolder lock, so code
             // locking the same holder never sees them half released.
@@ -254,7 +257,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
                     // Assumes manager.sprites has at least 100 slots.
                     for (int i = 0; i < 100; i++)
                     {
-                        manager.releaseSprite(i);
+                        manager.clearSlot(i);
                         manager.sprites[i] = null;
                     }
                     manager.active = false;
@@ -266,25 +269,25 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
                     soundManager = null;
                 }
 
-                if (gameSocket != null)
+                if (socket != null)
                 {
-                    gameSocket.release();
-                    gameSocket = null;
+                    socket.release();
+                    socket = null;
                 }
             }
 
-            if (snapshotRenderer != null)
+            if (renderer != null)
             {
-                snapshotRenderer.release();
+                renderer.release();
             }
-            snapshotRenderer = null;
+            renderer = null;
 
-            if (screenRenderer != null)
+            if (bufferRenderer != null)
             {
-                screenRenderer.release();
+                bufferRenderer.release();
             }
-            screenRenderer = null;
-            easing=null;
+            bufferRenderer = null;
+            ease=null;
             running = false;
         }
     }
@@ -296,34 +299,34 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
     public final void initScreen()
     {
         System.gc();
-        screenWidth = virtualWidth = game.contentLayout.getWidth();
-        screenHeight = virtualHeight = game.contentLayout.getHeight();
-        // These overwrite the layout sizes just assigned to virtualWidth and virtualHeight.
-        virtualWidth = 480;
-        virtualHeight = 800;
-        Log.d("init",screenWidth+" "+screenHeight);
+        targetWidth = screenWidth = game.contentLayout.getWidth();
+        targetHeight = screenHeight = game.contentLayout.getHeight();
+        // These overwrite the layout sizes just assigned to screenWidth and screenHeight.
+        screenWidth = 480;
+        screenHeight = 800;
+        Log.d("init",targetWidth+" "+targetHeight);
         scaleY = 1;
         scaleX = 1;
-        scaleX = (float) screenWidth / virtualWidth;
-        scaleY = (float) screenHeight / virtualHeight;
-        centerX = virtualWidth / 2;
-        centerY = virtualHeight / 2;
-        snapshotRenderer = new CanvasRenderer(new Canvas(), virtualWidth,virtualHeight);
-        screenRenderer = new CanvasRenderer(new Canvas(), virtualWidth,virtualHeight);
-        snapshotRenderer.setContext(context);
+        scaleX = (float) targetWidth / screenWidth;
+        scaleY = (float) targetHeight / screenHeight;
+        centerX = screenWidth / 2;
+        centerY = screenHeight / 2;
+        renderer = new CanvasRenderer(new Canvas(), screenWidth,screenHeight);
+        bufferRenderer = new CanvasRenderer(new Canvas(), screenWidth,screenHeight);
+        renderer.setContext(context);
 
-        screenRenderer.setContext(context);
+        bufferRenderer.setContext(context);
         // Filtering is on only when rank is 0. The first-run default of 1 leaves it off.
         if(settings.rank==0)
         {
-            snapshotRenderer.setFilterEnabled(true);
+            renderer.setFilterEnabled(true);
         }
         else
         {
-            snapshotRenderer.setFilterEnabled(false);
+            renderer.setFilterEnabled(false);
         }
 
-        spriteTable = new SpriteTable(snapshotRenderer);
+        sprites = new SpriteTable(renderer);
 
         bitmapPool = new BitmapPool();
 
@@ -358,10 +361,10 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
      */
     public final void setScreenSize(int i, int i0)
     {
-        screenWidth= i;
-        screenHeight = i0;
-        scaleX = (float) screenWidth / virtualWidth;
-        scaleY = (float) screenHeight / virtualHeight;
+        targetWidth= i;
+        targetHeight = i0;
+        scaleX = (float) targetWidth / screenWidth;
+        scaleY = (float) targetHeight / screenHeight;
         Log.d(this.toString(), i + "_INIT_" + i0);
     }
 
@@ -369,12 +372,12 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
     public boolean onTouchEvent(MotionEvent event)
     {
         // Touches are converted to virtual coordinates, so x 540 at scaleX 1.5 becomes 360. Events
-        // are dropped while there is no inputHandler, but are always consumed.
+        // are dropped while there is no scene, but are always consumed.
         int x1 = (int) (event.getX() / scaleX);
         int y1 = (int) (event.getY() /scaleY);
-        if(inputHandler!=null)
+        if(scene!=null)
         {
-            inputHandler.entries.add(new TouchEvent(event.getAction(), x1,y1));
+            scene.entries.add(new TouchEvent(event.getAction(), x1,y1));
         }
         return true;
     }

@@ -106,7 +106,7 @@ public class MainGame extends JMainGame
                     canvas.initScreen();
                     // The banner height is reserved, and the canvas gets the rest. An 800 px
                     // display with a 75 px banner gives a 725 px game area.
-                    int scaledHeight = getBannerHeight(this);
+                    int scaledHeight = JMainGame.getPixels50dp(this);
 
                     try
                     {
@@ -137,7 +137,7 @@ public class MainGame extends JMainGame
 
     final void showBanner(String url,String id)
     {
-        int scaledHeight = getBannerHeight(this);
+        int scaledHeight = JMainGame.getPixels50dp(this);
         // A null url shows an ad. Otherwise the page is loaded into a WebView of the same banner
         // size.
         if (url == null)

@@ -27,8 +27,8 @@ public final class MenuScene extends Screen {
 
       // Id 0 switches to the logo scene and id 1 resets the fade timer. Clearing slots 4 and 2 and
       // deactivating the outgoing text lets the next touch register.
-      if (this.canvas.input.states[4].pressed) {
-        switch (this.canvas.input.states[4].value) {
+      if (this.canvas.keyState.keys[4].pressed) {
+        switch (this.canvas.keyState.keys[4].limit) {
         case 0:
           MainCanvas.renderThread.switchEvent(SceneEvent.EVT_LOGO);
           break;
@@ -38,8 +38,8 @@ public final class MenuScene extends Screen {
           break;
         }
         this.canvas.outgoing.active = false;
-        this.canvas.input.states[4].pressed = false;
-        this.canvas.input.states[2].pressed = false;
+        this.canvas.keyState.keys[4].pressed = false;
+        this.canvas.keyState.keys[2].pressed = false;
       }
       break;
 
@@ -57,8 +57,8 @@ public final class MenuScene extends Screen {
       this.canvas.outgoing.drawFading(this.drawer, 0);
       this.canvas.outgoing.drawFading(this.drawer, 2);
       this.canvas.outgoing.drawFading(this.drawer, 11);
-      if (this.canvas.input.states[4].pressed) {
-        switch (this.canvas.input.states[4].value) {
+      if (this.canvas.keyState.keys[4].pressed) {
+        switch (this.canvas.keyState.keys[4].limit) {
         case 0:
           this.menuState = MenuState.S_GAMEMENU;
           break;
@@ -76,7 +76,7 @@ public final class MenuScene extends Screen {
           break;
         }
         this.fadingIn = true;
-        this.canvas.input.states[4].pressed = false;
+        this.canvas.keyState.keys[4].pressed = false;
         this.canvas.outgoing.active = false;
       }
     }
@@ -93,8 +93,8 @@ public final class MenuScene extends Screen {
       this.canvas.outgoing.drawFading(this.drawer, 1);
       this.canvas.outgoing.drawFading(this.drawer, 10);
       this.canvas.outgoing.drawFading(this.drawer, 11);
-      if (this.canvas.input.states[4].pressed) {
-        switch (this.canvas.input.states[4].value) {
+      if (this.canvas.keyState.keys[4].pressed) {
+        switch (this.canvas.keyState.keys[4].limit) {
         case 0:
           MainCanvas.renderThread.switchEvent(SceneEvent.EVT_SELECTGAME);
           break;
@@ -112,7 +112,7 @@ public final class MenuScene extends Screen {
           break;
         }
         this.fadingIn = true;
-        this.canvas.input.states[4].pressed = false;
+        this.canvas.keyState.keys[4].pressed = false;
         this.canvas.outgoing.active = false;
       }
 
@@ -127,8 +127,8 @@ public final class MenuScene extends Screen {
       this.drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, MainCanvas.centerY, 5);
       this.canvas.outgoing.drawFading(this.drawer, 0);
       this.canvas.outgoing.drawFading(this.drawer, 1);
-      if (this.canvas.input.states[4].pressed) {
-        switch (this.canvas.input.states[4].value) {
+      if (this.canvas.keyState.keys[4].pressed) {
+        switch (this.canvas.keyState.keys[4].limit) {
         case 10:
           this.menuState = MenuState.S_MAINMENU;
           break;
@@ -138,7 +138,7 @@ public final class MenuScene extends Screen {
           break;
         }
         this.fadingIn = true;
-        this.canvas.input.states[4].pressed = false;
+        this.canvas.keyState.keys[4].pressed = false;
         this.canvas.outgoing.active = false;
       }
       break;
@@ -152,8 +152,8 @@ public final class MenuScene extends Screen {
       this.canvas.outgoing.drawFading(this.drawer, 1);
       this.canvas.outgoing.drawFading(this.drawer, 10);
       this.canvas.outgoing.drawFading(this.drawer, 11);
-      if (this.canvas.input.states[4].pressed) {
-        switch (this.canvas.input.states[4].value) {
+      if (this.canvas.keyState.keys[4].pressed) {
+        switch (this.canvas.keyState.keys[4].limit) {
         case 10:
           this.menuState = MenuState.S_MAINMENU;
           break;
@@ -163,7 +163,7 @@ public final class MenuScene extends Screen {
           break;
         }
         this.fadingIn = true;
-        this.canvas.input.states[4].pressed = false;
+        this.canvas.keyState.keys[4].pressed = false;
         this.canvas.outgoing.active = false;
       }
       break;
@@ -180,20 +180,20 @@ public final class MenuScene extends Screen {
     final int id = slot.id;
 
     // Later touches are ignored until update clears slot 4, so one touch gives one action.
-    if (this.canvas.input.states[4].pressed == false) {
+    if (this.canvas.keyState.keys[4].pressed == false) {
       final PorterDuffXfermode r = wellavan.CanvasRenderer.dstOutMode;
-      this.canvas.input.states[0].pressed = false;
-      this.canvas.input.states[4].pressed = true;
-      this.canvas.input.states[4].value = slot.id;
+      this.canvas.keyState.keys[0].pressed = false;
+      this.canvas.keyState.keys[4].pressed = true;
+      this.canvas.keyState.keys[4].limit = slot.id;
     }
   }
 
   @Override
   public final void destroy() {
-    this.canvas.spriteLayer.clear();
-    this.canvas.effectLayer.clear();
+    this.canvas.sprites.clear();
+    this.canvas.bitmapPool.clear();
     this.canvas.outgoing.clearAll();
-    this.canvas.soundPlayer.stopAll();
+    this.canvas.soundManager.stopAllSounds();
   }
 
   @Override

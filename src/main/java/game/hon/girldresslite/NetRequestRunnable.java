@@ -13,20 +13,20 @@ final class NetRequestRunnable implements Runnable {
 
   @Override
   public final void run() {
-    if (owner.canvas.network.isConnected()) {
+    if (owner.canvas.socket.connect()) {
       wellavan.QueryBuilder query = new wellavan.QueryBuilder();
 
       query.setCommand("NOT");
       query.setParam("GID", owner.canvas.gameName);
       // UID is left out of the query when the stored user id is negative.
-      if (0 <= owner.canvas.settings.userId) query.setParam("UID", owner.canvas.settings.userId);
+      if (0 <= owner.canvas.settings.lastIndex) query.setParam("UID", owner.canvas.settings.lastIndex);
       query.setParam("NID", owner.canvas.context.getResources().getConfiguration().locale.getISO3Country());
       query.setParam("TID", owner.canvas.context.getString(R.string.app_name));
       query.setParam("PAY", owner.canvas.context.getString(R.string.pay));
       query.setParam("FROM", owner.canvas.context.getString(R.string.market));
       query.setParam("VER", owner.canvas.version);
 
-      owner.canvas.network.send(query, owner.networkListener);
+      owner.canvas.socket.send(query, owner.networkListener);
 
       query.clear();
       query.data = null;

@@ -16,7 +16,7 @@ final class RankAnimationListener implements Animation.AnimationListener {
      * Refreshes the ranking view once the animation ends; start and repeat are ignored.
      */
     public void onAnimationEnd(Animation animation) {
-        this.view.refresh();
+        this.view.invalidate();
     }
     public void onAnimationRepeat(Animation animation) {
     }

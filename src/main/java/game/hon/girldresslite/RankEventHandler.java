@@ -19,7 +19,7 @@ final class RankEventHandler extends Effect {
 		// Event 1 hands the first queued network response to the view.
 		if (eventId == 1) {
 			this.view.onPacket((QueryBuilder) 
-					((MainCanvas) null).incoming.responses.get(0));
+					((MainCanvas) null).socket.messages.get(0));
 		} else if ((eventId == 3) || (eventId == 4)) {
 			if (((EditText) null).getText().toString().equals("")) {
 				((EditText) null).setText("NoName");
@@ -36,7 +36,7 @@ final class RankEventHandler extends Effect {
 			((MainCanvas) null).settings
 					.addDailyScore(((MainCanvas) null).levelData.message);
 
-			((MainCanvas) null).sound.play(R.raw.select);
+			((MainCanvas) null).soundManager.playSound(R.raw.select);
 
 			// Event 4 only refreshes. Event 3 sets mode 4 and returns to the logo scene first. The
 			// refresh is posted with runOnUiThread because views may only be touched on the UI
@@ -44,14 +44,14 @@ final class RankEventHandler extends Effect {
 			if (eventId == 4) {
 				((Effect) null).apply(0);
 
-				((MainCanvas) null).activity.runOnUiThread(new RankRestartTask(
+				((MainCanvas) null).game.runOnUiThread(new RankRestartTask(
 						RankEventHandler.this));
 			} else {
 				MainCanvas.renderThread.mode = 4;
 
 				MainCanvas.renderThread.switchEvent(SceneEvent.EVT_LOGO);
 
-				((MainCanvas) null).activity.runOnUiThread(new RankRefreshTask(
+				((MainCanvas) null).game.runOnUiThread(new RankRefreshTask(
 						RankEventHandler.this));
 			}
 		}

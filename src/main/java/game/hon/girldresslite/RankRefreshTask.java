@@ -11,6 +11,6 @@ final class RankRefreshTask implements Runnable {
      * Runs on the UI thread, where the view may be refreshed.
      */
     public void run() {
-        handler.view.refresh();
+        handler.view.invalidate();
     }
 }

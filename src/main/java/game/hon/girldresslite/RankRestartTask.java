@@ -11,6 +11,6 @@ final class RankRestartTask implements Runnable {
      * Same refresh as RankRefreshTask, posted for event 4.
      */
     public void run() {
-        handler.view.refresh();
+        handler.view.invalidate();
     }
 }

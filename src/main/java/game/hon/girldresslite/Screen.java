@@ -22,18 +22,18 @@ public abstract class Screen {
     public final void attach(MainCanvas canvas) {
         this.infoPending = false;
         this.canvas = canvas;
-        this.drawer = canvas.drawer;
-        this.overlay = canvas.overlay;
+        this.drawer = canvas.renderer;
+        this.overlay = canvas.bufferRenderer;
         this.fadingIn = true;
         this.fadeTime = 0;
-        canvas.outgoing.spriteList = this;
+        canvas.outgoing.sprite = this;
     }
     
     public final boolean handleTouch(SpriteSlot slot) {
         // Ignored while another slot is already active, so only the first hit slot wins until
         // active is cleared.
-        if (canvas.keyInput.keys[0].pressed && !canvas.outgoing.active && slot.visible) {
-            final KeyInfo keyInfo = canvas.keyInput.keys[0];
+        if (canvas.keyState.keys[0].pressed && !canvas.outgoing.active && slot.visible) {
+            final KeyInfo keyInfo = canvas.keyState.keys[0];
             // Hit test with inclusive edges. count is compared with left/right and index with
             // top/bottom.
             if (keyInfo.pressed && keyInfo.count >= slot.left) {
@@ -42,7 +42,7 @@ public abstract class Screen {
                         canvas.outgoing.active = true;
                         // Marks the slot pressed for 10 ticks and swaps in its mask image as press
                         // feedback.
-                        slot.pressTimer = 10;
+                        slot.lastFrame = 10;
                         slot.image = slot.mask;
                         return true;
                     }

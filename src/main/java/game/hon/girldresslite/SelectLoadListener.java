@@ -17,9 +17,9 @@ final class SelectLoadListener extends wellavan.Effect {
 		if(i == 1) {
 			Log.d("game", "loading end");
 			host.state = SelectState.SEL_INIT;
-			host.elapsed = 0;
+			host.fadeTime = 0;
 		} else if(i == 2) {
-			host.canvas.player.stop();
+			host.canvas.soundManager.stopAllSounds();
 			
 			// No positive difference gives score 0 and leaves progress untouched.
 			if(host.stageData.zeroCount - host.stageData.oneCount <= 0) host.score = 0;
@@ -31,50 +31,50 @@ final class SelectLoadListener extends wellavan.Effect {
 				if(host.score >= host.passScore) {
 					// A first pass sets the cell to 3 and unlocks the next cell from 0 to 1. A
 					// pass on a cell already at 3 sets it to 4.
-					if(host.canvas.settings.cells[host.canvas.settings.stage][host.canvas.scene.column] == 3) {
-						host.canvas.settings.cells[host.canvas.settings.stage][host.canvas.scene.column] = 4;
+					if(host.canvas.settings.layouts[host.canvas.settings.currentIndex][host.canvas.levelData.level] == 3) {
+						host.canvas.settings.layouts[host.canvas.settings.currentIndex][host.canvas.levelData.level] = 4;
 						// Flags are indexed from the end, so column c maps to flags[length - c -
 						// 1].
-						host.canvas.settings.pieces[host.canvas.settings.stage].flags[host.canvas.settings.pieces[host.canvas.settings.stage].flags.length - host.canvas.scene.column - 1] = 1;
-						if(host.canvas.settings.stage == 0) {
-							if(host.canvas.scene.column == 9) {
-								host.canvas.settings.pieces[host.canvas.settings.stage].flags[1] = 0;
-								host.canvas.settings.pieces[host.canvas.settings.stage].flags[2] = 0;
+						host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[host.canvas.settings.masks[host.canvas.settings.currentIndex].flags.length - host.canvas.levelData.level - 1] = 1;
+						if(host.canvas.settings.currentIndex == 0) {
+							if(host.canvas.levelData.level == 9) {
+								host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[1] = 0;
+								host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[2] = 0;
 							}
-						} else if(host.canvas.settings.stage == 1) {
-							if(host.canvas.scene.column == 8) {
-								host.canvas.settings.pieces[host.canvas.settings.stage].flags[1] = 0;
-								host.canvas.settings.pieces[host.canvas.settings.stage].flags[2] = 0;
+						} else if(host.canvas.settings.currentIndex == 1) {
+							if(host.canvas.levelData.level == 8) {
+								host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[1] = 0;
+								host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[2] = 0;
 							}
 						}
 					} else {
-						host.canvas.settings.cells[host.canvas.settings.stage][host.canvas.scene.column] = 3;
-						host.canvas.settings.pieces[host.canvas.settings.stage].flags[host.canvas.settings.pieces[host.canvas.settings.stage].flags.length - host.canvas.scene.column - 1] = 0;
-						if(host.canvas.scene.column + 1 < host.canvas.settings.cells[host.canvas.settings.stage].length && host.canvas.settings.cells[host.canvas.settings.stage][host.canvas.scene.column + 1] == 0) {
-							host.canvas.settings.cells[host.canvas.settings.stage][host.canvas.scene.column + 1] = 1;
+						host.canvas.settings.layouts[host.canvas.settings.currentIndex][host.canvas.levelData.level] = 3;
+						host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[host.canvas.settings.masks[host.canvas.settings.currentIndex].flags.length - host.canvas.levelData.level - 1] = 0;
+						if(host.canvas.levelData.level + 1 < host.canvas.settings.layouts[host.canvas.settings.currentIndex].length && host.canvas.settings.layouts[host.canvas.settings.currentIndex][host.canvas.levelData.level + 1] == 0) {
+							host.canvas.settings.layouts[host.canvas.settings.currentIndex][host.canvas.levelData.level + 1] = 1;
 						}
-						if(host.canvas.settings.stage == 0) {
-							if(host.canvas.scene.column == 9) {
-								host.canvas.settings.pieces[host.canvas.settings.stage].flags[1] = 1;
-								host.canvas.settings.pieces[host.canvas.settings.stage].flags[2] = 1;
+						if(host.canvas.settings.currentIndex == 0) {
+							if(host.canvas.levelData.level == 9) {
+								host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[1] = 1;
+								host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[2] = 1;
 							}
-						} else if(host.canvas.settings.stage == 1) {
-							if(host.canvas.scene.column == 8) {
-								host.canvas.settings.pieces[host.canvas.settings.stage].flags[1] = 1;
-								host.canvas.settings.pieces[host.canvas.settings.stage].flags[2] = 1;
+						} else if(host.canvas.settings.currentIndex == 1) {
+							if(host.canvas.levelData.level == 8) {
+								host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[1] = 1;
+								host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[2] = 1;
 							}
 						}
 					}
 					// bestLevels never goes down; it rises to at least column + 2.
-					if(host.canvas.settings.bestLevels[host.canvas.settings.stage] < host.canvas.scene.column + 2) {
-						host.canvas.settings.bestLevels[host.canvas.settings.stage] = host.canvas.scene.column + 2;
+					if(host.canvas.settings.flags[host.canvas.settings.currentIndex] < host.canvas.levelData.level + 2) {
+						host.canvas.settings.flags[host.canvas.settings.currentIndex] = host.canvas.levelData.level + 2;
 					}
 				}
 			}
 			
 			host.state = SelectState.SEL_MOVE;
-			host.needsRedraw = true;
-			host.elapsed = 0;
+			host.fadingIn = true;
+			host.fadeTime = 0;
 		}
 	}
 	

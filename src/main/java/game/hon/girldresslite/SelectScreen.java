@@ -33,15 +33,15 @@ public final class SelectScreen extends Screen {
         int id = slot.id;
         // keys[4] latches the first tapped slot until update() reads it in SEL_INFO, so later taps
         // are ignored until then.
-        if (!canvas.keyInput.keys[4].pressed) {
+        if (!canvas.keyState.keys[4].pressed) {
             PorterDuffXfermode dstOut = CanvasRenderer.dstOutMode;
             // Clears the plain tap so the title-state check on keys[0] does not also react to this
             // touch.
-            canvas.keyInput.keys[0].pressed = false;
-            canvas.keyInput.keys[4].pressed = true;
+            canvas.keyState.keys[0].pressed = false;
+            canvas.keyState.keys[4].pressed = true;
             // limit carries the slot id, which is a card index, 90 or 91, and picks the branch in
             // SEL_INFO.
-            canvas.keyInput.keys[4].limit = slot.id;
+            canvas.keyState.keys[4].limit = slot.id;
         }
     }
     
@@ -60,13 +60,13 @@ public final class SelectScreen extends Screen {
     
     @Override
     public final void resume() {
-        canvas.audio.stop();
-        canvas.audio.resume();
+        canvas.soundManager.stopAllSounds();
+        canvas.soundManager.restoreChannelStates();
     }
     
     @Override
     public final void pause() {
-        canvas.audio.pause();
+        canvas.soundManager.pauseMusic();
     }
     
     /**
@@ -77,15 +77,15 @@ public final class SelectScreen extends Screen {
     public final void destroy() {
         canvas.database.open();
         canvas.database.save(canvas.settings);
-        canvas.database.helper.close();
+        canvas.database.dbHelper.close();
         this.backgroundImage = null;
         this.pressImage = null;
         this.sprite = null;
         for (int i = 0; i < this.cardImages.length; ++i) {
             this.cardImages[i] = null;
         }
-        canvas.dynCache.clear();
-        canvas.staticCache.clear();
+        canvas.sprites.clear();
+        canvas.bitmapPool.clear();
         canvas.outgoing.clearAll();
         this.drawer.restoreCanvas();
         this.overlay.restoreCanvas();
@@ -95,43 +95,43 @@ public final class SelectScreen extends Screen {
 
     public SelectScreen(MainCanvas canvas) {
         this.attach(canvas);
-        this.selectData = this.canvas.scene.board;
+        this.selectData = this.canvas.levelData.game;
         this.screenState = ScreenState.SEL_INIT;
         super.fadingIn = true;
         super.fadeTime = 0;
-        this.backgroundImage = super.drawer.loadResourceBitmap(R.drawable.mainbg, this.canvas.staticCache);
-        super.drawer.loadResourceBitmap(R.drawable.select, this.canvas.staticCache);
-        this.pressImage = super.drawer.loadResourceBitmap(R.drawable.presstouch, this.canvas.staticCache);
+        this.backgroundImage = super.drawer.loadResourceBitmap(R.drawable.mainbg, this.canvas.bitmapPool);
+        super.drawer.loadResourceBitmap(R.drawable.select, this.canvas.bitmapPool);
+        this.pressImage = super.drawer.loadResourceBitmap(R.drawable.presstouch, this.canvas.bitmapPool);
         // Per-card status codes for the current gender. They choose how each card face is drawn
         // below.
-        final int[] temp = this.canvas.settings.statuses[this.canvas.settings.gender];
+        final int[] temp = this.canvas.settings.layouts[this.canvas.settings.currentIndex];
         
-        final int length = this.selectData.gridSize[this.canvas.settings.gender];
+        final int length = this.selectData.gridSize[this.canvas.settings.currentIndex];
         this.cardImages = new BitmapHolder[length];
         
         // Card images are loaded as layerId + j, so each gender's card drawables must have
         // consecutive resource ids.
         int layerId = R.drawable.s00_00;
-        if (this.canvas.settings.gender == 1) {
+        if (this.canvas.settings.currentIndex == 1) {
             layerId = R.drawable.s01_00;
         }
     
         for (int j = 0; j < this.cardImages.length; ++j) {
-            this.cardImages[j] = super.drawer.loadResourceBitmap(layerId + j, this.canvas.staticCache);
+            this.cardImages[j] = super.drawer.loadResourceBitmap(layerId + j, this.canvas.bitmapPool);
         }
         
         this.sprite = new MapSlot();
-        this.sprite.level = this.drawer.loadResourceFrames(2130968590 + this.canvas.settings.gender, this.canvas.dynCache);
+        this.sprite.level = this.drawer.loadSpriteSheet(2130968590 + this.canvas.settings.currentIndex, this.canvas.sprites);
         
         final ImageArchive imageArchive = new ImageArchive();
         imageArchive.load(this.canvas.context);
-        this.sprite.sprite = CanvasRenderer.loadPackBitmap(imageArchive, String.valueOf("sss") + "0" + this.canvas.settings.gender + ".png", this.canvas.staticCache);
+        this.sprite.sprite = CanvasRenderer.loadPackBitmap(imageArchive, String.valueOf("sss") + "0" + this.canvas.settings.currentIndex + ".png", this.canvas.bitmapPool);
         imageArchive.release();
         
-        super.drawer.loadResourceBitmap(R.drawable.popup, this.canvas.staticCache);
-        super.drawer.loadResourceBitmap(R.drawable.popup2, this.canvas.staticCache);
+        super.drawer.loadResourceBitmap(R.drawable.popup, this.canvas.bitmapPool);
+        super.drawer.loadResourceBitmap(R.drawable.popup2, this.canvas.bitmapPool);
 
-        final BitmapHolder loadResourceBitmap = super.drawer.loadResourceBitmap(R.drawable.menu_21, this.canvas.staticCache);
+        final BitmapHolder loadResourceBitmap = super.drawer.loadResourceBitmap(R.drawable.menu_21, this.canvas.bitmapPool);
         final Paint paint = new Paint();
         paint.setFilterBitmap(true);
         // Recolors every opaque pixel to one flat color, giving a silhouette for cards not yet
@@ -142,7 +142,7 @@ public final class SelectScreen extends Screen {
         paint2.setFilterBitmap(true);
         paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
         for (int k = 0; k < this.cardImages.length; ++k) {
-            ScoreEntry entry = (ScoreEntry) this.canvas.settings.scores[this.canvas.settings.gender].get(k);
+            ScoreEntry entry = (ScoreEntry) this.canvas.settings.modeScores[this.canvas.settings.currentIndex].get(k);
             // Even cards sit 110 px left of center and odd cards 110 px right, two per row.
             int offsetX = MainCanvas.centerX;
             if (k % 2 == 0) offsetX -= 110;
@@ -150,7 +150,7 @@ public final class SelectScreen extends Screen {
             final SpriteSlot image = this.canvas.outgoing.sprites[k];
             // Row y is 100 + (k % 12) / 2 * 100. Cards 0 and 1 go at 100 and cards 2 and 3 at 200.
             // Card 12 wraps back to 100. Each card gets its own 200x80 bitmap.
-            this.canvas.outgoing.showSprite(k, offsetX, 100 + k % 12 / 2 * 100, 5, CanvasRenderer.createBitmapInCache(200, 80, this.canvas.staticCache));
+            this.canvas.outgoing.showSprite(k, offsetX, 100 + k % 12 / 2 * 100, 5, CanvasRenderer.createBitmapInCache(200, 80, this.canvas.bitmapPool));
             String boxName = "box_" + k;
             super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
             super.drawer.setColor(-1970177);
@@ -158,7 +158,7 @@ public final class SelectScreen extends Screen {
             
             // A card is open when its index is below unlocked[gender]. SEL_INFO applies the same
             // rule before starting a game.
-            if (this.canvas.settings.unlocked[this.canvas.settings.gender] > k) {
+            if (this.canvas.settings.flags[this.canvas.settings.currentIndex] > k) {
                 // Status 4 and any other nonzero status except 3 get the image plus the label.
                 // Status 3 gets the image only. Status 0 gets the silhouette.
                 if (temp[k] == 4) {
@@ -181,9 +181,9 @@ public final class SelectScreen extends Screen {
                 int n2 = 2;
                 int n3 = 2;
                 drawer4.drawAlignedText(string2, n, n2, n3);
-                if (this.canvas.settings.gender == 0) {
+                if (this.canvas.settings.currentIndex == 0) {
                     CanvasRenderer drawer5 = super.drawer;
-                    String string3 = String.valueOf(this.canvas.context.getString(R.string.matchmax)) + " " + this.canvas.scene.bestCounts0[k];
+                    String string3 = String.valueOf(this.canvas.context.getString(R.string.matchmax)) + " " + this.canvas.levelData.pieceWidths[k];
                     int n4 = image.bitmap.width - 2;
                     int n5 = image.bitmap.height - 2;
                     n3 = 10;
@@ -192,7 +192,7 @@ public final class SelectScreen extends Screen {
                     drawer5.drawAlignedText(string3, n, n2, n3);
                 } else {
                     CanvasRenderer drawer6 = super.drawer;
-                    String string4 = String.valueOf(this.canvas.context.getString(R.string.matchmax)) + " " + this.canvas.scene.bestCounts1[k];
+                    String string4 = String.valueOf(this.canvas.context.getString(R.string.matchmax)) + " " + this.canvas.levelData.pieceHeights[k];
                     int n6 = image.bitmap.width - 2;
                     int n7 = image.bitmap.height - 2;
                     n3 = 10;
@@ -216,9 +216,9 @@ public final class SelectScreen extends Screen {
         // below 90 for update() to tell them apart.
         this.canvas.outgoing.showOutlinedText(this.canvas, 90, this.canvas.context.getString(R.string.back), 40, -1, -16777216, 5, MainCanvas.screenHeight - 50, 4);
         this.canvas.outgoing.showOutlinedText(this.canvas, 91, this.canvas.context.getString(R.string.viewmode), 40, -1, -16777216, MainCanvas.screenWidth - 5, MainCanvas.screenHeight - 50, 6);
-        this.canvas.outgoing.showSpriteWithLayer(95, MainCanvas.centerX - 110, MainCanvas.baseY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu00, this.canvas.staticCache), super.drawer.loadResourceBitmap(R.drawable.title_menu01, this.canvas.staticCache));
-        this.canvas.outgoing.showSpriteWithLayer(97, MainCanvas.centerX - 110, MainCanvas.baseY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu20, this.canvas.staticCache), super.drawer.loadResourceBitmap(R.drawable.title_menu21, this.canvas.staticCache));
-        this.canvas.outgoing.showSpriteWithLayer(96, MainCanvas.centerX + 110, MainCanvas.baseY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu10, this.canvas.staticCache), super.drawer.loadResourceBitmap(R.drawable.title_menu11, this.canvas.staticCache));
+        this.canvas.outgoing.showSpriteWithLayer(95, MainCanvas.centerX - 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu00, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu01, this.canvas.bitmapPool));
+        this.canvas.outgoing.showSpriteWithLayer(97, MainCanvas.centerX - 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu20, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu21, this.canvas.bitmapPool));
+        this.canvas.outgoing.showSpriteWithLayer(96, MainCanvas.centerX + 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu10, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu11, this.canvas.bitmapPool));
         // A nonzero renderThread.mode is a state requested by the previous scene. It is consumed
         // once and reset to 0.
         if (MainCanvas.renderThread.mode != 0) {
@@ -229,12 +229,12 @@ public final class SelectScreen extends Screen {
             MainCanvas.renderThread.mode = 0;
         }
         
-        this.canvas.network.connect("game-server.example", 5050);
-        this.canvas.network.open(this.canvas.network.address);
+        this.canvas.socket.setServer("game-server.example", 5050);
+        this.canvas.socket.setRemoteAddress(this.canvas.socket.address);
         
         this.screenState = ScreenState.SEL_TITLE;
-        this.canvas.audio.load(R.raw.title);
-        this.canvas.audio.start();
+        this.canvas.soundManager.playMusic(R.raw.title);
+        this.canvas.soundManager.resumeMusic();
     }
     
     @Override
@@ -248,7 +248,7 @@ public final class SelectScreen extends Screen {
                     // Splash fades in over 2000 ms. At 1000 ms the alpha is 1000 * 255 / 2000 =
                     // 127.
                     super.drawer.setAlpha(super.fadeTime * 255 / 2000);
-                    super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.baseY, 5);
+                    super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.centerY, 5);
                     super.fadeTime += GameThread.frameTime;
                     if (super.fadeTime >= 2000) {
                         super.fadingIn = false;
@@ -258,7 +258,7 @@ public final class SelectScreen extends Screen {
                 else {
                     super.drawer.setColor(-6974059);
                     super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                    super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.baseY, 5);
+                    super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.centerY, 5);
                     
                     // Second half darkens the splash over another 2000 ms, then hands over to
                     // SEL_TITLE with a fresh fade-in.
@@ -292,7 +292,7 @@ public final class SelectScreen extends Screen {
                     super.fadeTime += GameThread.frameTime;
                     if (super.fadeTime >= 1000) {
                         // Starts the ease when the fade-in ends.
-                        canvas.sineEase.configure(MainCanvas.centerX, MainCanvas.centerX, 60);
+                        canvas.ease.configure(MainCanvas.centerX, MainCanvas.centerX, 60);
                         super.fadingIn = false;
                         super.fadeTime = 0;
                     }
@@ -303,14 +303,14 @@ public final class SelectScreen extends Screen {
                     super.drawer.drawBitmapAlignedAt(backgroundImage, MainCanvas.centerX, 0, 1);
                     drawFrame(MainCanvas.centerX, MainCanvas.screenHeight);
                     
-                    if (canvas.keyInput.keys[0].pressed) {
+                    if (canvas.keyState.keys[0].pressed) {
                         // Any tap on the title opens the card grid. Both keys are cleared so the
                         // same touch is not read again there.
                         super.infoPending = true;
                         this.screenState = ScreenState.SEL_INFO;
-                        canvas.audio.play(R.raw.select);
-                        canvas.keyInput.keys[0].pressed = false;
-                        canvas.keyInput.keys[2].pressed = false;
+                        canvas.soundManager.playSound(R.raw.select);
+                        canvas.keyState.keys[0].pressed = false;
+                        canvas.keyState.keys[2].pressed = false;
                     }
                     else {
                         // Shows the prompt during the first ~500 ms of each second, making it
@@ -336,11 +336,11 @@ public final class SelectScreen extends Screen {
                 }
                 canvas.outgoing.drawFading(super.drawer, 90);
                 canvas.outgoing.drawFading(super.drawer, 91);
-                if (canvas.keyInput.keys[4].pressed) {
-                    final int limit = canvas.keyInput.keys[4].limit;
-                    canvas.audio.play(R.raw.select);
-                    canvas.keyInput.keys[4].pressed = false;
-                    canvas.keyInput.keys[2].pressed = false;
+                if (canvas.keyState.keys[4].pressed) {
+                    final int limit = canvas.keyState.keys[4].limit;
+                    canvas.soundManager.playSound(R.raw.select);
+                    canvas.keyState.keys[4].pressed = false;
+                    canvas.keyState.keys[2].pressed = false;
                     
                     switch (limit) {
                 
@@ -354,18 +354,18 @@ public final class SelectScreen extends Screen {
                             break;
                             
                         default:
-                            Log.d("test", "" + canvas.settings.unlocked[canvas.settings.gender] + "_" + limit);
+                            Log.d("test", "" + canvas.settings.flags[canvas.settings.currentIndex] + "_" + limit);
                             // Same unlock rule as the card drawing: index limit is playable only
                             // when unlocked[gender] is at least limit + 1.
-                            if (canvas.settings.unlocked[canvas.settings.gender] >= limit + 1) {
-                                canvas.scene.selected = limit;
-                                if (canvas.settings.gender == 0) {
+                            if (canvas.settings.flags[canvas.settings.currentIndex] >= limit + 1) {
+                                canvas.levelData.level = limit;
+                                if (canvas.settings.currentIndex == 0) {
                                     // Board status is a per-gender base plus the chosen card
                                     // index.
-                                    this.selectData.status = 2130837528 + canvas.scene.selected;
+                                    this.selectData.status = 2130837528 + canvas.levelData.level;
                                 }
                                 else {
-                                    this.selectData.status = 2130837539 + canvas.scene.selected;
+                                    this.selectData.status = 2130837539 + canvas.levelData.level;
                                 }
                                 MainCanvas.renderThread.switchEvent(SceneEvent.EVT_GAME1);
                                 // Snapshots the current frame into the overlay before the scene
@@ -393,16 +393,16 @@ public final class SelectScreen extends Screen {
      */
     private void drawFrame(int centerX, int posY) {
         Item item = sprite.level.items[0];
-        for (int i = 0; i < item.size(); ++i) {
+        for (int i = 0; i < item.partCount; ++i) {
             // Only parts whose layout flag for the current gender is nonzero are drawn.
-            if (canvas.settings.layouts[canvas.settings.gender].flags[i] != 0) {
-                int actualX = centerX - item.originX + item.slots[i].column;
-                // column is used as the x offset, layer as the y offset and row as the region
+            if (canvas.settings.masks[canvas.settings.currentIndex].flags[i] != 0) {
+                int actualX = centerX - item.originX + item.frames[i].dx;
+                // dx is used as the x offset, dy as the y offset and spriteIndex as the region
                 // index.
-                int actualY = posY - item.originY + item.slots[i].layer;
+                int actualY = posY - item.originY + item.frames[i].dy;
 
-                final SpriteRegion spriteRegion = sprite.level.regions[item.slots[i].row];
-                drawer.drawBitmapRegion(sprite.sprite, actualX, actualY, spriteRegion.srcX, spriteRegion.srcY, spriteRegion.width, spriteRegion.height);
+                final SpriteRegion spriteRegion = sprite.level.tiles[item.frames[i].spriteIndex];
+                drawer.drawBitmapRegion(sprite.sprite, actualX, actualY, spriteRegion.width, spriteRegion.height, spriteRegion.srcX, spriteRegion.srcY);
             }
         }
     }

@@ -18,45 +18,45 @@ final class ServerMessageHandler extends wellavan.Effect {
       break;
 
     case 1:
-      for (int i = 0; i < owner.canvas.network.responses.size(); ++i) {
-        final wellavan.QueryBuilder query = (wellavan.QueryBuilder) owner.canvas.network.responses.get(i);
+      for (int i = 0; i < owner.canvas.socket.messages.size(); ++i) {
+        final wellavan.QueryBuilder query = (wellavan.QueryBuilder) owner.canvas.socket.messages.get(i);
         if (null == query) continue;
         if (query.getCommand().equals("RRG")) {
           // Ranking replies are dropped unless the scene is still in LOGO_RANKNET.
           if (owner.sceneState != LogoState2.LOGO_RANKNET) {
             // i-- offsets the removal shift, so the next pass checks the element that moved into
             // slot i.
-            owner.canvas.network.responses.remove(i--);
+            owner.canvas.socket.messages.remove(i--);
             continue;
           }
 
-          owner.canvas.network.responses.remove(i--);
+          owner.canvas.socket.messages.remove(i--);
 
           // 랭킹 정보 패킷 처리
           final int lMax = query.removeInt("MAX");
 
-          owner.canvas.settings.clearRanking();
-          owner.canvas.settings.initRanking();
+          owner.canvas.settings.clearTopScores();
+          owner.canvas.settings.resetScores();
           for (int j = 0; j < lMax; ++j) {
-            owner.canvas.settings.addRanking(query.removeInt("SC"), query.removeString("NM"),
+            owner.canvas.settings.addTopScore(query.removeInt("SC"), query.removeString("NM"),
                 query.removeString("NT"));
           }
         } else if (query.getCommand().equals("NOT")) {
-          owner.canvas.network.responses.remove(i--);
+          owner.canvas.socket.messages.remove(i--);
           owner.canvas.showAlert(2, "INFO", query.getString("TXT"));
         } else if (query.getCommand().equals("ADG")) {
-          owner.canvas.network.responses.remove(i--);
+          owner.canvas.socket.messages.remove(i--);
           owner.canvas.showMessage(query.getString("URL"), query.getString("AID"));
 
           // 메시지가 있다면 보여줍니다.
           final String msg = query.getString("TXT");
           if (null != msg) owner.canvas.showAlert(2, "INFO", msg);
         } else if (query.getCommand().equals("XUX")) {
-          owner.canvas.linkUrl = query.getString("URL");
+          owner.canvas.updateUrl = query.getString("URL");
           owner.canvas.showAlert(9, "INFO", query.getString("TXT"));
-          owner.canvas.network.responses.remove(i--);
+          owner.canvas.socket.messages.remove(i--);
         } else if (query.getCommand().equals("ERR")) {
-          owner.canvas.network.responses.remove(i--);
+          owner.canvas.socket.messages.remove(i--);
 
           owner.canvas.showAlert(2, "INFO", query.getString("TXT"));
           // 서버 출입 불가시에 그냥 타이틀로 보낸다.
@@ -67,7 +67,7 @@ final class ServerMessageHandler extends wellavan.Effect {
         owner.fadingIn = false;
         // finishRequest runs once for every non-null reply, whether or not its command was
         // recognised.
-        owner.canvas.network.finishRequest();
+        owner.canvas.socket.disconnect();
       }
     }
   }

@@ -51,21 +51,21 @@ public final class SpriteManager {
 		wellavan.SpriteSlot jspr = this.sprites[i];
 		this.sprite.handleTouch(jspr);
 		if(jspr.image != null) {
-			if(jspr.fadeFrames > 0) {
+			if(jspr.lastFrame > 0) {
 				if(jspr.mask == null) {
 					// Alpha scales with the frames left, so 10 gives 255 and 5 gives 255*5/10 =
 					// 127.
-					rend.setAlpha(255 * jspr.fadeFrames/10);
+					rend.setAlpha(255 * jspr.lastFrame/10);
 					rend.drawBitmapAlignedAt(jspr.image, jspr.drawX, jspr.drawY, jspr.alignment);
 					// Restores full alpha so later draws are not faded too.
 					rend.setAlpha(255);
 				} else {
 					rend.drawBitmapAlignedAt(jspr.image, jspr.drawX, jspr.drawY, jspr.alignment);
 				}
-				jspr.fadeFrames--;
+				jspr.lastFrame--;
 				// When the countdown ends, onTouch fires once and the slot goes back to its base
 				// bitmap.
-				if(jspr.fadeFrames <= 0) {
+				if(jspr.lastFrame <= 0) {
 					this.sprite.onTouch(jspr);
 					jspr.image = jspr.bitmap;
 				}
@@ -74,9 +74,9 @@ public final class SpriteManager {
 			}
 		} else {
 			// The countdown and its callback still run when there is no image.
-			if(jspr.fadeFrames > 0) {
-				jspr.fadeFrames--;
-				if(jspr.fadeFrames <= 0) {
+			if(jspr.lastFrame > 0) {
+				jspr.lastFrame--;
+				if(jspr.lastFrame <= 0) {
 					this.sprite.onTouch(jspr);
 					jspr.image = jspr.bitmap;
 				}
@@ -92,9 +92,9 @@ public final class SpriteManager {
 		if(sp.image != null) {
 			rend.drawBitmapAlignedAt(sp.image, sp.drawX, sp.drawY, sp.alignment);
 		}
-		if(sp.fadeFrames > 0) {
-			sp.fadeFrames--;
-			if(sp.fadeFrames <= 0) {
+		if(sp.lastFrame > 0) {
+			sp.lastFrame--;
+			if(sp.lastFrame <= 0) {
 				this.sprite.onTouch(sp);
 				sp.image = sp.bitmap;
 			}

@@ -28,12 +28,12 @@ public final class TitleScene extends Screen {
       this.drawer.setColor(0xFFFFFFFF);
       this.drawer.setTextSize(30.0f);
       // The message wraps inside a 10-pixel margin on each side, with 30-pixel text.
-      this.drawer.drawWrappedText(this.canvas.exitMessage, 10, 10, MainCanvas.screenWidth - 20, 0xFFFFFFFF, 30);
+      this.drawer.drawWrappedText(this.canvas.dialogMessage, 10, 10, MainCanvas.screenWidth - 20, 0xFFFFFFFF, 30);
       this.drawer.drawAlignedText("화면을 터치하면 종료합니다.", MainCanvas.centerX,
           MainCanvas.screenHeight - 5, 9);
 
       // A pressed input slot 0 means the screen was touched, and that ends the game.
-      if (canvas.input.states[0].pressed) {
+      if (canvas.keyState.keys[0].pressed) {
         this.canvas.game.finish();
       }
 
@@ -52,20 +52,20 @@ public final class TitleScene extends Screen {
     final int id = slot.id;
 
     // Only the first sprite touch is recorded. Slot 4 keeps the sprite id and slot 0 is cleared.
-    if (this.canvas.input.states[4].pressed == false) {
+    if (this.canvas.keyState.keys[4].pressed == false) {
       final PorterDuffXfermode r = wellavan.CanvasRenderer.dstOutMode;
-      this.canvas.input.states[0].pressed = false;
-      this.canvas.input.states[4].pressed = true;
-      this.canvas.input.states[4].value = slot.id;
+      this.canvas.keyState.keys[0].pressed = false;
+      this.canvas.keyState.keys[4].pressed = true;
+      this.canvas.keyState.keys[4].limit = slot.id;
     }
   }
 
   @Override
   public final void destroy() {
-    this.canvas.spriteLayer.clear();
-    this.canvas.effectLayer.clear();
+    this.canvas.sprites.clear();
+    this.canvas.bitmapPool.clear();
     this.canvas.outgoing.clearAll();
-    this.canvas.soundPlayer.stopAll();
+    this.canvas.soundManager.stopAllSounds();
     this.drawer.restoreCanvas();
     overlay.restoreCanvas();
   }

@@ -1,0 +1,102 @@
+package game.hon.girldresslite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import wellavan.SpriteSlot;
+
+/**
+ * Runs MainGame as its host would: launches it, keeps the main looper turning while the render
+ * thread plays, and hands it touches in screen pixels.
+ */
+public final class GameHost {
+    public ActivityController<MainGame> controller;
+    public MainGame game;
+
+    public GameHost launch() {
+        controller = Robolectric.buildActivity(MainGame.class).setup();
+        game = controller.get();
+        return this;
+    }
+
+    public MainCanvas canvas() {
+        return game.canvas;
+    }
+
+    /** Turns the main looper for ms milliseconds. */
+    public void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Turns the main looper until the condition holds; fails after ten seconds. */
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pump(20);
+        }
+    }
+
+    public void waitForScene(Class<? extends Screen> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(canvas().scene));
+    }
+
+    /** One touch event in screen pixels on the game's surface. */
+    public void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        game.runOnUiThread(() -> canvas().dispatchTouchEvent(event));
+        pump(60);
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Taps the middle of sprite i, scaled from the virtual screen to the surface. */
+    public void tapSprite(int i) {
+        SpriteSlot slot = canvas().outgoing.sprites[i];
+        tap((slot.left + slot.right) / 2f * canvas().scaleX, (slot.top + slot.bottom) / 2f * canvas().scaleY);
+    }
+
+    public AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    /** Writes what the surface shows to a PNG. */
+    public void shot(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap shown = ((ShadowGameSurface.Surface) canvas().getHolder()).bitmap;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void finish() {
+        game.finish();
+        controller.pause().stop().destroy();
+        pump(100);
+    }
+}
