@@ -260,7 +260,7 @@ public final class LogoScene2 extends Screen {
 				case 20://Sound Control
 					if(canvas.soundManager.enabled){
 						canvas.settings.scale = 0;
-						canvas.soundManager.pauseMusic();
+						canvas.soundManager.stopMusic();
 						canvas.soundManager.enabled = false;
 						canvas.outgoing.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapPool);
 						// Both fields get the new icon so the sprite shows it from the next draw.
@@ -268,6 +268,8 @@ public final class LogoScene2 extends Screen {
 					}else{
 						canvas.settings.scale = 1;
 						canvas.soundManager.enabled = true;
+						// stopMusic released the track, so it is loaded again before it restarts.
+						canvas.soundManager.playMusic(R.raw.title);
 						canvas.soundManager.resumeMusic();
 						canvas.outgoing.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapPool);
 						canvas.outgoing.sprites[20].image = canvas.outgoing.sprites[20].bitmap;
