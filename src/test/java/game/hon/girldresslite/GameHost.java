@@ -30,6 +30,8 @@ public final class GameHost {
     public GameHost launch() {
         controller = Robolectric.buildActivity(MainGame.class).setup();
         game = controller.get();
+        // The start request's answer (a dialog, or the banner row) comes back on the main looper.
+        waitFor("the start request's answer", () -> game.contentLayout.getChildCount() > 1 || dialog() != null);
         return this;
     }
 
