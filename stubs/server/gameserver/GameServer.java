@@ -21,6 +21,7 @@ public final class GameServer implements Runnable {
     public static final int PORT = 5060;
     private final ServerSocket server;
     private final String kind;
+    private Thread thread;
     public volatile String lastRequest;
 
     public GameServer(String kind) throws Exception {
@@ -35,7 +36,7 @@ public final class GameServer implements Runnable {
     }
 
     public GameServer start() {
-        Thread thread = new Thread(this, "game server stand-in");
+        thread = new Thread(this, "game server stand-in");
         thread.setDaemon(true);
         thread.start();
         return this;
@@ -43,6 +44,11 @@ public final class GameServer implements Runnable {
 
     public void close() throws Exception {
         server.close();
+        // A thread blocked in accept holds the port until it returns, so a new server could not
+        // bind it yet.
+        if (thread != null) {
+            thread.join(2000);
+        }
     }
 
     @Override

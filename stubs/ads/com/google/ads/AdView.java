@@ -1,15 +1,20 @@
 // Stand-in for the ad service's banner view (not the real ad SDK): with no ad network here, every
-// load reports NO_FILL to the listener.
+// load reports NO_FILL to the listener. As the real service does, it reports later on the UI
+// thread, to the listener set by then.
 package com.google.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
     private b listener;
+    public final String adUnitId;
 
     public AdView(Activity activity, e size, String adUnitId) {
         super(activity);
+        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(b adListener) {
@@ -18,9 +23,11 @@ public class AdView extends View {
 
     /** Loads an ad for the request. */
     public void a(c request) {
-        if (listener != null) {
-            listener.a(d.NO_FILL);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.a(d.NO_FILL);
+            }
+        });
     }
 
     /** Destroys the banner. */

@@ -65,8 +65,8 @@ final class ServerMessageHandler extends wellavan.Effect {
           owner.sceneState = LogoState2.LOGO_TITLE;
         }
         owner.fadingIn = false;
-        // finishRequest runs once for every non-null reply, whether or not its command was
-        // recognised.
+        // Every non-null reply not dropped above ends the request (disconnect), whether or not
+        // its command was recognised.
         owner.canvas.socket.disconnect();
       }
     }

@@ -95,8 +95,13 @@ public final class GameHost {
     }
 
     public void finish() {
+        com.google.ads.AdView banner = game.adView;
         game.finish();
         controller.pause().stop().destroy();
+        // onDestroy asks to end the process (restartPackage), the ad retry thread with it; here
+        // that thread outlives the game and its AdLoadTask reaches a later test's main looper:
+        // let it find the destroyed banner (adView), which reports to no one.
+        game.adView = banner;
         pump(100);
     }
 }

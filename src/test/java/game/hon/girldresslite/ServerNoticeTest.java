@@ -1,0 +1,139 @@
+package game.hon.girldresslite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.ads.AdView;
+
+import gameserver.GameServer;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import wellavan.GameSocket;
+
+/** The start request of LogoScene2 and what MainGame shows for each reply of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerNoticeTest {
+    private GameHost host;
+
+    @After
+    public void finish() {
+        if (host != null) host.finish();
+    }
+
+    private void relaunch() {
+        host.finish();
+        host = null;
+        host = new GameHost().launch();
+    }
+
+    private AlertDialog alert(String title, String message) {
+        host.waitFor("alert", () -> host.dialog() != null);
+        AlertDialog dialog = host.dialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    private void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        host.pump(50);
+        assertFalse(dialog.isShowing());
+    }
+
+    private View banner() {
+        host.waitFor("banner", () -> host.game.contentLayout.getChildCount() > 1);
+        return host.game.contentLayout.getChildAt(1);
+    }
+
+    @Test
+    public void noticeShowsInAnInfoAlertThatOkClosesAndTheRequestEnds() throws Exception {
+        GameServer server = new GameServer("NOT").start();
+        try {
+            host = new GameHost().launch();
+            AlertDialog dialog = alert("INFO", "Hello from the server to girldress 1.0.0");
+            assertEquals("CMD=NOT&GID=girldress&NID=USA&TID=girldress&PAY=free&FROM=android&VER=1.0.0", server.lastRequest);
+            GameSocket socket = host.canvas().socket;
+            Field reader = GameSocket.class.getDeclaredField("readerThread");
+            reader.setAccessible(true);
+            Thread thread = (Thread) reader.get(socket);
+            host.waitFor("reader end", () -> !thread.isAlive());
+            assertFalse(socket.connected);
+            press(dialog, AlertDialog.BUTTON_POSITIVE);
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void bannerReplyShowsItsPageOrItsAdAndItsText() throws Exception {
+        GameServer server = new GameServer("ADG").start();
+        try {
+            host = new GameHost().launch();
+            alert("INFO", "Banner from the server for girldress 1.0.0");
+            WebView page = (WebView) banner();
+            assertEquals("http://game-server.example/banner.html", shadowOf(page).getLastLoadedUrl());
+        } finally {
+            server.close();
+        }
+        server = new GameServer("ADG-AD").start();
+        try {
+            relaunch();
+            alert("INFO", "Ad banner for girldress 1.0.0");
+            assertEquals("stand-in-ad", ((AdView) banner()).adUnitId);
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void updateReplyAsksAndUpdateOpensItsUrlWhileNoCloses() throws Exception {
+        GameServer server = new GameServer("XUX").start();
+        try {
+            host = new GameHost().launch();
+            press(alert("INFO", "A new version of girldress 1.0.0 is out"), AlertDialog.BUTTON_NEGATIVE);
+            assertNull(shadowOf(host.game).getNextStartedActivity());
+            // A stored user id goes with the next start request.
+            host.canvas().settings.lastIndex = 7;
+            relaunch();
+            press(alert("INFO", "A new version of girldress 1.0.0 is out"), AlertDialog.BUTTON_POSITIVE);
+            Intent opened = shadowOf(host.game).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("http://game-server.example/update", opened.getDataString());
+            assertTrue(server.lastRequest, server.lastRequest.contains("&UID=7&"));
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void noServerShowsTheAdBannerWhoseNoFillIsAskedAgain() {
+        host = new GameHost().launch();
+        assertEquals("YOUR_AD_PUBLISHER_ID", ((AdView) banner()).adUnitId);
+        assertNull(host.dialog());
+        // The retry waits 10 s before it loads again.
+        long end = System.currentTimeMillis() + 20000;
+        while (noFills() < 2) {
+            assertTrue("no retry", System.currentTimeMillis() < end);
+            host.pump(50);
+        }
+    }
+
+    private static long noFills() {
+        return ShadowLog.getLogsForTag("error").stream().filter(log -> "no fill".equals(log.msg)).count();
+    }
+}
