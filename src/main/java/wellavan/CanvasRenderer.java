@@ -129,8 +129,8 @@ public class CanvasRenderer extends EmptyHolder {
 
     public final void drawArcAt(float x, float y) {
         RectF rectf = new RectF(x, y, 10.0f + x, y + 10.0f);
-        float st = (float) width;
-        float len = (float) width;
+        float st = 0.0f;
+        float len = 360.0f;
         canvas.drawArc(rectf, st, len, true, paint);
     }
 
