@@ -309,16 +309,16 @@ public final class LogoScene2 extends Screen {
 		case LOGO_SELECT:
 			drawer.drawBitmapAlignedAt(titleBackground, MainCanvas.centerX, 0, 1);
 			canvas.outgoing.drawFading(drawer, 10);
-			// The chosen game's sprite is drawn at alpha 0 and the other at 100 of 255. Any other
+			// The chosen game's sprite is drawn at full alpha and the other at 100 of 255. Any other
 			// gameIndex draws neither.
 			if(canvas.settings.currentIndex == 0){
-				drawer.setAlpha(0);
+				drawer.setAlpha(255);
 				canvas.outgoing.drawPlain(drawer, 5);
 				drawer.setAlpha(100);
 				canvas.outgoing.drawPlain(drawer, 6);
 				drawer.setAlpha(255);
 			}else if(canvas.settings.currentIndex == 1){
-				drawer.setAlpha(0);
+				drawer.setAlpha(255);
 				canvas.outgoing.drawPlain(drawer, 6);
 				drawer.setAlpha(100);
 				canvas.outgoing.drawPlain(drawer, 5);

@@ -1,0 +1,212 @@
+package game.hon.girldresslite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static game.hon.girldresslite.LogoState2.*;
+
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.AudioTrack;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import wellavan.SpriteSlot;
+
+@RunWith(RobolectricTestRunner.class)
+public class TitleMenuTest {
+    GameHost host = new GameHost();
+
+    @Before
+    public void music() {
+        // Robolectric plays only media it is told of; a short looping one floods the main looper.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) { throw new AssertionError(e); }
+    }
+
+    MainCanvas c() { return host.canvas(); }
+    LogoScene2 scene() { return (LogoScene2) c().scene; }
+    boolean in(LogoState2 state) { return scene().sceneState == state; }
+    MediaPlayer player() { return (MediaPlayer) field(c().soundManager, "mediaPlayer"); }
+    boolean titleMusic() {
+        return player() != null && player().isPlaying() && (int) field(c().soundManager, "currentResId") == R.raw.title;
+    }
+
+    /** The shown pixel at a point of the virtual screen. */
+    int shown(int x, int y) {
+        return ((ShadowGameSurface.Surface) c().getHolder()).bitmap.getPixel((int) (x * c().scaleX), (int) (y * c().scaleY));
+    }
+
+    static boolean near(int c, int rgb) {
+        return Math.abs(Color.red(c) - Color.red(rgb)) < 24 && Math.abs(Color.green(c) - Color.green(rgb)) < 24
+                && Math.abs(Color.blue(c) - Color.blue(rgb)) < 24;
+    }
+
+    /** Sprite i shows its own image (near its top middle). */
+    boolean shows(int i) {
+        SpriteSlot s = c().outgoing.sprites[i];
+        return near(shown((s.left + s.right) / 2, s.top + 4), s.image.bitmap.getPixel(s.image.bitmap.getWidth() / 2, 4));
+    }
+
+    boolean icon(int i, int drawable) {
+        return c().outgoing.sprites[i].bitmap.bitmap.sameAs(BitmapFactory.decodeResource(c().context.getResources(), drawable));
+    }
+
+    HighScores saved() {
+        SaveDatabase db = new SaveDatabase(c().context, c().gameName).open();
+        HighScores s = db.load();
+        db.dbHelper.close();
+        return s;
+    }
+
+    /** Taps sprite i (-1: mid-screen); with sound on, select.wav starts on a new channel track. */
+    void press(int i, boolean sound) {
+        AudioTrack[] was = ((AudioTrack[]) field(c().soundManager, "tracks")).clone();
+        if (i < 0) host.tap(c().targetWidth / 2f, c().targetHeight / 2f); else host.tapSprite(i);
+        if (sound) host.waitFor("select sound", () -> {
+            AudioTrack[] now = (AudioTrack[]) field(c().soundManager, "tracks");
+            for (int k = 0; k < now.length; k++) if (now[k] != was[k] && now[k].getSampleRate() == 22050) return true;
+            return false;
+        });
+    }
+
+    void toMenu() {
+        host.waitFor("title", () -> in(LOGO_TITLE) && !scene().fadingIn);
+        press(-1, c().soundManager.enabled);
+        host.waitFor("menu", () -> in(LOGO_MENU) && !scene().fadingIn);
+    }
+
+    @Test
+    public void logoTitleMenuTogglesKeptForNextLaunchAndExit() throws Exception {
+        // The loop starts with the surface and waits on its lock until the test watches.
+        host.controller = Robolectric.buildActivity(MainGame.class).create();
+        host.game = host.controller.get();
+        try {
+            boolean logoIn = false, logoOut = false;
+            synchronized (c().getHolder()) {
+                host.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
+            long end = System.currentTimeMillis() + 10000;
+            while (!in(LOGO_TITLE) && System.currentTimeMillis() < end) {
+                synchronized (c().getHolder()) {
+                    int corner = shown(5, 5), mark = shown(240, 348);
+                    if (in(LOGO_INIT)) {
+                        logoIn |= near(corner, 0xFFFFFF) && Color.red(mark) > 70 && Color.red(mark) < 220;
+                        logoOut |= Color.red(corner) > 50 && Color.red(corner) < 200 && Color.red(mark) < 45;
+                    }
+                    Thread.sleep(1); // one frame at a time
+                }
+            }
+            assertTrue("logo fades in on white", logoIn);
+            assertTrue("logo fades out", logoOut);
+
+            boolean[] blink = new boolean[2];
+            host.waitFor("title", () -> {
+                blink[0] |= near(shown(100, 625), 0xE67800);
+                blink[1] |= near(shown(100, 625), 0xFAC8DC);
+                return !scene().fadingIn && near(shown(240, 300), 0xFAC8DC) && near(shown(240, 27), 0xC82878)
+                        && near(shown(145, 770), 0x3C3C3C) && blink[0] && blink[1];
+            });
+            assertTrue("title music", titleMusic());
+
+            toMenu();
+            host.waitFor("menu sprites", () -> shows(0) && shows(2) && shows(4) && shows(20) && shows(30));
+            assertTrue(icon(20, R.drawable.sound_on) && icon(30, R.drawable.low));
+            for (int k = 0; k < 3; k++) { // off, on again, off
+                boolean on = k == 1;
+                press(20, on);
+                host.waitFor("sound " + on, () -> c().soundManager.enabled == on && titleMusic() == on
+                        && icon(20, on ? R.drawable.sound_on : R.drawable.sound_off) && saved().scale == (on ? 1 : 0));
+            }
+            press(30, false);
+            host.waitFor("high quality", () -> c().settings.rank == 0 && icon(30, R.drawable.high));
+            assertTrue(c().renderer.paint.isFilterBitmap());
+            host.waitFor("saved", () -> saved().rank == 0);
+            host.finish();
+
+            host.launch();
+            assertFalse(c().soundManager.enabled);
+            assertTrue(icon(20, R.drawable.sound_off) && icon(30, R.drawable.high) && c().renderer.paint.isFilterBitmap());
+            toMenu();
+            assertFalse(player().isPlaying());
+            press(20, true);
+            host.waitFor("sound on", () -> c().soundManager.enabled && icon(20, R.drawable.sound_on) && titleMusic());
+            host.waitFor("saved", () -> saved().scale == 1);
+            press(30, true);
+            host.waitFor("low quality", () -> c().settings.rank == 1 && icon(30, R.drawable.low));
+            assertFalse(c().renderer.paint.isFilterBitmap());
+            host.waitFor("saved", () -> saved().rank == 1);
+
+            MediaPlayer music = player();
+            press(2, true);
+            host.waitFor("exit", () -> host.game.isFinishing());
+            host.finish();
+            assertTrue(c().scene == null && c().outgoing == null && c().soundManager == null && c().socket == null
+                    && c().renderer == null && c().bufferRenderer == null);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        } finally {
+            if (!host.game.isDestroyed()) host.finish();
+        }
+    }
+
+    @Test
+    public void pauseResumeInfoSetChoiceAndBackKey() throws Exception {
+        host.launch();
+        try {
+            toMenu();
+            host.controller.pause();
+            long frozen;
+            synchronized (c().getHolder()) { // a frame under way ends first
+                frozen = GameThread.totalFrameTime;
+            }
+            host.pump(200);
+            assertTrue(MainCanvas.renderThread.paused);
+            assertFalse(player().isPlaying());
+            assertEquals(frozen, GameThread.totalFrameTime);
+            host.controller.resume();
+            host.waitFor("loop runs", () -> GameThread.totalFrameTime > frozen);
+            assertTrue(titleMusic());
+
+            press(4, true);
+            host.waitFor("info", () -> in(LOGO_INFO) && near(shown(240, 400), 0x1E285A));
+            press(10, true);
+            host.waitFor("menu from info", () -> in(LOGO_MENU));
+            press(0, true);
+            host.waitFor("both set images", () -> in(LOGO_SELECT) && !scene().fadingIn
+                    && near(shown(120, 300), 0x3C82DC) && near(shown(360, 300), 0xEE9DC4));
+            press(10, true);
+            host.waitFor("menu from sets", () -> in(LOGO_MENU));
+            press(0, true);
+            host.waitFor("sets", () -> in(LOGO_SELECT));
+            press(6, true);
+            host.waitForScene(SelectScreen.class);
+            assertEquals(1, c().settings.currentIndex);
+            host.waitFor("saved", () -> saved().currentIndex == 1);
+            host.waitFor("nine cards", () -> c().outgoing.sprites[8].frame == 1);
+            assertEquals(0, c().outgoing.sprites[9].frame);
+
+            GameThread loop = MainCanvas.renderThread;
+            host.game.runOnUiThread(() -> host.game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            host.waitFor("back stops the loop", () -> !loop.isAlive() && host.game.isFinishing());
+        } finally {
+            host.finish();
+        }
+    }
+}
