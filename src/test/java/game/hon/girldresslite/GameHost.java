@@ -30,9 +30,13 @@ public final class GameHost {
     public GameHost launch() {
         controller = Robolectric.buildActivity(MainGame.class).setup();
         game = controller.get();
-        // The start request's answer (a dialog, or the banner row) comes back on the main looper.
-        waitFor("the start request's answer", () -> game.contentLayout.getChildCount() > 1 || dialog() != null);
+        waitForAnswer();
         return this;
+    }
+
+    /** The start request's answer (a dialog, or the banner row) comes back on the main looper. */
+    public void waitForAnswer() {
+        waitFor("the start request's answer", () -> game.contentLayout.getChildCount() > 1 || dialog() != null);
     }
 
     public MainCanvas canvas() {
@@ -84,7 +88,7 @@ public final class GameHost {
 
     public AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+        return dialog instanceof AlertDialog && dialog.isShowing() && dialog.getOwnerActivity() == game ? (AlertDialog) dialog : null;
     }
 
     /** Writes what the surface shows to a PNG. */

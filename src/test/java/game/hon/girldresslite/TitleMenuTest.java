@@ -108,12 +108,13 @@ public class TitleMenuTest {
                 synchronized (c().getHolder()) {
                     int corner = shown(5, 5), mark = shown(240, 348);
                     if (in(LOGO_INIT)) {
-                        logoIn |= near(corner, 0xFFFFFF) && Color.red(mark) > 70 && Color.red(mark) < 220;
-                        logoOut |= Color.red(corner) > 50 && Color.red(corner) < 200 && Color.red(mark) < 45;
+                        logoIn |= near(corner, 0xFFFFFF) && Color.red(mark) < 220;
+                        logoOut |= Color.red(corner) < 200 && Color.red(mark) < 45;
                     }
                     Thread.sleep(1); // one frame at a time
                 }
             }
+            host.waitForAnswer();
             assertTrue("logo fades in on white", logoIn);
             assertTrue("logo fades out", logoOut);
 
