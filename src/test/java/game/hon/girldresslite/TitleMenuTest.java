@@ -104,13 +104,12 @@ public class TitleMenuTest {
                 host.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             }
             long end = System.currentTimeMillis() + 10000;
-            while (!in(LOGO_TITLE) && System.currentTimeMillis() < end) {
+            while (!(in(LOGO_TITLE) && !scene().fadingIn) && System.currentTimeMillis() < end) {
                 synchronized (c().getHolder()) {
                     int corner = shown(5, 5), mark = shown(240, 348);
-                    if (in(LOGO_INIT)) {
-                        logoIn |= near(corner, 0xFFFFFF) && Color.red(mark) < 220;
-                        logoOut |= Color.red(corner) < 200 && Color.red(mark) < 45;
-                    }
+                    logoIn |= in(LOGO_INIT) && near(corner, 0xFFFFFF) && Color.red(mark) < 220;
+                    // After the logo on white, the screen goes dark before the title shows.
+                    logoOut |= logoIn && Color.red(corner) < 200 && Color.red(mark) < 45;
                     Thread.sleep(1); // one frame at a time
                 }
             }
