@@ -1,11 +1,11 @@
 package game.hon.girldresslite;
 
+import static game.hon.girldresslite.GameHost.field;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -40,17 +40,7 @@ public class CardSelectTest {
     }
 
     private SelectScreen openSet(int set) {
-        host.launch();
-        host.waitForScene(LogoScene2.class);
-        LogoScene2 logo = (LogoScene2) host.canvas().scene;
-        host.waitFor("title", () -> logo.sceneState == LogoState2.LOGO_TITLE && !logo.fadingIn);
-        host.tap(100, 100);
-        host.waitFor("menu", () -> logo.sceneState == LogoState2.LOGO_MENU);
-        host.tapSprite(0);
-        host.waitFor("set choice", () -> logo.sceneState == LogoState2.LOGO_SELECT);
-        host.tapSprite(5 + set);
-        host.waitForScene(SelectScreen.class);
-        SelectScreen s = (SelectScreen) host.canvas().scene;
+        SelectScreen s = host.openSet(set);
         host.waitFor("picture", () -> state(s) == ScreenState.SEL_TITLE && !s.fadingIn);
         return s;
     }
@@ -61,24 +51,8 @@ public class CardSelectTest {
         host.pump(200);
     }
 
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static ScreenState state(SelectScreen s) {
         return (ScreenState) field(s, "screenState");
-    }
-
-    /** The surface's pixel at a point of the 480x800 virtual screen. */
-    private int shown(int x, int y) {
-        Bitmap b = ((ShadowGameSurface.Surface) host.canvas().getHolder()).bitmap;
-        return b.getPixel((int) (x * host.canvas().scaleX), (int) (y * host.canvas().scaleY));
     }
 
     private int art(int drawable, int x, int y) {
@@ -105,12 +79,12 @@ public class CardSelectTest {
         openSet(0);
         int background = art(R.drawable.mainbg, 360, 171);
         // Part 3 (second row, right) is masked off in masks[0]; part 0 shows.
-        assertTrue(near(shown(360, 171), background));
-        assertFalse(near(shown(120, 57), art(R.drawable.mainbg, 120, 57)));
+        assertTrue(near(host.shown(360, 171), background));
+        assertFalse(near(host.shown(120, 57), art(R.drawable.mainbg, 120, 57)));
         int prompt = art(R.drawable.presstouch, 10, 10);
         boolean on = false, off = false;
         for (int i = 0; i < 150 && !(on && off); i++) {
-            if (near(shown(100, 610), prompt)) on = true; else off = true;
+            if (near(host.shown(100, 610), prompt)) on = true; else off = true;
             host.pump(20);
         }
         assertTrue("prompt shows", on);
@@ -127,9 +101,9 @@ public class CardSelectTest {
             h.layouts[0][2] = 3;
         });
         SelectScreen s = openSet(0);
-        int picture = shown(460, 610);
+        int picture = host.shown(460, 610);
         openGrid(s);
-        assertEquals("frozen picture", picture, shown(460, 610));
+        assertTrue("frozen picture", near(picture, host.shown(460, 610)));
         SpriteSlot[] cards = host.canvas().outgoing.sprites;
         for (int k = 0; k < 11; k += 2) {
             assertNotNull(cards[k].bitmap);

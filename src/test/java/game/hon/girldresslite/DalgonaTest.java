@@ -1,5 +1,6 @@
 package game.hon.girldresslite;
 
+import static game.hon.girldresslite.GameHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,16 +24,6 @@ public class DalgonaTest {
         host.finish();
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** What the next launch reads: the settings saved when the game scene ended. */
     private HighScores saved() {
         MainCanvas canvas = host.canvas();
@@ -45,15 +35,7 @@ public class DalgonaTest {
 
     /** Plays from launch through title, menu, set 0 and the card grid into card `card`'s game. */
     private DalgonaScene openCard(int card) {
-        host.launch();
-        host.waitForScene(LogoScene2.class);
-        LogoScene2 logo = (LogoScene2) host.canvas().scene;
-        host.waitFor("title", () -> logo.sceneState == LogoState2.LOGO_TITLE && !logo.fadingIn);
-        host.tap(100, 100);
-        host.waitFor("menu", () -> logo.sceneState == LogoState2.LOGO_MENU);
-        host.tapSprite(0);
-        host.waitFor("set select", () -> logo.sceneState == LogoState2.LOGO_SELECT);
-        host.tapSprite(5);
+        host.openSet(0);
         openGrid();
         host.tapSprite(card);
         host.waitForScene(DalgonaScene.class);

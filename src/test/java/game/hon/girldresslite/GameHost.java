@@ -86,6 +86,38 @@ public final class GameHost {
         tap((slot.left + slot.right) / 2f * canvas().scaleX, (slot.top + slot.bottom) / 2f * canvas().scaleY);
     }
 
+    /** Plays from launch through the title, the menu and Start to card select of set `set`. */
+    public SelectScreen openSet(int set) {
+        launch();
+        waitForScene(LogoScene2.class);
+        LogoScene2 logo = (LogoScene2) canvas().scene;
+        waitFor("title", () -> logo.sceneState == LogoState2.LOGO_TITLE && !logo.fadingIn);
+        tap(100, 100);
+        waitFor("menu", () -> logo.sceneState == LogoState2.LOGO_MENU);
+        tapSprite(0);
+        waitFor("set choice", () -> logo.sceneState == LogoState2.LOGO_SELECT);
+        tapSprite(5 + set);
+        waitForScene(SelectScreen.class);
+        return (SelectScreen) canvas().scene;
+    }
+
+    /** A private field of the game's code, read for a check. */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown pixel at a point of the 480x800 virtual screen. */
+    public int shown(int x, int y) {
+        Bitmap surface = ((ShadowGameSurface.Surface) canvas().getHolder()).bitmap;
+        return surface.getPixel((int) (x * canvas().scaleX), (int) (y * canvas().scaleY));
+    }
+
     public AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing() && dialog.getOwnerActivity() == game ? (AlertDialog) dialog : null;

@@ -15,7 +15,6 @@ import com.google.ads.AdView;
 
 import gameserver.GameServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,9 +67,7 @@ public class ServerNoticeTest {
             AlertDialog dialog = alert("INFO", "Hello from the server to girldress 1.0.0");
             assertEquals("CMD=NOT&GID=girldress&NID=USA&TID=girldress&PAY=free&FROM=android&VER=1.0.0", server.lastRequest);
             GameSocket socket = host.canvas().socket;
-            Field reader = GameSocket.class.getDeclaredField("readerThread");
-            reader.setAccessible(true);
-            Thread thread = (Thread) reader.get(socket);
+            Thread thread = (Thread) GameHost.field(socket, "readerThread");
             host.waitFor("reader end", () -> !thread.isAlive());
             assertFalse(socket.connected);
             press(dialog, AlertDialog.BUTTON_POSITIVE);

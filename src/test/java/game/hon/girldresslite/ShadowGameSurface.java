@@ -20,6 +20,16 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 
     public static class Surface extends FakeSurfaceHolder {
         public Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        /** Sees each frame as it is posted, on the render thread. */
+        public volatile Runnable onPost;
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            Runnable watcher = onPost;
+            if (watcher != null) {
+                watcher.run();
+            }
+        }
 
         @Override
         public Canvas lockCanvas() {

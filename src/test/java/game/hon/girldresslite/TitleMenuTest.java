@@ -1,5 +1,6 @@
 package game.hon.girldresslite;
 
+import static game.hon.girldresslite.GameHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +33,6 @@ public class TitleMenuTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
     }
 
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) { throw new AssertionError(e); }
-    }
-
     MainCanvas c() { return host.canvas(); }
     LogoScene2 scene() { return (LogoScene2) c().scene; }
     boolean in(LogoState2 state) { return scene().sceneState == state; }
@@ -49,10 +41,6 @@ public class TitleMenuTest {
         return player() != null && player().isPlaying() && (int) field(c().soundManager, "currentResId") == R.raw.title;
     }
 
-    /** The shown pixel at a point of the virtual screen. */
-    int shown(int x, int y) {
-        return ((ShadowGameSurface.Surface) c().getHolder()).bitmap.getPixel((int) (x * c().scaleX), (int) (y * c().scaleY));
-    }
 
     static boolean near(int c, int rgb) {
         return Math.abs(Color.red(c) - Color.red(rgb)) < 24 && Math.abs(Color.green(c) - Color.green(rgb)) < 24
@@ -62,7 +50,7 @@ public class TitleMenuTest {
     /** Sprite i shows its own image (near its top middle). */
     boolean shows(int i) {
         SpriteSlot s = c().outgoing.sprites[i];
-        return near(shown((s.left + s.right) / 2, s.top + 4), s.image.bitmap.getPixel(s.image.bitmap.getWidth() / 2, 4));
+        return near(host.shown((s.left + s.right) / 2, s.top + 4), s.image.bitmap.getPixel(s.image.bitmap.getWidth() / 2, 4));
     }
 
     boolean icon(int i, int drawable) {
@@ -95,34 +83,31 @@ public class TitleMenuTest {
 
     @Test
     public void logoTitleMenuTogglesKeptForNextLaunchAndExit() throws Exception {
-        // The loop starts with the surface and waits on its lock until the test watches.
+        // Every frame is watched from the first one on, as the render thread posts it.
         host.controller = Robolectric.buildActivity(MainGame.class).create();
         host.game = host.controller.get();
         try {
-            boolean logoIn = false, logoOut = false;
-            synchronized (c().getHolder()) {
-                host.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
-            }
-            long end = System.currentTimeMillis() + 10000;
-            while (!(in(LOGO_TITLE) && !scene().fadingIn) && System.currentTimeMillis() < end) {
-                synchronized (c().getHolder()) {
-                    int corner = shown(5, 5), mark = shown(240, 348);
-                    logoIn |= in(LOGO_INIT) && near(corner, 0xFFFFFF) && Color.red(mark) < 220;
-                    // After the logo on white, the screen goes dark before the title shows.
-                    logoOut |= logoIn && Color.red(corner) < 200 && Color.red(mark) < 45;
-                    Thread.sleep(1); // one frame at a time
-                }
-            }
+            boolean[] logo = new boolean[2]; // in on white, then out
+            ShadowGameSurface.Surface surface = (ShadowGameSurface.Surface) c().getHolder();
+            surface.onPost = () -> {
+                if (c().scene == null) return; // the first post comes before the scene
+                int corner = host.shown(5, 5), mark = host.shown(240, 348);
+                logo[0] |= in(LOGO_INIT) && near(corner, 0xFFFFFF) && Color.red(mark) < 220;
+                logo[1] |= logo[0] && in(LOGO_INIT) && Color.red(corner) < 200 && Color.red(mark) < 45;
+            };
+            host.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            host.waitFor("title", () -> in(LOGO_TITLE));
+            surface.onPost = null;
             host.waitForAnswer();
-            assertTrue("logo fades in on white", logoIn);
-            assertTrue("logo fades out", logoOut);
+            assertTrue("logo fades in on white", logo[0]);
+            assertTrue("logo fades out", logo[1]);
 
             boolean[] blink = new boolean[2];
             host.waitFor("title", () -> {
-                blink[0] |= near(shown(100, 625), 0xE67800);
-                blink[1] |= near(shown(100, 625), 0xFAC8DC);
-                return !scene().fadingIn && near(shown(240, 300), 0xFAC8DC) && near(shown(240, 27), 0xC82878)
-                        && near(shown(145, 770), 0x3C3C3C) && blink[0] && blink[1];
+                blink[0] |= near(host.shown(100, 625), 0xE67800);
+                blink[1] |= near(host.shown(100, 625), 0xFAC8DC);
+                return !scene().fadingIn && near(host.shown(240, 300), 0xFAC8DC) && near(host.shown(240, 27), 0xC82878)
+                        && near(host.shown(145, 770), 0x3C3C3C) && blink[0] && blink[1];
             });
             assertTrue("title music", titleMusic());
 
@@ -185,12 +170,12 @@ public class TitleMenuTest {
             assertTrue(titleMusic());
 
             press(4, true);
-            host.waitFor("info", () -> in(LOGO_INFO) && near(shown(240, 400), 0x1E285A));
+            host.waitFor("info", () -> in(LOGO_INFO) && near(host.shown(240, 400), 0x1E285A));
             press(10, true);
             host.waitFor("menu from info", () -> in(LOGO_MENU));
             press(0, true);
             host.waitFor("both set images", () -> in(LOGO_SELECT) && !scene().fadingIn
-                    && near(shown(120, 300), 0x3C82DC) && near(shown(360, 300), 0xEE9DC4));
+                    && near(host.shown(120, 300), 0x3C82DC) && near(host.shown(360, 300), 0xEE9DC4));
             press(10, true);
             host.waitFor("menu from sets", () -> in(LOGO_MENU));
             press(0, true);
