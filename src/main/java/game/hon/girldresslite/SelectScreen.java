@@ -61,6 +61,7 @@ public final class SelectScreen extends Screen {
     @Override
     public final void resume() {
         canvas.soundManager.stopAllSounds();
+        canvas.soundManager.resumeMusic();
         canvas.soundManager.restoreChannelStates();
     }
     

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import wellavan.BitmapHolder;
 import wellavan.MapSlot;
@@ -74,8 +75,15 @@ public class CardSelectTest {
         return false;
     }
 
+    private boolean titleMusic() {
+        android.media.MediaPlayer player = (android.media.MediaPlayer) field(host.canvas().soundManager, "mediaPlayer");
+        return player.isPlaying() && (int) field(host.canvas().soundManager, "currentResId") == R.raw.title;
+    }
+
     @Test
-    public void pictureShowsMaskedTitlePartsBlinkingPromptAndTitleMusic() {
+    public void pictureShowsMaskedTitlePartsBlinkingPromptAndTitleMusicThatComesBackAfterPause() {
+        // Robolectric plays only media it is told of (as in TitleMenuTest).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         openSet(0);
         int background = art(R.drawable.mainbg, 360, 171);
         // Part 3 (second row, right) is masked off in masks[0]; part 0 shows.
@@ -89,8 +97,12 @@ public class CardSelectTest {
         }
         assertTrue("prompt shows", on);
         assertTrue("prompt blinks", off);
-        // Robolectric's MediaPlayer cannot play the track; the manager holds the one asked for.
-        assertEquals(R.raw.title, field(host.canvas().soundManager, "currentResId"));
+        assertTrue("title music", titleMusic());
+        host.controller.pause();
+        host.pump(100);
+        assertFalse(titleMusic());
+        host.controller.resume();
+        host.waitFor("title music again", this::titleMusic);
     }
 
     @Test
