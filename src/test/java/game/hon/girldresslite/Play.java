@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -13,10 +14,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import wellavan.SoundManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: plays MainGame from a script (-Dplay.script=FILE) with the game server stand-in
@@ -33,6 +37,8 @@ public class Play {
         GameServer server = kind.equals("none") ? null : new GameServer(kind).start();
         try {
             List<String> lines = Files.readAllLines(new File(System.getProperty("play.script", "play/example.txt")).toPath());
+            // Robolectric plays only media it is told of (as in TitleMenuTest).
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
             host.launch();
             report("launch");
             for (String line : lines) {
@@ -85,6 +91,14 @@ public class Play {
             case "shot":
                 host.shot(new File("target/play/" + word[1] + ".png"));
                 break;
+            case "pause":
+                host.controller.pause();
+                host.pump(100);
+                break;
+            case "resume":
+                host.controller.resume();
+                host.pump(100);
+                break;
             case "relaunch":
                 host.finish();
                 host.launch();
@@ -96,7 +110,11 @@ public class Play {
 
     private void report(String step) {
         Screen scene = host.canvas() == null ? null : host.canvas().scene;
-        System.out.println("PLAY " + step + " -> " + (scene == null ? "no scene" : scene.getClass().getSimpleName()));
+        SoundManager sound = host.canvas() == null ? null : host.canvas().soundManager;
+        MediaPlayer player = sound == null ? null : (MediaPlayer) GameHost.field(sound, "mediaPlayer");
+        String music = player != null && player.isPlaying()
+                ? host.game.getResources().getResourceEntryName((int) GameHost.field(sound, "currentResId")) + " playing" : "silent";
+        System.out.println("PLAY " + step + " -> " + (scene == null ? "no scene" : scene.getClass().getSimpleName()) + ", music " + music);
         AlertDialog dialog = host.dialog();
         if (dialog != null && dialog != shownDialog) {
             ShadowAlertDialog shown = shadowOf(dialog);
