@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -76,7 +77,7 @@ public class CardSelectTest {
     }
 
     private boolean titleMusic() {
-        android.media.MediaPlayer player = (android.media.MediaPlayer) field(host.canvas().soundManager, "mediaPlayer");
+        MediaPlayer player = (MediaPlayer) field(host.canvas().soundManager, "mediaPlayer");
         return player.isPlaying() && (int) field(host.canvas().soundManager, "currentResId") == R.raw.title;
     }
 

@@ -14,13 +14,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import wellavan.SoundManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import wellavan.SoundManager;
 
 /**
  * The start: plays MainGame from a script (-Dplay.script=FILE) with the game server stand-in
