@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -76,11 +75,6 @@ public class CardSelectTest {
         return false;
     }
 
-    private boolean titleMusic() {
-        MediaPlayer player = (MediaPlayer) field(host.canvas().soundManager, "mediaPlayer");
-        return player.isPlaying() && (int) field(host.canvas().soundManager, "currentResId") == R.raw.title;
-    }
-
     @Test
     public void pictureShowsMaskedTitlePartsBlinkingPromptAndTitleMusicThatComesBackAfterPause() {
         // Robolectric plays only media it is told of (as in TitleMenuTest).
@@ -98,12 +92,12 @@ public class CardSelectTest {
         }
         assertTrue("prompt shows", on);
         assertTrue("prompt blinks", off);
-        assertTrue("title music", titleMusic());
+        assertEquals("title", host.music());
         host.controller.pause();
         host.pump(100);
-        assertFalse(titleMusic());
+        assertNull(host.music());
         host.controller.resume();
-        host.waitFor("title music again", this::titleMusic);
+        host.waitFor("title music again", () -> "title".equals(host.music()));
     }
 
     @Test

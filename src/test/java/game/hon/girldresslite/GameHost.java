@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -110,6 +111,13 @@ public final class GameHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The name of the music track playing (title, bgm), or null when none plays. */
+    public String music() {
+        Object sound = canvas() == null ? null : canvas().soundManager;
+        MediaPlayer player = sound == null ? null : (MediaPlayer) field(sound, "mediaPlayer");
+        return player != null && player.isPlaying() ? game.getResources().getResourceEntryName((int) field(sound, "currentResId")) : null;
     }
 
     /** The shown pixel at a point of the 480x800 virtual screen. */

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import wellavan.SoundManager;
 
 /**
  * The start: plays MainGame from a script (-Dplay.script=FILE) with the game server stand-in
@@ -110,10 +107,7 @@ public class Play {
 
     private void report(String step) {
         Screen scene = host.canvas() == null ? null : host.canvas().scene;
-        SoundManager sound = host.canvas() == null ? null : host.canvas().soundManager;
-        MediaPlayer player = sound == null ? null : (MediaPlayer) GameHost.field(sound, "mediaPlayer");
-        String music = player != null && player.isPlaying()
-                ? host.game.getResources().getResourceEntryName((int) GameHost.field(sound, "currentResId")) + " playing" : "silent";
+        String music = host.music() == null ? "silent" : host.music() + " playing";
         System.out.println("PLAY " + step + " -> " + (scene == null ? "no scene" : scene.getClass().getSimpleName()) + ", music " + music);
         AlertDialog dialog = host.dialog();
         if (dialog != null && dialog != shownDialog) {

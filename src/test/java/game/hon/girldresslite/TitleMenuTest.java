@@ -38,7 +38,7 @@ public class TitleMenuTest {
     boolean in(LogoState2 state) { return scene().sceneState == state; }
     MediaPlayer player() { return (MediaPlayer) field(c().soundManager, "mediaPlayer"); }
     boolean titleMusic() {
-        return player() != null && player().isPlaying() && (int) field(c().soundManager, "currentResId") == R.raw.title;
+        return "title".equals(host.music());
     }
 
 
