@@ -154,8 +154,8 @@ public final class DalgonaScene extends Screen
 		
 		if(canvas.settings.currentIndex==0)
 		{
-			stageData.lastFillX=(canvas.centerX-P_RESULT.width/2+canvas.levelData.pieceSizes[canvas.levelData.level][0]);
-			stageData.lastFillY=(445+10-P_RESULT.height/2+canvas.levelData.pieceSizes[canvas.levelData.level][1]);
+			stageData.lastFillX=(int)(canvas.centerX+(canvas.levelData.pieceSizes[canvas.levelData.level][0]-P_RESULT.width/2)*scaleSize);
+			stageData.lastFillY=(int)(445+10+(canvas.levelData.pieceSizes[canvas.levelData.level][1]-P_RESULT.height/2)*scaleSize);
 
 			// Settings index 0 takes the start point and pass mark from pieceSizes/pieceWidths;
 			// other indexes use pieceOffsets/pieceHeights.
@@ -163,8 +163,8 @@ public final class DalgonaScene extends Screen
 		}
 		else
 		{
-			stageData.lastFillX=(canvas.centerX-P_RESULT.width/2+canvas.levelData.pieceOffsets[canvas.levelData.level][0]);
-			stageData.lastFillY=(445+10-P_RESULT.height/2+canvas.levelData.pieceOffsets[canvas.levelData.level][1]);
+			stageData.lastFillX=(int)(canvas.centerX+(canvas.levelData.pieceOffsets[canvas.levelData.level][0]-P_RESULT.width/2)*scaleSize);
+			stageData.lastFillY=(int)(445+10+(canvas.levelData.pieceOffsets[canvas.levelData.level][1]-P_RESULT.height/2)*scaleSize);
 
 			passScore=canvas.levelData.pieceHeights[canvas.levelData.level];
 		}

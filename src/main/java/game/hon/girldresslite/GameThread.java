@@ -39,8 +39,8 @@ public final class GameThread extends Thread {
     public SceneEvent currentEvent;
     private SceneEvent nextEvent;
 
-    public boolean paused;
-    public boolean running;
+    public volatile boolean paused;
+    public volatile boolean running;
 
     public int mode = 0;
     /**

@@ -87,7 +87,7 @@ public final class LogoScene extends Screen {
 				drawer.drawAlignedText("마왕?", MainCanvas.centerX - 190, MainCanvas.screenHeight - 190, 9);
 				drawer.drawTypewriterText("본 마왕이 돌아왔는데 예의를 갖추지는 못할 망정 길을 막아? 후회하게 해주마 후하하하하!", MainCanvas.centerX - 220, MainCanvas.screenHeight - 180, fadeTime);
 				fadeTime += MainCanvas.renderThread.frameTime;
-				if(MainCanvas.renderThread.frameTime > 20000) {
+				if(fadeTime > 20000) {
 					canvas.keyState.keys[2].pressed = true;
 				}
 				canvas.outgoing.drawFading(drawer, 0);

@@ -125,8 +125,14 @@ public class MainGame extends JMainGame
             }
             else
             {
-                // A reused canvas gets the new application context.
+                // A reused canvas gets the new activity and application context, and goes into the
+                // new layout at the new display's size.
+                canvas.game = this;
                 canvas.context = getApplicationContext();
+                rootLayout.addView(canvas);
+                int width=display.getWidth(),height=display.getHeight()-JMainGame.getPixels50dp(this);
+                contentLayout.addView(rootLayout, width, height);
+                canvas.setScreenSize(width,height);
                 Log.d(null, "rest canvas");
             }
             activityState = 0;
@@ -255,10 +261,14 @@ public class MainGame extends JMainGame
         {
             rootLayout.removeAllViews();
         }
-        // canvas.release() only runs while contentLayout is still set, so it happens once.
+        // canvas.release() only runs while contentLayout is still set, so it happens once, and only
+        // when finishing: on a configuration change the next activity reuses the canvas.
         if (contentLayout != null)
         {
-            canvas.release();
+            if (isFinished)
+            {
+                canvas.release();
+            }
             contentLayout.removeAllViews();
             contentLayout.destroyDrawingCache();
             contentLayout = null;
@@ -285,8 +295,11 @@ public class MainGame extends JMainGame
         rootLayout=null;
         System.gc();
         activityState = 0;
-        finish();
-        ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(getPackageName());
+        if (isFinished)
+        {
+            finish();
+            ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(getPackageName());
+        }
     }
 
     @Override
@@ -321,15 +334,16 @@ public class MainGame extends JMainGame
             case 1:
             {
                 ChoiceDialogListener choice=new ChoiceDialogListener(MainGame.this);
+                View view=getLayoutInflater().inflate(R.layout.choice, null);
 
                 final int VSyes=R.id.app_yes;
-                Button yes=(Button)((View) null).findViewById(VSyes);
+                Button yes=(Button)view.findViewById(VSyes);
                 yes.setOnClickListener(choice);
                 final int VSno=R.id.app_no;
-                Button no=(Button)((View) null).findViewById(VSno);
+                Button no=(Button)view.findViewById(VSno);
                 no.setOnClickListener(choice);
 
-                builder.setView(null);
+                builder.setView(view);
                 builder.setCancelable(false);
                 return builder.create();
             }

@@ -64,7 +64,8 @@ final class ServerMessageHandler extends wellavan.Effect {
           owner.fadeTime = 1000;
           owner.sceneState = LogoState2.LOGO_TITLE;
         }
-        owner.fadingIn = false;
+        // A reply ends the ranking view's wait for it; other scene states keep their fade.
+        if (owner.sceneState == LogoState2.LOGO_RANKNET) owner.fadingIn = false;
         // Every non-null reply not dropped above ends the request (disconnect), whether or not
         // its command was recognised.
         owner.canvas.socket.disconnect();

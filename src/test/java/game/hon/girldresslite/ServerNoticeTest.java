@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import wellavan.GameSocket;
+import wellavan.QueryBuilder;
 
 /** The start request of LogoScene2 and what MainGame shows for each reply of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,20 @@ public class ServerNoticeTest {
         } finally {
             server.close();
         }
+    }
+
+    @Test
+    public void queuedRefusalShowsItsTextAndTheTitleFadesInAndSlidesDownAgain() {
+        host = new GameHost().launch();
+        LogoScene2 logo = (LogoScene2) host.canvas().scene;
+        host.waitFor("title slid down", () -> logo.sceneState == LogoState2.LOGO_TITLE && logo.fadeTime >= 1000);
+        QueryBuilder refusal = new QueryBuilder();
+        refusal.setCommand("ERR");
+        refusal.setParam("TXT", "No entry");
+        host.canvas().socket.messages.add(refusal);
+        logo.networkListener.apply(1);
+        alert("INFO", "No entry");
+        host.waitFor("title slide", () -> logo.sceneState == LogoState2.LOGO_TITLE && logo.fadeTime < 1000);
     }
 
     @Test
