@@ -43,6 +43,21 @@ public final class SoundPlayer implements Runnable {
     }
 
     public void play(Context context, AudioTrack audio, int resId) {
+        // The earlier thread may still be playing or not yet in run()'s lock; join waits for it
+        // before this method takes the lock that run() needs.
+        if (thread != null) {
+            if (thread.getState() != Thread.State.TERMINATED) {
+                Log.d("play", "sound!!!!" + thread.getState());
+
+                try {
+                    thread.join();
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(SoundManager.class.getName()).log(Level.SEVERE, null, ex);
+                }
+
+            }
+
+        }
         // Because run() holds this lock while playing, entering here waits for earlier playback to
         // end; stopChannel ends it without the lock.
         synchronized (this) {
@@ -57,20 +72,6 @@ public final class SoundPlayer implements Runnable {
                     volume = owner.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
                     volume = volume / owner.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     track.setStereoVolume(volume, volume);
-                }
-                // The earlier thread may still be leaving run(); join waits for it.
-                if (thread != null) {
-                    if (thread.getState() != Thread.State.TERMINATED) {
-                        Log.d("play", "sound!!!!" + thread.getState());
-
-                        try {
-                            thread.join();
-                        } catch (InterruptedException ex) {
-                            Logger.getLogger(SoundManager.class.getName()).log(Level.SEVERE, null, ex);
-                        }
-
-                    }
-
                 }
                 thread = null;
                 thread = new Thread(this);

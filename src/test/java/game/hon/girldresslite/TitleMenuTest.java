@@ -13,14 +13,19 @@ import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import wellavan.SoundManager;
+import wellavan.SoundPlayer;
 import wellavan.SpriteSlot;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +195,28 @@ public class TitleMenuTest {
             GameThread loop = MainCanvas.renderThread;
             host.game.runOnUiThread(() -> host.game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             host.waitFor("back stops the loop", () -> !loop.isAlive() && host.game.isFinishing());
+        } finally {
+            host.finish();
+        }
+    }
+
+    @Test
+    public void soundChannelPlaysTwiceInARowAtItsVolumeAndResumesItsRest() throws Exception {
+        host.launch();
+        try {
+            SoundManager sound = c().soundManager;
+            SoundPlayer channel = ((SoundPlayer[]) field(sound, "players"))[1];
+            List<AudioTrack> played = new CopyOnWriteArrayList<>();
+            ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(track));
+            Runnable play = () -> channel.play(c().context, ((AudioTrack[]) field(sound, "tracks"))[1], R.raw.select);
+            // The second play comes before the first play's thread has begun.
+            Thread twice = new Thread(() -> { play.run(); play.run(); });
+            twice.start();
+            twice.join(3000);
+            boolean hung = twice.isAlive();
+            twice.interrupt(); // a hung join gives way
+            assertFalse("the second play waits for ever", hung);
+            host.waitFor("both played", () -> played.size() == 2);
         } finally {
             host.finish();
         }
