@@ -166,6 +166,7 @@ public final class SoundPlayer implements Runnable {
                 track = null;
                 //new audio for each play request
                 track = new AudioTrack(AudioManager.STREAM_MUSIC, buffer.channelMode, buffer.dataLength, buffer.bitsPerSample, bufsize, AudioTrack.MODE_STREAM);
+                track.setStereoVolume(volume, volume);
 
 
                 // Published so playSound checks the play state of this new track.

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static game.hon.girldresslite.LogoState2.*;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -206,6 +209,7 @@ public class TitleMenuTest {
         try {
             SoundManager sound = c().soundManager;
             SoundPlayer channel = ((SoundPlayer[]) field(sound, "players"))[1];
+            ((AudioManager) c().context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
             List<AudioTrack> played = new CopyOnWriteArrayList<>();
             ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(track));
             Runnable play = () -> channel.play(c().context, ((AudioTrack[]) field(sound, "tracks"))[1], R.raw.select);
@@ -217,6 +221,10 @@ public class TitleMenuTest {
             twice.interrupt(); // a hung join gives way
             assertFalse("the second play waits for ever", hung);
             host.waitFor("both played", () -> played.size() == 2);
+            // Each track that plays has the volume play worked out.
+            Field gain = AudioTrack.class.getSuperclass().getDeclaredField("mLeftVolume");
+            gain.setAccessible(true);
+            for (AudioTrack track : played) assertEquals((float) field(channel, "volume"), gain.getFloat(track), 0.001f);
         } finally {
             host.finish();
         }
