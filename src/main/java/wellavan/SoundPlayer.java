@@ -181,7 +181,7 @@ public final class SoundPlayer implements Runnable {
                                 if (offset != 0) {
                                     // A resumed position is used once; later passes start again
                                     // after the first 44 bytes.
-                                    track.write(buffer.data, (offset << 1), length - 44);
+                                    track.write(buffer.data, (offset << 1), length - (offset << 1));
                                     offset = 0;
                                 } else {
                                     track.write(buffer.data, 44, length - 44);

@@ -211,7 +211,10 @@ public class TitleMenuTest {
             SoundPlayer channel = ((SoundPlayer[]) field(sound, "players"))[1];
             ((AudioManager) c().context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
             List<AudioTrack> played = new CopyOnWriteArrayList<>();
-            ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(track));
+            ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+                sound.saveChannelStates(); // as a pause while the channel plays
+                played.add(track);
+            });
             Runnable play = () -> channel.play(c().context, ((AudioTrack[]) field(sound, "tracks"))[1], R.raw.select);
             // The second play comes before the first play's thread has begun.
             Thread twice = new Thread(() -> { play.run(); play.run(); });
@@ -221,6 +224,8 @@ public class TitleMenuTest {
             twice.interrupt(); // a hung join gives way
             assertFalse("the second play waits for ever", hung);
             host.waitFor("both played", () -> played.size() == 2);
+            sound.restoreChannelStates();
+            host.waitFor("the rest played on resume", () -> played.size() == 3);
             // Each track that plays has the volume play worked out.
             Field gain = AudioTrack.class.getSuperclass().getDeclaredField("mLeftVolume");
             gain.setAccessible(true);
