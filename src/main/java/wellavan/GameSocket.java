@@ -248,6 +248,7 @@ public class GameSocket {
 
                             g1.data = new byte[inBuffer.getSize() - 1 - from];
                             System.arraycopy(inBuffer.toByteArray(), from, g1.data, 0, g1.data.length);
+                            messages.add(g1);
                             if (g1.contains("ERR")) {
                                 status = 1;
                                 g1.getString("TXT");

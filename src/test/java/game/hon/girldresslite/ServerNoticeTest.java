@@ -15,6 +15,9 @@ import com.google.ads.AdView;
 
 import gameserver.GameServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Test;
@@ -130,6 +133,24 @@ public class ServerNoticeTest {
         logo.networkListener.apply(1);
         alert("INFO", "No entry");
         host.waitFor("title slide", () -> logo.sceneState == LogoState2.LOGO_TITLE && logo.fadeTime < 1000);
+    }
+
+    @Test
+    public void binaryReplyIsHandled() throws Exception {
+        try (ServerSocket server = new ServerSocket(GameServer.PORT, 5, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                for (String reply : new String[] {"CMD=NOT&TXT=Notice with a picture&BIN=\1\2\n"}) {
+                    try (Socket client = server.accept()) {
+                        client.getInputStream().read(new byte[512]);
+                        client.getOutputStream().write(reply.getBytes());
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
+            host = new GameHost().launch();
+            alert("INFO", "Notice with a picture");
+        }
     }
 
     @Test
