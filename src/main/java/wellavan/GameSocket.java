@@ -213,7 +213,7 @@ public class GameSocket {
                         byte[] bb = inBuffer.getBuffer();
                         // "BIN" marks a binary reply. The payload starts 4 bytes after the 'B', so
                         // "BIN" at index 10 gives from = 14.
-                        for (i = 0; i < bb.length - 3; i++) {
+                        for (i = 0; i < inBuffer.getSize() - 3; i++) {
                             if (bb[i] == 'B' && bb[i + 1] == 'I' && bb[i + 2] == 'N') {
                                 from = i + 4;
                                 break;

@@ -136,10 +136,10 @@ public class ServerNoticeTest {
     }
 
     @Test
-    public void binaryReplyIsHandled() throws Exception {
+    public void binaryReplyIsHandledAndALaterShorterReplyReadAsText() throws Exception {
         try (ServerSocket server = new ServerSocket(GameServer.PORT, 5, InetAddress.getByName("127.0.0.1"))) {
             new Thread(() -> {
-                for (String reply : new String[] {"CMD=NOT&TXT=Notice with a picture&BIN=\1\2\n"}) {
+                for (String reply : new String[] {"CMD=NOT&TXT=Notice with a picture&BIN=\1\2\n", "CMD=NOT&TXT=Hi\n"}) {
                     try (Socket client = server.accept()) {
                         client.getInputStream().read(new byte[512]);
                         client.getOutputStream().write(reply.getBytes());
@@ -149,7 +149,12 @@ public class ServerNoticeTest {
                 }
             }).start();
             host = new GameHost().launch();
-            alert("INFO", "Notice with a picture");
+            press(alert("INFO", "Notice with a picture"), AlertDialog.BUTTON_POSITIVE);
+            // A second request on the same socket.
+            GameSocket socket = host.canvas().socket;
+            assertTrue(socket.connect());
+            socket.send(new QueryBuilder("CMD=NOT"), ((LogoScene2) host.canvas().scene).networkListener);
+            alert("INFO", "Hi");
         }
     }
 
