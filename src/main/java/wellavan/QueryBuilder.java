@@ -109,7 +109,7 @@ public final class QueryBuilder {
 		String[] paramStrings = query.split("&");
 		String[][] params = new String[paramStrings.length][2];
 		for (int i=0; i<paramStrings.length; i++) {
-			params[i] = paramStrings[i].split("=");
+			params[i] = paramStrings[i].split("=", 2);
 		}
 		query = "";
 		for (int i=0; i<paramStrings.length; i++) {

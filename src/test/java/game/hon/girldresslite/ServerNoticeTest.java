@@ -159,6 +159,15 @@ public class ServerNoticeTest {
     }
 
     @Test
+    public void requestAndReplyValuesMayBeEmptyOrHoldSigns() {
+        QueryBuilder request = new QueryBuilder();
+        request.setCommand("");
+        request.setParam("GID", "girldress");
+        request.setCommand("NOT");
+        assertEquals("CMD=NOT&GID=girldress", new String(request.toBytes()));
+    }
+
+    @Test
     public void noServerShowsTheAdBannerWhoseNoFillIsAskedAgain() {
         host = new GameHost().launch();
         assertEquals("YOUR_AD_PUBLISHER_ID", ((AdView) banner()).adUnitId);
