@@ -1,5 +1,7 @@
 package wellavan;
 
+import java.util.regex.Pattern;
+
 /**
  * Builds and reads a query string of name=value pairs joined by '&'. Name lookups are plain
  * substring searches, so a name found inside another name or a value also counts as a match.
@@ -162,7 +164,7 @@ public final class QueryBuilder {
 			}
 			
 			result = Integer.parseInt(query.substring(index + name.length() + 1, end_pos));
-			String[] parse = query.split(query.substring(index,end_pos+separator),2);
+			String[] parse = query.split(Pattern.quote(query.substring(index,end_pos+separator)),2);
 			query = parse[0] + parse[1];
 		}
 		
@@ -212,7 +214,7 @@ public final class QueryBuilder {
 			}
 			//3) split off name=value
 			result = query.substring(index + name.length() + 1, end_pos);
-			String[] parse = query.split(query.substring(index,end_pos+separator),2);
+			String[] parse = query.split(Pattern.quote(query.substring(index,end_pos+separator)),2);
 			query = parse[0] + parse[1];
 		}
 		

@@ -165,6 +165,11 @@ public class ServerNoticeTest {
         request.setParam("GID", "girldress");
         request.setCommand("NOT");
         assertEquals("CMD=NOT&GID=girldress", new String(request.toBytes()));
+        // A rank reply is cut pair by pair, as ServerMessageHandler does.
+        QueryBuilder reply = new QueryBuilder("CMD=RRG&MAX=1&SC=120&NM=Kim (2)&NT=KOR");
+        assertEquals(120, reply.removeInt("SC"));
+        assertEquals("Kim (2)", reply.removeString("NM"));
+        assertEquals("KOR", reply.removeString("NT"));
     }
 
     @Test
