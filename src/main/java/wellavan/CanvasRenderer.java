@@ -213,8 +213,9 @@ public class CanvasRenderer extends EmptyHolder {
             paint.setTextSize((float) fontsize);
             updateLineHeight();
 
-            // y is the top of the first line and textY is its baseline.
-            int textY = (y = (int) (y - paint.ascent()));
+            // y and textY are the top of the first line; drawAlignedText turns a top into the
+            // baseline.
+            int textY = y;
             int limit = x + width;
 
             for (int tx = x, i = 0; i < str.length(); ) {
@@ -242,7 +243,7 @@ public class CanvasRenderer extends EmptyHolder {
             paint.setTextSize((float) fontsize);
             updateLineHeight();
 
-            int textY = (y = (int) (y - paint.ascent()));
+            int textY = y;
             int limit = x + width;
 
             for (int tx = x, i = 0; i < str.length(); ) {
@@ -284,7 +285,7 @@ public class CanvasRenderer extends EmptyHolder {
                 visibleChars = (float) (totalLen * elapsed / 5000);
             }
 
-            int textY = (y = (int) (y - paint.ascent()));
+            int textY = y;
             int limit = x + 440;
 
             for (int tx = x, i = 0; (float) i < visibleChars; ) {

@@ -9,6 +9,7 @@ import static game.hon.girldresslite.LogoState2.*;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import wellavan.CanvasRenderer;
 import wellavan.SoundManager;
 import wellavan.SoundPlayer;
 import wellavan.SpriteSlot;
@@ -233,5 +235,21 @@ public class TitleMenuTest {
         } finally {
             host.finish();
         }
+    }
+
+    @Test
+    public void wrappedAndTypedTextStartAtTheirTop() {
+        // Each draws one letter where drawAlignedText draws it from the same top.
+        CanvasRenderer[] r = new CanvasRenderer[4];
+        for (int k = 0; k < 4; k++) {
+            r[k] = new CanvasRenderer(new Canvas(), 60, 60);
+            r[k].setColor(Color.WHITE);
+            r[k].setTextSize(20);
+        }
+        r[0].drawAlignedText("H", 10, 10, 0);
+        r[1].drawWrappedText("H", 10, 10, 40, Color.WHITE, 20);
+        r[2].drawWrappedTextAlt("H", 10, 10, 40, Color.WHITE, 20);
+        r[3].drawTypewriterText("H", 10, 10, 6000);
+        for (int k = 1; k < 4; k++) assertTrue("text " + k, r[0].bitmap.sameAs(r[k].bitmap));
     }
 }
