@@ -717,7 +717,7 @@ public class CanvasRenderer extends EmptyHolder {
     public final void restoreCanvas() {
         try {
             System.out.println("cnt=" + canvas.getSaveCount());
-            canvas.restoreToCount(canvas.getSaveCount());
+            canvas.restoreToCount(1);
             for (int i = 1; i < canvas.getSaveCount(); i = i+1) {
                 canvas.restore();
             }

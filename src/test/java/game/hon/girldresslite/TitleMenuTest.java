@@ -238,7 +238,7 @@ public class TitleMenuTest {
     }
 
     @Test
-    public void wrappedAndTypedTextStartAtTheirTop() {
+    public void wrappedAndTypedTextStartAtTheirTopAndRestoreUndoesEverySave() {
         // Each draws one letter where drawAlignedText draws it from the same top.
         CanvasRenderer[] r = new CanvasRenderer[4];
         for (int k = 0; k < 4; k++) {
@@ -251,5 +251,9 @@ public class TitleMenuTest {
         r[2].drawWrappedTextAlt("H", 10, 10, 40, Color.WHITE, 20);
         r[3].drawTypewriterText("H", 10, 10, 6000);
         for (int k = 1; k < 4; k++) assertTrue("text " + k, r[0].bitmap.sameAs(r[k].bitmap));
+        // restoreCanvas undoes every save.
+        for (int k = 0; k < 4; k++) r[0].canvas.save();
+        r[0].restoreCanvas();
+        assertEquals(1, r[0].canvas.getSaveCount());
     }
 }
