@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.logging.Level;
@@ -558,9 +559,11 @@ public class CanvasRenderer extends EmptyHolder {
             // filled object there.
             cache.sprites[0].data = data;
 
-            int fileSize = context.getResources().openRawResource(resId).available();
+            InputStream in = context.getResources().openRawResource(resId);
+            int fileSize = in.available();
             byte[] buffer = new byte[fileSize];
-            context.getResources().openRawResource(resId).read(buffer);
+            in.read(buffer);
+            in.close();
             ByteBuffer bb = ByteBuffer.allocate(fileSize);
             bb.put(buffer);
             bb.position(0);
