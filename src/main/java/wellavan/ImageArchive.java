@@ -4,6 +4,7 @@ import android.content.Context;
 
 import game.hon.girldresslite.R;
 
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -27,10 +28,12 @@ public final class ImageArchive {
 			
 			ByteBuffer buffer;
 			
-			// The resource is opened twice: first to get its size, then to read it.
-			size = application.getResources().openRawResource(R.raw.img).available();
+			// The resource is opened once, for its size and its bytes, and closed after reading.
+			InputStream in = application.getResources().openRawResource(R.raw.img);
+			size = in.available();
 			data = new byte[size];
-			application.getResources().openRawResource(R.raw.img).read(data);
+			in.read(data);
+			in.close();
 			
 			// After put, the position is at the end, so it is rewound to 0 before reading.
 			buffer = ByteBuffer.allocate(size);
