@@ -7,6 +7,7 @@ import android.media.AudioTrack;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -108,9 +109,11 @@ public final class SoundPlayer implements Runnable {
 
             } else {
                 try {
-                    length = context.getResources().openRawResource(resId).available();
+                    InputStream in = context.getResources().openRawResource(resId);
+                    length = in.available();
                     buffer = new SoundBuffer(length);
-                    context.getResources().openRawResource(resId).read(buffer.data);
+                    in.read(buffer.data);
+                    in.close();
                     // Bytes 34-35 equal to 8 mean 8-bit samples, bytes 22-23 equal to 1 mean mono;
                     // anything else is taken as 16-bit or stereo.
                     if (ByteReader.readShort(buffer.data, 34) == 0x08) {
