@@ -84,6 +84,7 @@ public class SoundManager {
             if (players[i] != null) {
                 players[i].stopPlayback();
             }
+            tracks[i].release();
             tracks[i] = null;
             players[i] = null;
         }
@@ -116,6 +117,7 @@ public class SoundManager {
         audioManager = null;
         if (tracks != null) {
             for (int i = 0; i < channelCount; i++) {
+                tracks[i].release();
                 tracks[i] = null;
             }
         }
