@@ -9,29 +9,29 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    private b listener;
+    private AdListener listener;
     public final String adUnitId;
 
-    public AdView(Activity activity, e size, String adUnitId) {
+    public AdView(Activity activity, AdSize size, String adUnitId) {
         super(activity);
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(b adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
     /** Loads an ad for the request. */
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a(d.NO_FILL);
+                listener.onFailedToReceiveAd(AdRequest.ErrorCode.NO_FILL);
             }
         });
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 }

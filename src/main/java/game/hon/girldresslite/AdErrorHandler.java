@@ -2,7 +2,10 @@ package game.hon.girldresslite;
 
 import android.util.Log;
 
-final class AdErrorHandler implements com.google.ads.b
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+
+final class AdErrorHandler implements AdListener
 {
     final MainGame game;
 
@@ -12,23 +15,23 @@ final class AdErrorHandler implements com.google.ads.b
     }
 
     @Override
-    public final void a(com.google.ads.d errorCode)
+    public final void onFailedToReceiveAd(AdRequest.ErrorCode errorCode)
     {
         // Every error is logged. Only NO_FILL retries, and only when the game allows it, on a new
         // thread each time.
-        if (com.google.ads.d.INTERNAL_ERROR == errorCode)
+        if (AdRequest.ErrorCode.INTERNAL_ERROR == errorCode)
         {
             Log.e("error", "interval");
         }
-        else if (com.google.ads.d.INVALID_REQUEST == errorCode)
+        else if (AdRequest.ErrorCode.INVALID_REQUEST == errorCode)
         {
             Log.e("error", "req");
         }
-        else if (com.google.ads.d.NETWORK_ERROR == errorCode)
+        else if (AdRequest.ErrorCode.NETWORK_ERROR == errorCode)
         {
             Log.e("error", "network");
         }
-        else if (com.google.ads.d.NO_FILL == errorCode)
+        else if (AdRequest.ErrorCode.NO_FILL == errorCode)
         {
             Log.e("error", "no fill");
             if (game.isNetworkConnected())

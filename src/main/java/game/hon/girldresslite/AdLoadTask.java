@@ -1,7 +1,7 @@
 package game.hon.girldresslite;
 
 /**
- * Each run passes a freshly built c to the host listener's adView.a.
+ * Each run passes a freshly built AdRequest to the host listener's adView.loadAd.
  */
 final class AdLoadTask implements Runnable {
 
@@ -12,7 +12,7 @@ final class AdLoadTask implements Runnable {
 	}
 	
 	public final void run() {
-		host.listener.game.adView.a(new com.google.ads.c());
+		host.listener.game.adView.loadAd(new com.google.ads.AdRequest());
 	}
 
 }

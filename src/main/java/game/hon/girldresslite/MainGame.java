@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.util.HashMap;
@@ -148,8 +150,8 @@ public class MainGame extends JMainGame
         // size.
         if (url == null)
         {
-            adView = new AdView(this, com.google.ads.e.a, id);
-            adView.a(new com.google.ads.c());
+            adView = new AdView(this, AdSize.BANNER, id);
+            adView.loadAd(new AdRequest());
             adView.setAdListener(new AdErrorHandler(this));
             contentLayout.addView(adView, display.getWidth(), scaledHeight);
         }
@@ -289,7 +291,7 @@ public class MainGame extends JMainGame
 
         if (adView!= null)
         {
-            adView.a();
+            adView.destroy();
         }
         adView = null;
         rootLayout=null;

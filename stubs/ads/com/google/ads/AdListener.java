@@ -1,6 +1,6 @@
 // Stand-in for the ad service's listener (not the real ad SDK): told why an ad failed to load.
 package com.google.ads;
 
-public interface b {
-    void a(d errorCode);
+public interface AdListener {
+    void onFailedToReceiveAd(AdRequest.ErrorCode errorCode);
 }
