@@ -1,19 +1,20 @@
 package wellavan;
 
 /**
- * Every field starts at zero or false.
+ * One touch or button slot: the touch point, the pressed sprite id or dialog code, and whether
+ * it is pressed. Every field starts at zero or false.
  */
 public final class KeyInfo {
     // fields
-    public int count;
-    public int index;
-    public int limit;
+    public int x;
+    public int y;
+    public int code;
     public boolean pressed;
 
     public KeyInfo() {
-        count = 0;
-        index = 0;
-        limit = 0;
+        x = 0;
+        y = 0;
+        code = 0;
         pressed = false;
     }
 }

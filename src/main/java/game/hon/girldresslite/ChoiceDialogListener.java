@@ -23,14 +23,14 @@ final class ChoiceDialogListener implements View.OnClickListener
             case R.id.app_yes:
             {
                 game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].pressed = true;
-                game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].limit=1000;
+                game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].code=1000;
                 game.removeDialog(1);
                 break;
             }
             case R.id.app_no:
             {
                 game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].pressed = true;
-                game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].limit=1001;
+                game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].code=1001;
                 game.removeDialog(1);
                 break;
             }

@@ -18,7 +18,7 @@ final class ConfirmExitListener implements DialogInterface.OnClickListener
     {
         // Fakes a Back press with code 1000 so the game loop sees the confirmed choice.
         game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].pressed = true;
-        game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].limit=1000;
+        game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].code=1000;
         dialog.dismiss();
     }
 }

@@ -219,7 +219,7 @@ public final class DalgonaScene extends Screen
 			PorterDuffXfermode m=wellavan.CanvasRenderer.dstOutMode;
 			canvas.keyState.keys[0].pressed=false;
 			canvas.keyState.keys[4].pressed=true;
-			canvas.keyState.keys[4].limit=slot.id;
+			canvas.keyState.keys[4].code=slot.id;
 		}
 	}
 
@@ -600,7 +600,7 @@ public final class DalgonaScene extends Screen
 				canvas.keyState.keys[4].pressed=false;
 				canvas.keyState.keys[2].pressed=false;
 
-				switch(canvas.keyState.keys[4].limit)
+				switch(canvas.keyState.keys[4].code)
 				{
 				case 0:
 					// The current frame is saved into overlay so SEL_PAUSE can redraw it behind
@@ -668,9 +668,9 @@ public final class DalgonaScene extends Screen
 			else if(canvas.keyState.keys[0].pressed)
 			{
 				//좌표를 변환한다.
-				canvas.keyState.keys[0].index-=dragOffset;
+				canvas.keyState.keys[0].y-=dragOffset;
 
-				dragAnimator.setPosition(canvas.keyState.keys[0].count,canvas.keyState.keys[0].index);
+				dragAnimator.setPosition(canvas.keyState.keys[0].x,canvas.keyState.keys[0].y);
 				// coins is a 1000 ms countdown for the narrowing crosshair. While it runs, the
 				// cursor follows the finger and no marks are drawn.
 				dragAnimator.coins=1000;
@@ -683,7 +683,7 @@ public final class DalgonaScene extends Screen
 				if(phase==1)
 				{
 					//좌표를 변환하고,달고나이미지 검사한다.
-					if(stageData.startFill(canvas.keyState.keys[2].count,canvas.keyState.keys[2].index-dragOffset))
+					if(stageData.startFill(canvas.keyState.keys[2].x,canvas.keyState.keys[2].y-dragOffset))
 					{
 						drawer.setColor(0x88000000);
 						drawer.fillRect(0,0,canvas.screenWidth,canvas.screenHeight);
@@ -720,16 +720,16 @@ public final class DalgonaScene extends Screen
 			// 터치에 대해서 이동은 있었지만, 손가락이 떼어졌거나, 화면 밖으로 넘어간 경우.
 			else if(canvas.keyState.active)
 			{
-				cx=canvas.keyState.keys[1].count-originX;
-				cy=canvas.keyState.keys[1].index-originY-dragOffset;
+				cx=canvas.keyState.keys[1].x-originX;
+				cy=canvas.keyState.keys[1].y-originY-dragOffset;
 				
 				//달고나이미지의 범위안에 있는 경우
 				if(dragAnimator.coins>0)
 				{
-					dragAnimator.setPosition(canvas.keyState.keys[1].count,canvas.keyState.keys[1].index-dragOffset);
+					dragAnimator.setPosition(canvas.keyState.keys[1].x,canvas.keyState.keys[1].y-dragOffset);
 				}
-				else if(Math.abs(canvas.keyState.keys[1].count-canvas.centerX)<=P_COMPOSITE.width/2 &&
-					Math.abs(canvas.keyState.keys[1].index-dragOffset-455)<=P_COMPOSITE.height/2)
+				else if(Math.abs(canvas.keyState.keys[1].x-canvas.centerX)<=P_COMPOSITE.width/2 &&
+					Math.abs(canvas.keyState.keys[1].y-dragOffset-455)<=P_COMPOSITE.height/2)
 				{
 					if(phase==0)
 					{
@@ -768,8 +768,8 @@ public final class DalgonaScene extends Screen
 					}
 
 					//커서를 이동시킨다.
-					dragAnimator.posX=canvas.keyState.keys[1].count;
-					dragAnimator.posY=canvas.keyState.keys[1].index-dragOffset;
+					dragAnimator.posX=canvas.keyState.keys[1].x;
+					dragAnimator.posY=canvas.keyState.keys[1].y-dragOffset;
 					// After each move, the green crosshair stays for 300 ms and fades; at 0,
 					// changed is cleared and it stops being drawn.
 					dragAnimator.selectedIndex=300;
@@ -816,7 +816,7 @@ public final class DalgonaScene extends Screen
 
 			if(canvas.keyState.keys[4].pressed)
 			{
-				switch(canvas.keyState.keys[4].limit)
+				switch(canvas.keyState.keys[4].code)
 				{
 				// 1000 leaves to game selection and 1001 resumes the saved state. Any code closes
 				// dialog 0 and clears the press.

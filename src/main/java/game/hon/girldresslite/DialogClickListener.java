@@ -12,7 +12,7 @@ final class DialogClickListener implements android.content.DialogInterface.OnCli
     public void onClick(android.content.DialogInterface dialog, int which) {
         // Any button, whatever which is, acts as a press of key slot 4 before the dialog closes.
         game.canvas.keyState.keys[4].pressed = true;
-        game.canvas.keyState.keys[4].limit = 1001;
+        game.canvas.keyState.keys[4].code = 1001;
         dialog.dismiss();
     }
 }

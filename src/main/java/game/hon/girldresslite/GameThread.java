@@ -230,30 +230,30 @@ public final class GameThread extends Thread {
 
                                 // Type 0 sets keys[0] and keys[1] and turns keyState active. Type
                                 // 2 updates keys[1] only while active. Type 1 sets keys[2] and
-                                // clears keys[1] and active. count takes x and index takes y.
+                                // clears keys[1] and active.
                                 switch (touch.type) {
                                     case 2:
                                         if (scn.canvas.keyState.active) {
-                                            scn.canvas.keyState.keys[1].count = xx;
-                                            scn.canvas.keyState.keys[1].index = yy;
+                                            scn.canvas.keyState.keys[1].x = xx;
+                                            scn.canvas.keyState.keys[1].y = yy;
                                             scn.canvas.keyState.keys[1].pressed = true;
                                         }
                                         break;
 
                                     case 0:
-                                        scn.canvas.keyState.keys[0].count = xx;
-                                        scn.canvas.keyState.keys[0].index = yy;
+                                        scn.canvas.keyState.keys[0].x = xx;
+                                        scn.canvas.keyState.keys[0].y = yy;
                                         scn.canvas.keyState.keys[0].pressed = true;
 
-                                        scn.canvas.keyState.keys[1].count = xx;
-                                        scn.canvas.keyState.keys[1].index = yy;
+                                        scn.canvas.keyState.keys[1].x = xx;
+                                        scn.canvas.keyState.keys[1].y = yy;
                                         scn.canvas.keyState.active = true;
                                         scn.canvas.keyState.keys[1].pressed = true;
                                         break;
 
                                     case 1:
-                                        scn.canvas.keyState.keys[2].count = xx;
-                                        scn.canvas.keyState.keys[2].index = yy;
+                                        scn.canvas.keyState.keys[2].x = xx;
+                                        scn.canvas.keyState.keys[2].y = yy;
                                         scn.canvas.keyState.keys[2].pressed = true;
 
                                         scn.canvas.keyState.keys[1].pressed = false;

@@ -139,8 +139,8 @@ public final class LogoScene extends Screen {
 	}
 
 	/**
-	 * Only the first touch counts until items[4] is cleared again; the slot id is kept in
-	 * items[4].limit.
+	 * Only the first touch counts until keys[4] is cleared again; the slot id is kept in
+	 * keys[4].code.
 	 */
 	public final void onTouch(wellavan.SpriteSlot cl) {
 		int id = cl.id;
@@ -148,7 +148,7 @@ public final class LogoScene extends Screen {
 			PorterDuffXfermode mode = wellavan.CanvasRenderer.dstOutMode;
 			canvas.keyState.keys[0].pressed = false;
 			canvas.keyState.keys[4].pressed = true;
-			canvas.keyState.keys[4].limit = cl.id;
+			canvas.keyState.keys[4].code = cl.id;
 		}
 	}
 	

@@ -237,7 +237,7 @@ public final class LogoScene2 extends Screen {
 				
 				canvas.game.getSystemService(Context.CONNECTIVITY_SERVICE);
 				
-				switch(canvas.keyState.keys[4].limit){
+				switch(canvas.keyState.keys[4].code){
 				case 0:
 					fadingIn = true;
 					fadeTime = 0;
@@ -342,8 +342,8 @@ public final class LogoScene2 extends Screen {
 			}
 			
 			if(canvas.keyState.keys[4].pressed){
-				Log.d("test", "bt[[="+canvas.keyState.keys[4].limit);
-				switch(canvas.keyState.keys[4].limit){
+				Log.d("test", "bt[[="+canvas.keyState.keys[4].code);
+				switch(canvas.keyState.keys[4].code){
 				case 5:
 					canvas.settings.currentIndex = 0;
 					canvas.renderThread.switchEvent(SceneEvent.EVT_SELECTGAME);
@@ -372,7 +372,7 @@ public final class LogoScene2 extends Screen {
 			canvas.outgoing.drawFading(drawer, 10);
 			
 			if(canvas.keyState.keys[4].pressed){
-				switch(canvas.keyState.keys[4].limit){
+				switch(canvas.keyState.keys[4].code){
 				case 10:
 					sceneState = LogoState2.LOGO_MENU;
 					break;
@@ -396,7 +396,7 @@ public final class LogoScene2 extends Screen {
 			canvas.outgoing.drawFading(drawer, 10);
 			
 			if(canvas.keyState.keys[4].pressed){
-				switch(canvas.keyState.keys[4].limit){
+				switch(canvas.keyState.keys[4].code){
 				case 10:
 					sceneState = LogoState2.LOGO_MENU;
 					break;
@@ -439,7 +439,7 @@ public final class LogoScene2 extends Screen {
 				canvas.keyState.keys[4].pressed = false;
 				canvas.keyState.keys[2].pressed = false;
 				
-				switch(canvas.keyState.keys[4].limit){
+				switch(canvas.keyState.keys[4].code){
 				case 10:
 					sceneState = LogoState2.LOGO_MENU;
 					break;
@@ -555,7 +555,7 @@ public final class LogoScene2 extends Screen {
 			canvas.outgoing.drawFading(drawer, 11);
 			
 			if(canvas.keyState.keys[4].pressed){
-				switch(canvas.keyState.keys[4].limit){				
+				switch(canvas.keyState.keys[4].code){				
 				// Back returns to the local ranking, while sprite 11 returns to the menu.
 				case 10://Back button
 					fadeTime = 0;
@@ -592,7 +592,7 @@ public final class LogoScene2 extends Screen {
 			PorterDuffXfermode mode = CanvasRenderer.dstOutMode;
 			canvas.keyState.keys[0].pressed = false;
 			canvas.keyState.keys[4].pressed = true;
-			canvas.keyState.keys[4].limit = entry.id;
+			canvas.keyState.keys[4].code = entry.id;
 		}
 				
 	}

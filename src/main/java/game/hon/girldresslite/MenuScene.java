@@ -28,7 +28,7 @@ public final class MenuScene extends Screen {
       // Id 0 switches to the logo scene and id 1 resets the fade timer. Clearing slots 4 and 2 and
       // deactivating the outgoing text lets the next touch register.
       if (this.canvas.keyState.keys[4].pressed) {
-        switch (this.canvas.keyState.keys[4].limit) {
+        switch (this.canvas.keyState.keys[4].code) {
         case 0:
           MainCanvas.renderThread.switchEvent(SceneEvent.EVT_LOGO);
           break;
@@ -58,7 +58,7 @@ public final class MenuScene extends Screen {
       this.canvas.outgoing.drawFading(this.drawer, 2);
       this.canvas.outgoing.drawFading(this.drawer, 11);
       if (this.canvas.keyState.keys[4].pressed) {
-        switch (this.canvas.keyState.keys[4].limit) {
+        switch (this.canvas.keyState.keys[4].code) {
         case 0:
           this.menuState = MenuState.S_GAMEMENU;
           break;
@@ -94,7 +94,7 @@ public final class MenuScene extends Screen {
       this.canvas.outgoing.drawFading(this.drawer, 10);
       this.canvas.outgoing.drawFading(this.drawer, 11);
       if (this.canvas.keyState.keys[4].pressed) {
-        switch (this.canvas.keyState.keys[4].limit) {
+        switch (this.canvas.keyState.keys[4].code) {
         case 0:
           MainCanvas.renderThread.switchEvent(SceneEvent.EVT_SELECTGAME);
           break;
@@ -128,7 +128,7 @@ public final class MenuScene extends Screen {
       this.canvas.outgoing.drawFading(this.drawer, 0);
       this.canvas.outgoing.drawFading(this.drawer, 1);
       if (this.canvas.keyState.keys[4].pressed) {
-        switch (this.canvas.keyState.keys[4].limit) {
+        switch (this.canvas.keyState.keys[4].code) {
         case 10:
           this.menuState = MenuState.S_MAINMENU;
           break;
@@ -153,7 +153,7 @@ public final class MenuScene extends Screen {
       this.canvas.outgoing.drawFading(this.drawer, 10);
       this.canvas.outgoing.drawFading(this.drawer, 11);
       if (this.canvas.keyState.keys[4].pressed) {
-        switch (this.canvas.keyState.keys[4].limit) {
+        switch (this.canvas.keyState.keys[4].code) {
         case 10:
           this.menuState = MenuState.S_MAINMENU;
           break;
@@ -184,7 +184,7 @@ public final class MenuScene extends Screen {
       final PorterDuffXfermode r = wellavan.CanvasRenderer.dstOutMode;
       this.canvas.keyState.keys[0].pressed = false;
       this.canvas.keyState.keys[4].pressed = true;
-      this.canvas.keyState.keys[4].limit = slot.id;
+      this.canvas.keyState.keys[4].code = slot.id;
     }
   }
 

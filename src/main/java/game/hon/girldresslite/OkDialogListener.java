@@ -17,7 +17,7 @@ final class OkDialogListener implements DialogInterface.OnClickListener
     {
         game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].pressed = true;
         // Code 11002 lets the game loop tell OK apart from 1000 and 1001.
-        game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].limit=11002;
+        game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].code=11002;
         dialog.dismiss();
     }
 }

@@ -34,11 +34,10 @@ public abstract class Screen {
         // active is cleared.
         if (canvas.keyState.keys[0].pressed && !canvas.outgoing.active && slot.visible) {
             final KeyInfo keyInfo = canvas.keyState.keys[0];
-            // Hit test with inclusive edges. count is compared with left/right and index with
-            // top/bottom.
-            if (keyInfo.pressed && keyInfo.count >= slot.left) {
-                if (keyInfo.count <= slot.right && keyInfo.index >= slot.top) {
-                    if (keyInfo.index <= slot.bottom) {
+            // Hit test with inclusive edges.
+            if (keyInfo.pressed && keyInfo.x >= slot.left) {
+                if (keyInfo.x <= slot.right && keyInfo.y >= slot.top) {
+                    if (keyInfo.y <= slot.bottom) {
                         canvas.outgoing.active = true;
                         // Marks the slot pressed for 10 ticks and swaps in its mask image as press
                         // feedback.

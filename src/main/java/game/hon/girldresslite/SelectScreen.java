@@ -39,9 +39,9 @@ public final class SelectScreen extends Screen {
             // touch.
             canvas.keyState.keys[0].pressed = false;
             canvas.keyState.keys[4].pressed = true;
-            // limit carries the slot id, which is a card index, 90 or 91, and picks the branch in
+            // code carries the slot id, which is a card index, 90 or 91, and picks the branch in
             // SEL_INFO.
-            canvas.keyState.keys[4].limit = slot.id;
+            canvas.keyState.keys[4].code = slot.id;
         }
     }
     
@@ -338,12 +338,12 @@ public final class SelectScreen extends Screen {
                 canvas.outgoing.drawFading(super.drawer, 90);
                 canvas.outgoing.drawFading(super.drawer, 91);
                 if (canvas.keyState.keys[4].pressed) {
-                    final int limit = canvas.keyState.keys[4].limit;
+                    final int code = canvas.keyState.keys[4].code;
                     canvas.soundManager.playSound(R.raw.select);
                     canvas.keyState.keys[4].pressed = false;
                     canvas.keyState.keys[2].pressed = false;
                     
-                    switch (limit) {
+                    switch (code) {
                 
                         case 90:
                             MainCanvas.renderThread.mode = 6;
@@ -355,11 +355,11 @@ public final class SelectScreen extends Screen {
                             break;
                             
                         default:
-                            Log.d("test", "" + canvas.settings.flags[canvas.settings.currentIndex] + "_" + limit);
-                            // Same unlock rule as the card drawing: index limit is playable only
-                            // when unlocked[gender] is at least limit + 1.
-                            if (canvas.settings.flags[canvas.settings.currentIndex] >= limit + 1) {
-                                canvas.levelData.level = limit;
+                            Log.d("test", "" + canvas.settings.flags[canvas.settings.currentIndex] + "_" + code);
+                            // Same unlock rule as the card drawing: index code is playable only
+                            // when flags[currentIndex] is at least code + 1.
+                            if (canvas.settings.flags[canvas.settings.currentIndex] >= code + 1) {
+                                canvas.levelData.level = code;
                                 if (canvas.settings.currentIndex == 0) {
                                     // Board status is a per-gender base plus the chosen card
                                     // index.

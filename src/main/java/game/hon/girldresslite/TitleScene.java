@@ -56,7 +56,7 @@ public final class TitleScene extends Screen {
       final PorterDuffXfermode r = wellavan.CanvasRenderer.dstOutMode;
       this.canvas.keyState.keys[0].pressed = false;
       this.canvas.keyState.keys[4].pressed = true;
-      this.canvas.keyState.keys[4].limit = slot.id;
+      this.canvas.keyState.keys[4].code = slot.id;
     }
   }
 

@@ -153,7 +153,7 @@ public class CardSelectTest {
         wellavan.KeyInfo touch = host.canvas().keyState.keys[0];
         host.tapSprite(3);
         // The touch is read (and the press begun) once keys[0] holds it unpressed; then it is handled.
-        host.waitFor("touch read", () -> Math.abs(touch.count - (locked.left + locked.right) / 2) <= 1 && !touch.pressed);
+        host.waitFor("touch read", () -> Math.abs(touch.x - (locked.left + locked.right) / 2) <= 1 && !touch.pressed);
         host.waitFor("press handled", () -> !host.canvas().outgoing.active && locked.lastFrame == 0);
         assertSame(s, host.canvas().scene);
         assertEquals(ScreenState.SEL_INFO, state(s));

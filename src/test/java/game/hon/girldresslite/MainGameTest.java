@@ -63,7 +63,7 @@ public class MainGameTest {
         dialog.findViewById(R.id.app_yes).performClick();
         KeyInfo back = host.canvas().keyState.keys[KeyEvent.KEYCODE_BACK];
         assertTrue(back.pressed);
-        assertEquals(1000, back.limit);
+        assertEquals(1000, back.code);
         host.finish();
     }
 }
