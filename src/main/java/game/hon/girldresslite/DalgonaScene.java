@@ -185,19 +185,19 @@ public final class DalgonaScene extends Screen
 		
 		// update draws these by the same numbers (drawFading 0, phase+1 and 20). Its button switch
 		// tests codes 0, 1, 2 and 20.
-		canvas.outgoing.showSpriteWithLayer(0,5,5,0,
+		canvas.spriteManager.showSpriteWithLayer(0,5,5,0,
 				drawer.loadResourceBitmap(R.drawable.title_menu20,canvas.bitmapPool),
 				drawer.loadResourceBitmap(R.drawable.title_menu21,canvas.bitmapPool));
 
 		//루트메뉴 텍스트
-		canvas.outgoing.showOutlinedText(canvas,1,canvas.context.getString(R.string.result),40,0xffe8e803,0xff5b5b52,MainCanvas.screenWidth-5,10,2);
-		canvas.outgoing.showOutlinedText(canvas,2,canvas.context.getString(R.string.cancel),40,0xffe8e803,0xff5b5b52,MainCanvas.screenWidth-5,10,2);
+		canvas.spriteManager.showOutlinedText(canvas,1,canvas.context.getString(R.string.result),40,0xffe8e803,0xff5b5b52,MainCanvas.screenWidth-5,10,2);
+		canvas.spriteManager.showOutlinedText(canvas,2,canvas.context.getString(R.string.cancel),40,0xffe8e803,0xff5b5b52,MainCanvas.screenWidth-5,10,2);
 
 		if(canvas.soundManager.enabled)
-			canvas.outgoing.showSprite(20, canvas.screenWidth,canvas.screenHeight-5,10,
+			canvas.spriteManager.showSprite(20, canvas.screenWidth,canvas.screenHeight-5,10,
 				drawer.loadResourceBitmap(R.drawable.sound_on,canvas.bitmapPool));
 		else
-			canvas.outgoing.showSprite(20, canvas.screenWidth,canvas.screenHeight-5,10,
+			canvas.spriteManager.showSprite(20, canvas.screenWidth,canvas.screenHeight-5,10,
 					drawer.loadResourceBitmap(R.drawable.sound_off,canvas.bitmapPool));
 
 		dragAnimator=new GameState(this);
@@ -291,7 +291,7 @@ public final class DalgonaScene extends Screen
 		canvas.sprites.clear();
 		canvas.bitmapPool.clear();
 		
-		canvas.outgoing.clearAll();
+		canvas.spriteManager.clearAll();
 		
 		canvas.soundManager.stopAllAndStopMusic();
 
@@ -358,8 +358,8 @@ public final class DalgonaScene extends Screen
 				drawer.drawBitmapAlignedAt(P_BOUNDS,canvas.centerX,455,5);
 				drawer.setAlpha(255);
 
-				canvas.outgoing.drawFading(drawer,0);
-				canvas.outgoing.drawFading(drawer,1);
+				canvas.spriteManager.drawFading(drawer,0);
+				canvas.spriteManager.drawFading(drawer,1);
 
 				drawer.setArgb(canvas.ease.cosineAlpha(fadeTime,1000),0,0,0);
 				drawer.fillRect(0,0,canvas.screenWidth,canvas.screenHeight);
@@ -559,9 +559,9 @@ public final class DalgonaScene extends Screen
 	
 			drawer.setAlpha(255);
 
-			canvas.outgoing.drawFading(drawer,0);
-			canvas.outgoing.drawFading(drawer,phase+1);
-			canvas.outgoing.drawFading(drawer,20);
+			canvas.spriteManager.drawFading(drawer,0);
+			canvas.spriteManager.drawFading(drawer,phase+1);
+			canvas.spriteManager.drawFading(drawer,20);
 
 			//정보창을 출력한다.
 			drawer.setColor(0xff000000);
@@ -596,7 +596,7 @@ public final class DalgonaScene extends Screen
 				// The press flags are cleared before the code is acted on, so one tap runs one
 				// action. Clearing slot 2 also keeps the same tap from being taken as a fill
 				// release.
-				canvas.outgoing.active=false;
+				canvas.spriteManager.active=false;
 				canvas.keyState.keys[4].pressed=false;
 				canvas.keyState.keys[2].pressed=false;
 
@@ -647,8 +647,8 @@ public final class DalgonaScene extends Screen
 						canvas.soundManager.stopMusic();
 						canvas.soundManager.enabled=false;
 
-						canvas.outgoing.sprites[20].bitmap=drawer.loadResourceBitmap(R.drawable.sound_off,canvas.bitmapPool);
-						canvas.outgoing.sprites[20].image=canvas.outgoing.sprites[20].bitmap;
+						canvas.spriteManager.sprites[20].bitmap=drawer.loadResourceBitmap(R.drawable.sound_off,canvas.bitmapPool);
+						canvas.spriteManager.sprites[20].image=canvas.spriteManager.sprites[20].bitmap;
 					}
 					else
 					{
@@ -658,8 +658,8 @@ public final class DalgonaScene extends Screen
 						canvas.soundManager.playMusic(R.raw.bgm);
 						canvas.soundManager.resumeMusic();
 
-						canvas.outgoing.sprites[20].bitmap=drawer.loadResourceBitmap(R.drawable.sound_on,canvas.bitmapPool);
-						canvas.outgoing.sprites[20].image=canvas.outgoing.sprites[20].bitmap;
+						canvas.spriteManager.sprites[20].bitmap=drawer.loadResourceBitmap(R.drawable.sound_on,canvas.bitmapPool);
+						canvas.spriteManager.sprites[20].image=canvas.spriteManager.sprites[20].bitmap;
 					}
 					return false;
 				}
@@ -713,7 +713,7 @@ public final class DalgonaScene extends Screen
 				effect.selected=-1;
 				effect.sum=-1;
 					
-				canvas.outgoing.active=false;
+				canvas.spriteManager.active=false;
 				canvas.keyState.keys[4].pressed=false;
 				canvas.keyState.keys[2].pressed=false;
 			}
@@ -834,7 +834,7 @@ public final class DalgonaScene extends Screen
 
 				canvas.keyState.keys[4].pressed=false;
 				
-				canvas.outgoing.active=false;
+				canvas.spriteManager.active=false;
 			}
 			break;
 		}

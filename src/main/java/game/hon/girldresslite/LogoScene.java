@@ -14,7 +14,7 @@ public final class LogoScene extends Screen {
 		drawer.restoreCanvas();
 		overlay.restoreCanvas();
 		// Puts the SKIP label in slot 0, 50px from the right edge and 20px from the bottom.
-		canvas.outgoing.showText(canvas, 0, "SKIP", 20, MainCanvas.screenWidth - 50, MainCanvas.screenHeight - 20);
+		canvas.spriteManager.showText(canvas, 0, "SKIP", 20, MainCanvas.screenWidth - 50, MainCanvas.screenHeight - 20);
 		// A nonzero mode resumes at the LogoState with that ordinal, or APP_INIT if none matches.
 		// Mode is then reset so it applies once.
 		if(MainCanvas.renderThread.mode != 0) {
@@ -90,12 +90,12 @@ public final class LogoScene extends Screen {
 				if(fadeTime > 20000) {
 					canvas.keyState.keys[2].pressed = true;
 				}
-				canvas.outgoing.drawFading(drawer, 0);
+				canvas.spriteManager.drawFading(drawer, 0);
 				// Set by onTouch. Jumps the typewriter to its end by pushing fadeTime to 10000 and
 				// clears both flags.
 				if(canvas.keyState.keys[4].pressed) {
 					fadeTime = 10000;
-					canvas.outgoing.active = false;
+					canvas.spriteManager.active = false;
 					canvas.keyState.keys[4].pressed = false;
 					canvas.keyState.keys[2].pressed = false;
 				}
@@ -104,7 +104,7 @@ public final class LogoScene extends Screen {
 					fadingIn = true;
 					fadeTime = 0;
 					state = LogoState.S_END;
-					canvas.outgoing.active = false;
+					canvas.spriteManager.active = false;
 					canvas.keyState.keys[4].pressed = false;
 					canvas.keyState.keys[2].pressed = false;
 				}
@@ -168,7 +168,7 @@ public final class LogoScene extends Screen {
 		canvas.database.dbHelper.close();
 		canvas.soundManager.stopAllSounds();
 		canvas.soundManager.stopMusic();
-		canvas.outgoing.clearAll();
+		canvas.spriteManager.clearAll();
 		canvas.soundManager.stopAllSounds();
 		drawer.restoreCanvas();
 		overlay.restoreCanvas();

@@ -59,35 +59,35 @@ public final class LogoScene2 extends Screen {
 			// Relies on each b_left / b_left_n pair of resource ids being two apart per button,
 			// e.g. i=2 loads b_left+4. The y values are screenHeight-360, -240 and -120 for
 			// i=0..2.
-			canvas.outgoing.showSpriteWithLayer(i, MainCanvas.centerX, MainCanvas.screenHeight-(3-i)*120,5, 
+			canvas.spriteManager.showSpriteWithLayer(i, MainCanvas.centerX, MainCanvas.screenHeight-(3-i)*120,5, 
 					drawer.loadResourceBitmap(R.drawable.b_left+(i<<1),canvas.bitmapPool), 
 					drawer.loadResourceBitmap(R.drawable.b_left_n+(i<<1),canvas.bitmapPool));
 		}
 		
-		canvas.outgoing.showSprite(4, MainCanvas.centerX, MainCanvas.screenHeight-5, 9, companyImage);
-		canvas.outgoing.showSprite(5, 0, 0, 0, selectImages[1]);
-		canvas.outgoing.showSprite(6, MainCanvas.screenWidth, 0, 2, selectImages[2]);
+		canvas.spriteManager.showSprite(4, MainCanvas.centerX, MainCanvas.screenHeight-5, 9, companyImage);
+		canvas.spriteManager.showSprite(5, 0, 0, 0, selectImages[1]);
+		canvas.spriteManager.showSprite(6, MainCanvas.screenWidth, 0, 2, selectImages[2]);
 		
-		canvas.outgoing.showOutlinedText(canvas, 10,canvas.context.getString(R.string.back), 40, Color.WHITE, Color.BLACK, 100, MainCanvas.screenHeight-50, 5);
-		canvas.outgoing.showOutlinedText(canvas, 11,canvas.context.getString(R.string.next), 40, Color.WHITE, Color.BLACK, MainCanvas.screenWidth-100, MainCanvas.screenHeight-50, 5);
+		canvas.spriteManager.showOutlinedText(canvas, 10,canvas.context.getString(R.string.back), 40, Color.WHITE, Color.BLACK, 100, MainCanvas.screenHeight-50, 5);
+		canvas.spriteManager.showOutlinedText(canvas, 11,canvas.context.getString(R.string.next), 40, Color.WHITE, Color.BLACK, MainCanvas.screenWidth-100, MainCanvas.screenHeight-50, 5);
 		
-		canvas.outgoing.showOutlinedText(canvas, 12,"NET RANK", 32, Color.WHITE, Color.BLACK, MainCanvas.screenWidth-100, MainCanvas.screenHeight-50, 5);
-		canvas.outgoing.showOutlinedText(canvas, 13,"CLASSIC", 32, Color.WHITE, Color.BLACK, MainCanvas.screenWidth-100, MainCanvas.screenHeight-50, 5);
+		canvas.spriteManager.showOutlinedText(canvas, 12,"NET RANK", 32, Color.WHITE, Color.BLACK, MainCanvas.screenWidth-100, MainCanvas.screenHeight-50, 5);
+		canvas.spriteManager.showOutlinedText(canvas, 13,"CLASSIC", 32, Color.WHITE, Color.BLACK, MainCanvas.screenWidth-100, MainCanvas.screenHeight-50, 5);
 		
 		// The icon reflects the current sound state, so the toggle in LOGO_MENU starts in step
 		// with it.
 		if(canvas.soundManager.enabled){
-			canvas.outgoing.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapPool));
+			canvas.spriteManager.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapPool));
 		}
 		else{
-			canvas.outgoing.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapPool));
+			canvas.spriteManager.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapPool));
 		}
 		
 		// The icon reflects the stored setting, where quality 0 shows "high".
 		if(canvas.settings.rank == 0){
-			canvas.outgoing.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapPool));
+			canvas.spriteManager.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapPool));
 		}else{
-			canvas.outgoing.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.low, canvas.bitmapPool));
+			canvas.spriteManager.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.low, canvas.bitmapPool));
 		}
 		
 		// A nonzero renderThread.mode resumes at the state with that ordinal; with no match the
@@ -213,11 +213,11 @@ public final class LogoScene2 extends Screen {
 			if(fadingIn){
 				// The menu sprites fade in along a sine curve, from 0 to 255 over 1000 ms.
 				drawer.setAlpha(canvas.ease.sineIntScale(fadeTime,1000, 255));
-				canvas.outgoing.drawFading(drawer, 0);
-				canvas.outgoing.drawFading(drawer, 2);
-				canvas.outgoing.drawFading(drawer, 4);
-				canvas.outgoing.drawFading(drawer, 20);
-				canvas.outgoing.drawFading(drawer, 30);
+				canvas.spriteManager.drawFading(drawer, 0);
+				canvas.spriteManager.drawFading(drawer, 2);
+				canvas.spriteManager.drawFading(drawer, 4);
+				canvas.spriteManager.drawFading(drawer, 20);
+				canvas.spriteManager.drawFading(drawer, 30);
 				drawer.setAlpha(255);
 				fadeTime += GameThread.frameTime;
 				if(fadeTime >= 1000){
@@ -225,11 +225,11 @@ public final class LogoScene2 extends Screen {
 					fadeTime = 0;
 				}
 			}else{
-				canvas.outgoing.drawFading(drawer, 0);
-				canvas.outgoing.drawFading(drawer, 2);
-				canvas.outgoing.drawFading(drawer, 4);
-				canvas.outgoing.drawFading(drawer, 20);
-				canvas.outgoing.drawFading(drawer, 30);
+				canvas.spriteManager.drawFading(drawer, 0);
+				canvas.spriteManager.drawFading(drawer, 2);
+				canvas.spriteManager.drawFading(drawer, 4);
+				canvas.spriteManager.drawFading(drawer, 20);
+				canvas.spriteManager.drawFading(drawer, 30);
 				
 			}
 			
@@ -262,17 +262,17 @@ public final class LogoScene2 extends Screen {
 						canvas.settings.scale = 0;
 						canvas.soundManager.stopMusic();
 						canvas.soundManager.enabled = false;
-						canvas.outgoing.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapPool);
+						canvas.spriteManager.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapPool);
 						// Both fields get the new icon so the sprite shows it from the next draw.
-						canvas.outgoing.sprites[20].image = canvas.outgoing.sprites[20].bitmap;
+						canvas.spriteManager.sprites[20].image = canvas.spriteManager.sprites[20].bitmap;
 					}else{
 						canvas.settings.scale = 1;
 						canvas.soundManager.enabled = true;
 						// stopMusic released the track, so it is loaded again before it restarts.
 						canvas.soundManager.playMusic(R.raw.title);
 						canvas.soundManager.resumeMusic();
-						canvas.outgoing.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapPool);
-						canvas.outgoing.sprites[20].image = canvas.outgoing.sprites[20].bitmap;
+						canvas.spriteManager.sprites[20].bitmap = drawer.loadResourceBitmap(R.drawable.sound_on, canvas.bitmapPool);
+						canvas.spriteManager.sprites[20].image = canvas.spriteManager.sprites[20].bitmap;
 					}
 					canvas.database.open();
 					canvas.database.save(canvas.settings);
@@ -284,13 +284,13 @@ public final class LogoScene2 extends Screen {
 					if(canvas.settings.rank == 0){
 						canvas.settings.rank = 1;
 						drawer.setFilterEnabled(false);
-						canvas.outgoing.sprites[30].bitmap = drawer.loadResourceBitmap(R.drawable.low, canvas.bitmapPool);
-						canvas.outgoing.sprites[30].image = canvas.outgoing.sprites[30].bitmap;
+						canvas.spriteManager.sprites[30].bitmap = drawer.loadResourceBitmap(R.drawable.low, canvas.bitmapPool);
+						canvas.spriteManager.sprites[30].image = canvas.spriteManager.sprites[30].bitmap;
 					}else{
 						drawer.setFilterEnabled(true);
 						canvas.settings.rank = 0;
-						canvas.outgoing.sprites[30].bitmap = drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapPool);
-						canvas.outgoing.sprites[30].image = canvas.outgoing.sprites[30].bitmap;
+						canvas.spriteManager.sprites[30].bitmap = drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapPool);
+						canvas.spriteManager.sprites[30].image = canvas.spriteManager.sprites[30].bitmap;
 					}
 					canvas.database.open();
 					canvas.database.save(canvas.settings);
@@ -300,7 +300,7 @@ public final class LogoScene2 extends Screen {
 
 				canvas.soundManager.playSound(R.raw.select);
 				// Resetting buttons[4].pressed lets onTouch record the next press.
-				canvas.outgoing.active = false;
+				canvas.spriteManager.active = false;
 				canvas.keyState.keys[4].pressed = false;
 				canvas.keyState.keys[2].pressed = false;
 				return false;
@@ -308,20 +308,20 @@ public final class LogoScene2 extends Screen {
 			break;
 		case LOGO_SELECT:
 			drawer.drawBitmapAlignedAt(titleBackground, MainCanvas.centerX, 0, 1);
-			canvas.outgoing.drawFading(drawer, 10);
+			canvas.spriteManager.drawFading(drawer, 10);
 			// The chosen game's sprite is drawn at full alpha and the other at 100 of 255. Any other
 			// gameIndex draws neither.
 			if(canvas.settings.currentIndex == 0){
 				drawer.setAlpha(255);
-				canvas.outgoing.drawPlain(drawer, 5);
+				canvas.spriteManager.drawPlain(drawer, 5);
 				drawer.setAlpha(100);
-				canvas.outgoing.drawPlain(drawer, 6);
+				canvas.spriteManager.drawPlain(drawer, 6);
 				drawer.setAlpha(255);
 			}else if(canvas.settings.currentIndex == 1){
 				drawer.setAlpha(255);
-				canvas.outgoing.drawPlain(drawer, 6);
+				canvas.spriteManager.drawPlain(drawer, 6);
 				drawer.setAlpha(100);
-				canvas.outgoing.drawPlain(drawer, 5);
+				canvas.spriteManager.drawPlain(drawer, 5);
 				drawer.setAlpha(255);
 			}
 			drawer.drawBitmapAlignedAt(selectImages[0], MainCanvas.centerX, 20, 1);
@@ -359,7 +359,7 @@ public final class LogoScene2 extends Screen {
 					break;
 				}
 				canvas.soundManager.playSound(R.raw.select);
-				canvas.outgoing.active = false;
+				canvas.spriteManager.active = false;
 				canvas.keyState.keys[4].pressed = false;
 				canvas.keyState.keys[2].pressed = false;
 				return false;
@@ -369,7 +369,7 @@ public final class LogoScene2 extends Screen {
 			drawer.drawBitmapAlignedAt(titleBackground, MainCanvas.centerX, 0, 1);
 			drawer.drawBitmapAlignedAt(infoBackground, MainCanvas.centerX, MainCanvas.centerY, 5);
 			
-			canvas.outgoing.drawFading(drawer, 10);
+			canvas.spriteManager.drawFading(drawer, 10);
 			
 			if(canvas.keyState.keys[4].pressed){
 				switch(canvas.keyState.keys[4].code){
@@ -379,7 +379,7 @@ public final class LogoScene2 extends Screen {
 				}
 
 				canvas.soundManager.playSound(R.raw.select);
-				canvas.outgoing.active = false;
+				canvas.spriteManager.active = false;
 				canvas.keyState.keys[4].pressed = false;
 				canvas.keyState.keys[2].pressed = false;
 				return false;
@@ -393,7 +393,7 @@ public final class LogoScene2 extends Screen {
 			drawer.setColor(Color.WHITE);
 			drawer.drawWrappedText(canvas.context.getString(R.string.credit), MainCanvas.centerX - 180, MainCanvas.centerY - 280, 360, Color.WHITE, 30);
 			
-			canvas.outgoing.drawFading(drawer, 10);
+			canvas.spriteManager.drawFading(drawer, 10);
 			
 			if(canvas.keyState.keys[4].pressed){
 				switch(canvas.keyState.keys[4].code){
@@ -403,7 +403,7 @@ public final class LogoScene2 extends Screen {
 				}
 
 				canvas.soundManager.playSound(R.raw.select);
-				canvas.outgoing.active = false;
+				canvas.spriteManager.active = false;
 				canvas.keyState.keys[4].pressed = false;
 				canvas.keyState.keys[2].pressed = false;
 				return false;
@@ -428,14 +428,14 @@ public final class LogoScene2 extends Screen {
 				}
 			}
 			
-			canvas.outgoing.drawFading(drawer, 10);
-			canvas.outgoing.drawFading(drawer, 12);
+			canvas.spriteManager.drawFading(drawer, 10);
+			canvas.spriteManager.drawFading(drawer, 12);
 			
 			// Unlike the other states, the press is cleared before the switch, so the early return
 			// on a failed connection still leaves the flags reset.
 			if(canvas.keyState.keys[4].pressed){
 				canvas.soundManager.playSound(R.raw.select);
-				canvas.outgoing.active = false;
+				canvas.spriteManager.active = false;
 				canvas.keyState.keys[4].pressed = false;
 				canvas.keyState.keys[2].pressed = false;
 				
@@ -551,8 +551,8 @@ public final class LogoScene2 extends Screen {
 				
 			}
 
-			canvas.outgoing.drawFading(drawer, 10);
-			canvas.outgoing.drawFading(drawer, 11);
+			canvas.spriteManager.drawFading(drawer, 10);
+			canvas.spriteManager.drawFading(drawer, 11);
 			
 			if(canvas.keyState.keys[4].pressed){
 				switch(canvas.keyState.keys[4].code){				
@@ -570,7 +570,7 @@ public final class LogoScene2 extends Screen {
 				}
 
 				canvas.soundManager.playSound(R.raw.select);
-				canvas.outgoing.active = false;
+				canvas.spriteManager.active = false;
 				canvas.keyState.keys[4].pressed = false;
 				canvas.keyState.keys[2].pressed = false;
 				return false;
@@ -637,7 +637,7 @@ public final class LogoScene2 extends Screen {
 		// destroyed.
 		canvas.bitmapPool.clear();
 		canvas.bitmapPool.clear();
-		canvas.outgoing.clearAll();
+		canvas.spriteManager.clearAll();
 		networkListener = null;
 		
 		drawer.restoreCanvas();

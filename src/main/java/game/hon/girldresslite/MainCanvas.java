@@ -27,7 +27,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
 {
     public Screen scene;
     public MainGame game;
-    public SpriteManager outgoing;
+    public SpriteManager spriteManager;
     public SaveDatabase database;
     private boolean running = true;
     public HighScores settings;
@@ -55,7 +55,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
         keyState = new KeyState();
         // Created here but not started. surfaceChanged starts it once the surface exists.
         renderThread = new GameThread(getHolder(), this);
-        outgoing = new SpriteManager();
+        spriteManager = new SpriteManager();
         new RandomSource();
         ease=new wellavan.SineEase();
 
@@ -251,9 +251,9 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
             // locking the same holder never sees them half released.
             synchronized (surfaceHolder)
             {
-                if (outgoing != null)
+                if (spriteManager != null)
                 {
-                    SpriteManager manager = outgoing;
+                    SpriteManager manager = spriteManager;
                     // Assumes manager.sprites has at least 100 slots.
                     for (int i = 0; i < 100; i++)
                     {
@@ -261,7 +261,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
                         manager.sprites[i] = null;
                     }
                     manager.active = false;
-                    outgoing = null;
+                    spriteManager = null;
                 }
                 if (soundManager != null)
                 {

@@ -22,11 +22,11 @@ public final class MenuScene extends Screen {
 
     case S_TITLE:
       this.drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, MainCanvas.centerY, 5);
-      this.canvas.outgoing.drawFading(this.drawer, 0);
-      this.canvas.outgoing.drawFading(this.drawer, 1);
+      this.canvas.spriteManager.drawFading(this.drawer, 0);
+      this.canvas.spriteManager.drawFading(this.drawer, 1);
 
       // Id 0 switches to the logo scene and id 1 resets the fade timer. Clearing slots 4 and 2 and
-      // deactivating the outgoing text lets the next touch register.
+      // deactivating the sprite manager lets the next touch register.
       if (this.canvas.keyState.keys[4].pressed) {
         switch (this.canvas.keyState.keys[4].code) {
         case 0:
@@ -37,7 +37,7 @@ public final class MenuScene extends Screen {
           this.fadeTime = 0;
           break;
         }
-        this.canvas.outgoing.active = false;
+        this.canvas.spriteManager.active = false;
         this.canvas.keyState.keys[4].pressed = false;
         this.canvas.keyState.keys[2].pressed = false;
       }
@@ -54,9 +54,9 @@ public final class MenuScene extends Screen {
 
       this.drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, 50, 1);
 
-      this.canvas.outgoing.drawFading(this.drawer, 0);
-      this.canvas.outgoing.drawFading(this.drawer, 2);
-      this.canvas.outgoing.drawFading(this.drawer, 11);
+      this.canvas.spriteManager.drawFading(this.drawer, 0);
+      this.canvas.spriteManager.drawFading(this.drawer, 2);
+      this.canvas.spriteManager.drawFading(this.drawer, 11);
       if (this.canvas.keyState.keys[4].pressed) {
         switch (this.canvas.keyState.keys[4].code) {
         case 0:
@@ -77,7 +77,7 @@ public final class MenuScene extends Screen {
         }
         this.fadingIn = true;
         this.canvas.keyState.keys[4].pressed = false;
-        this.canvas.outgoing.active = false;
+        this.canvas.spriteManager.active = false;
       }
     }
       break;
@@ -89,10 +89,10 @@ public final class MenuScene extends Screen {
       }
       this.drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, MainCanvas.centerY,
           5);
-      this.canvas.outgoing.drawFading(this.drawer, 0);
-      this.canvas.outgoing.drawFading(this.drawer, 1);
-      this.canvas.outgoing.drawFading(this.drawer, 10);
-      this.canvas.outgoing.drawFading(this.drawer, 11);
+      this.canvas.spriteManager.drawFading(this.drawer, 0);
+      this.canvas.spriteManager.drawFading(this.drawer, 1);
+      this.canvas.spriteManager.drawFading(this.drawer, 10);
+      this.canvas.spriteManager.drawFading(this.drawer, 11);
       if (this.canvas.keyState.keys[4].pressed) {
         switch (this.canvas.keyState.keys[4].code) {
         case 0:
@@ -113,7 +113,7 @@ public final class MenuScene extends Screen {
         }
         this.fadingIn = true;
         this.canvas.keyState.keys[4].pressed = false;
-        this.canvas.outgoing.active = false;
+        this.canvas.spriteManager.active = false;
       }
 
     }
@@ -125,8 +125,8 @@ public final class MenuScene extends Screen {
         this.fadingIn = false;
       }
       this.drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, MainCanvas.centerY, 5);
-      this.canvas.outgoing.drawFading(this.drawer, 0);
-      this.canvas.outgoing.drawFading(this.drawer, 1);
+      this.canvas.spriteManager.drawFading(this.drawer, 0);
+      this.canvas.spriteManager.drawFading(this.drawer, 1);
       if (this.canvas.keyState.keys[4].pressed) {
         switch (this.canvas.keyState.keys[4].code) {
         case 10:
@@ -139,7 +139,7 @@ public final class MenuScene extends Screen {
         }
         this.fadingIn = true;
         this.canvas.keyState.keys[4].pressed = false;
-        this.canvas.outgoing.active = false;
+        this.canvas.spriteManager.active = false;
       }
       break;
 
@@ -148,10 +148,10 @@ public final class MenuScene extends Screen {
         this.fadingIn = false;
       }
       this.drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, MainCanvas.centerY, 5);
-      this.canvas.outgoing.drawFading(this.drawer, 0);
-      this.canvas.outgoing.drawFading(this.drawer, 1);
-      this.canvas.outgoing.drawFading(this.drawer, 10);
-      this.canvas.outgoing.drawFading(this.drawer, 11);
+      this.canvas.spriteManager.drawFading(this.drawer, 0);
+      this.canvas.spriteManager.drawFading(this.drawer, 1);
+      this.canvas.spriteManager.drawFading(this.drawer, 10);
+      this.canvas.spriteManager.drawFading(this.drawer, 11);
       if (this.canvas.keyState.keys[4].pressed) {
         switch (this.canvas.keyState.keys[4].code) {
         case 10:
@@ -164,7 +164,7 @@ public final class MenuScene extends Screen {
         }
         this.fadingIn = true;
         this.canvas.keyState.keys[4].pressed = false;
-        this.canvas.outgoing.active = false;
+        this.canvas.spriteManager.active = false;
       }
       break;
 
@@ -192,7 +192,7 @@ public final class MenuScene extends Screen {
   public final void destroy() {
     this.canvas.sprites.clear();
     this.canvas.bitmapPool.clear();
-    this.canvas.outgoing.clearAll();
+    this.canvas.spriteManager.clearAll();
     this.canvas.soundManager.stopAllSounds();
   }
 
@@ -230,11 +230,11 @@ public final class MenuScene extends Screen {
     }
 
     // READY and WAIT.. share a position 40 pixels above centre. EXIT sits 80 pixels below them.
-    this.canvas.outgoing.showText(this.canvas, 1, "READY", 40, MainCanvas.centerX,
+    this.canvas.spriteManager.showText(this.canvas, 1, "READY", 40, MainCanvas.centerX,
         MainCanvas.centerY - 40);
-    this.canvas.outgoing.showText(this.canvas, 2, "WAIT..", 40, MainCanvas.centerX,
+    this.canvas.spriteManager.showText(this.canvas, 2, "WAIT..", 40, MainCanvas.centerX,
         MainCanvas.centerY - 40);
-    this.canvas.outgoing.showText(this.canvas, 0, "EXIT", 40, MainCanvas.centerX,
+    this.canvas.spriteManager.showText(this.canvas, 0, "EXIT", 40, MainCanvas.centerX,
         MainCanvas.centerY + 40);
   }
 

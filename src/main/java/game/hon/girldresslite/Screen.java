@@ -16,7 +16,7 @@ public abstract class Screen {
     public boolean infoPending;
     
     /**
-     * Resets fade state and makes this screen the outgoing sprite list's owner, so each new screen
+     * Resets fade state and makes this screen the sprite manager's owner, so each new screen
      * must call it before using canvas.
      */
     public final void attach(MainCanvas canvas) {
@@ -26,19 +26,19 @@ public abstract class Screen {
         this.overlay = canvas.bufferRenderer;
         this.fadingIn = true;
         this.fadeTime = 0;
-        canvas.outgoing.sprite = this;
+        canvas.spriteManager.screen = this;
     }
     
     public final boolean handleTouch(SpriteSlot slot) {
         // Ignored while another slot is already active, so only the first hit slot wins until
         // active is cleared.
-        if (canvas.keyState.keys[0].pressed && !canvas.outgoing.active && slot.visible) {
+        if (canvas.keyState.keys[0].pressed && !canvas.spriteManager.active && slot.visible) {
             final KeyInfo keyInfo = canvas.keyState.keys[0];
             // Hit test with inclusive edges.
             if (keyInfo.pressed && keyInfo.x >= slot.left) {
                 if (keyInfo.x <= slot.right && keyInfo.y >= slot.top) {
                     if (keyInfo.y <= slot.bottom) {
-                        canvas.outgoing.active = true;
+                        canvas.spriteManager.active = true;
                         // Marks the slot pressed for 10 ticks and swaps in its mask image as press
                         // feedback.
                         slot.lastFrame = 10;

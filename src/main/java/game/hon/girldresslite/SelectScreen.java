@@ -87,7 +87,7 @@ public final class SelectScreen extends Screen {
         }
         canvas.sprites.clear();
         canvas.bitmapPool.clear();
-        canvas.outgoing.clearAll();
+        canvas.spriteManager.clearAll();
         this.drawer.restoreCanvas();
         this.overlay.restoreCanvas();
         Log.d("select", "end");
@@ -148,10 +148,10 @@ public final class SelectScreen extends Screen {
             int offsetX = MainCanvas.centerX;
             if (k % 2 == 0) offsetX -= 110;
             else offsetX += 110;
-            final SpriteSlot image = this.canvas.outgoing.sprites[k];
+            final SpriteSlot image = this.canvas.spriteManager.sprites[k];
             // Row y is 100 + (k % 12) / 2 * 100. Cards 0 and 1 go at 100 and cards 2 and 3 at 200.
             // Card 12 wraps back to 100. Each card gets its own 200x80 bitmap.
-            this.canvas.outgoing.showSprite(k, offsetX, 100 + k % 12 / 2 * 100, 5, CanvasRenderer.createBitmapInCache(200, 80, this.canvas.bitmapPool));
+            this.canvas.spriteManager.showSprite(k, offsetX, 100 + k % 12 / 2 * 100, 5, CanvasRenderer.createBitmapInCache(200, 80, this.canvas.bitmapPool));
             String boxName = "box_" + k;
             super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
             super.drawer.setColor(-1970177);
@@ -215,11 +215,11 @@ public final class SelectScreen extends Screen {
 
         // Ids 90 and 91 share the sprite table with card indices, so the card count must stay
         // below 90 for update() to tell them apart.
-        this.canvas.outgoing.showOutlinedText(this.canvas, 90, this.canvas.context.getString(R.string.back), 40, -1, -16777216, 5, MainCanvas.screenHeight - 50, 4);
-        this.canvas.outgoing.showOutlinedText(this.canvas, 91, this.canvas.context.getString(R.string.viewmode), 40, -1, -16777216, MainCanvas.screenWidth - 5, MainCanvas.screenHeight - 50, 6);
-        this.canvas.outgoing.showSpriteWithLayer(95, MainCanvas.centerX - 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu00, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu01, this.canvas.bitmapPool));
-        this.canvas.outgoing.showSpriteWithLayer(97, MainCanvas.centerX - 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu20, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu21, this.canvas.bitmapPool));
-        this.canvas.outgoing.showSpriteWithLayer(96, MainCanvas.centerX + 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu10, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu11, this.canvas.bitmapPool));
+        this.canvas.spriteManager.showOutlinedText(this.canvas, 90, this.canvas.context.getString(R.string.back), 40, -1, -16777216, 5, MainCanvas.screenHeight - 50, 4);
+        this.canvas.spriteManager.showOutlinedText(this.canvas, 91, this.canvas.context.getString(R.string.viewmode), 40, -1, -16777216, MainCanvas.screenWidth - 5, MainCanvas.screenHeight - 50, 6);
+        this.canvas.spriteManager.showSpriteWithLayer(95, MainCanvas.centerX - 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu00, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu01, this.canvas.bitmapPool));
+        this.canvas.spriteManager.showSpriteWithLayer(97, MainCanvas.centerX - 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu20, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu21, this.canvas.bitmapPool));
+        this.canvas.spriteManager.showSpriteWithLayer(96, MainCanvas.centerX + 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu10, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu11, this.canvas.bitmapPool));
         // A nonzero renderThread.mode is a state requested by the previous scene. It is consumed
         // once and reset to 0.
         if (MainCanvas.renderThread.mode != 0) {
@@ -333,10 +333,10 @@ public final class SelectScreen extends Screen {
                 // top.
                 super.drawer.drawCanvasBitmap(super.overlay, super.drawer.width, super.drawer.height);
                 for (int i = 0; i < this.cardImages.length; ++i) {
-                    canvas.outgoing.drawFading(super.drawer, i);
+                    canvas.spriteManager.drawFading(super.drawer, i);
                 }
-                canvas.outgoing.drawFading(super.drawer, 90);
-                canvas.outgoing.drawFading(super.drawer, 91);
+                canvas.spriteManager.drawFading(super.drawer, 90);
+                canvas.spriteManager.drawFading(super.drawer, 91);
                 if (canvas.keyState.keys[4].pressed) {
                     final int code = canvas.keyState.keys[4].code;
                     canvas.soundManager.playSound(R.raw.select);
@@ -376,7 +376,7 @@ public final class SelectScreen extends Screen {
                     }
                     // Handling any press re-enables hit tests in handleTouch, which requires
                     // active to be false, and ends this update with false.
-                    canvas.outgoing.active = false;
+                    canvas.spriteManager.active = false;
                     return false;
                 }
                 break;

@@ -5,7 +5,7 @@ package game.hon.girldresslite;
  */
 public final class SpriteManager {
 	
-	public Screen sprite;
+	public Screen screen;
 	wellavan.SpriteSlot []sprites;
 	public boolean active;
 	
@@ -49,7 +49,7 @@ public final class SpriteManager {
 	}
 	public final void drawFading(wellavan.CanvasRenderer rend, int i) {
 		wellavan.SpriteSlot jspr = this.sprites[i];
-		this.sprite.handleTouch(jspr);
+		this.screen.handleTouch(jspr);
 		if(jspr.image != null) {
 			if(jspr.lastFrame > 0) {
 				if(jspr.mask == null) {
@@ -66,7 +66,7 @@ public final class SpriteManager {
 				// When the countdown ends, onTouch fires once and the slot goes back to its base
 				// bitmap.
 				if(jspr.lastFrame <= 0) {
-					this.sprite.onTouch(jspr);
+					this.screen.onTouch(jspr);
 					jspr.image = jspr.bitmap;
 				}
 			} else {
@@ -77,7 +77,7 @@ public final class SpriteManager {
 			if(jspr.lastFrame > 0) {
 				jspr.lastFrame--;
 				if(jspr.lastFrame <= 0) {
-					this.sprite.onTouch(jspr);
+					this.screen.onTouch(jspr);
 					jspr.image = jspr.bitmap;
 				}
 			}
@@ -88,14 +88,14 @@ public final class SpriteManager {
 	 */
 	public final void drawPlain(wellavan.CanvasRenderer rend, int i) {
 		wellavan.SpriteSlot sp = this.sprites[i];
-		this.sprite.handleTouch(sp);
+		this.screen.handleTouch(sp);
 		if(sp.image != null) {
 			rend.drawBitmapAlignedAt(sp.image, sp.drawX, sp.drawY, sp.alignment);
 		}
 		if(sp.lastFrame > 0) {
 			sp.lastFrame--;
 			if(sp.lastFrame <= 0) {
-				this.sprite.onTouch(sp);
+				this.screen.onTouch(sp);
 				sp.image = sp.bitmap;
 			}
 		}

@@ -64,7 +64,7 @@ public final class TitleScene extends Screen {
   public final void destroy() {
     this.canvas.sprites.clear();
     this.canvas.bitmapPool.clear();
-    this.canvas.outgoing.clearAll();
+    this.canvas.spriteManager.clearAll();
     this.canvas.soundManager.stopAllSounds();
     this.drawer.restoreCanvas();
     overlay.restoreCanvas();

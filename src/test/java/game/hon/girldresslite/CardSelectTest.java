@@ -111,7 +111,7 @@ public class CardSelectTest {
         int picture = host.shown(460, 610);
         openGrid(s);
         assertTrue("frozen picture", near(picture, host.shown(460, 610)));
-        SpriteSlot[] cards = host.canvas().outgoing.sprites;
+        SpriteSlot[] cards = host.canvas().spriteManager.sprites;
         for (int k = 0; k < 11; k += 2) {
             assertNotNull(cards[k].bitmap);
             assertTrue(cards[k].top > (k > 0 ? cards[k - 2].top : 0));
@@ -147,14 +147,14 @@ public class CardSelectTest {
         save(h -> h.flags[1] = 3);
         SelectScreen s = openSet(1);
         openGrid(s);
-        assertNotNull(host.canvas().outgoing.sprites[8].bitmap);
-        assertNull(host.canvas().outgoing.sprites[9].bitmap);
-        SpriteSlot locked = host.canvas().outgoing.sprites[3];
+        assertNotNull(host.canvas().spriteManager.sprites[8].bitmap);
+        assertNull(host.canvas().spriteManager.sprites[9].bitmap);
+        SpriteSlot locked = host.canvas().spriteManager.sprites[3];
         wellavan.KeyInfo touch = host.canvas().keyState.keys[0];
         host.tapSprite(3);
         // The touch is read (and the press begun) once keys[0] holds it unpressed; then it is handled.
         host.waitFor("touch read", () -> Math.abs(touch.x - (locked.left + locked.right) / 2) <= 1 && !touch.pressed);
-        host.waitFor("press handled", () -> !host.canvas().outgoing.active && locked.lastFrame == 0);
+        host.waitFor("press handled", () -> !host.canvas().spriteManager.active && locked.lastFrame == 0);
         assertSame(s, host.canvas().scene);
         assertEquals(ScreenState.SEL_INFO, state(s));
         host.tapSprite(2);

@@ -126,10 +126,10 @@ public class DalgonaTest {
     public void soundIconAndPauseNoResumeThenYesLeaves() {
         DalgonaScene game = openCard(0);
         MainCanvas canvas = host.canvas();
-        Object on = canvas.outgoing.sprites[20].image;
+        Object on = canvas.spriteManager.sprites[20].image;
         host.tapSprite(20);
         host.waitFor("sound off", () -> !canvas.soundManager.enabled);
-        assertNotSame(on, canvas.outgoing.sprites[20].image);
+        assertNotSame(on, canvas.spriteManager.sprites[20].image);
         host.tapSprite(20);
         host.waitFor("sound on", () -> canvas.soundManager.enabled);
 

@@ -83,7 +83,7 @@ public final class GameHost {
 
     /** Taps the middle of sprite i, scaled from the virtual screen to the surface. */
     public void tapSprite(int i) {
-        SpriteSlot slot = canvas().outgoing.sprites[i];
+        SpriteSlot slot = canvas().spriteManager.sprites[i];
         tap((slot.left + slot.right) / 2f * canvas().scaleX, (slot.top + slot.bottom) / 2f * canvas().scaleY);
     }
 

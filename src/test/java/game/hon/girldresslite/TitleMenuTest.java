@@ -59,12 +59,12 @@ public class TitleMenuTest {
 
     /** Sprite i shows its own image (near its top middle). */
     boolean shows(int i) {
-        SpriteSlot s = c().outgoing.sprites[i];
+        SpriteSlot s = c().spriteManager.sprites[i];
         return near(host.shown((s.left + s.right) / 2, s.top + 4), s.image.bitmap.getPixel(s.image.bitmap.getWidth() / 2, 4));
     }
 
     boolean icon(int i, int drawable) {
-        return c().outgoing.sprites[i].bitmap.bitmap.sameAs(BitmapFactory.decodeResource(c().context.getResources(), drawable));
+        return c().spriteManager.sprites[i].bitmap.bitmap.sameAs(BitmapFactory.decodeResource(c().context.getResources(), drawable));
     }
 
     HighScores saved() {
@@ -153,7 +153,7 @@ public class TitleMenuTest {
             press(2, true);
             host.waitFor("exit", () -> host.game.isFinishing());
             host.finish();
-            assertTrue(c().scene == null && c().outgoing == null && c().soundManager == null && c().socket == null
+            assertTrue(c().scene == null && c().spriteManager == null && c().soundManager == null && c().socket == null
                     && c().renderer == null && c().bufferRenderer == null);
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         } finally {
@@ -194,8 +194,8 @@ public class TitleMenuTest {
             host.waitForScene(SelectScreen.class);
             assertEquals(1, c().settings.currentIndex);
             host.waitFor("saved", () -> saved().currentIndex == 1);
-            host.waitFor("nine cards", () -> c().outgoing.sprites[8].frame == 1);
-            assertEquals(0, c().outgoing.sprites[9].frame);
+            host.waitFor("nine cards", () -> c().spriteManager.sprites[8].frame == 1);
+            assertEquals(0, c().spriteManager.sprites[9].frame);
 
             GameThread loop = MainCanvas.renderThread;
             host.game.runOnUiThread(() -> host.game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
