@@ -9,8 +9,6 @@ public final class BitmapPool {
 
 	public final void addBitmap(Bitmap bitmap) {
 		BitmapEntry e = new BitmapEntry(bitmap);
-		BitmapHolder b = e.holder;
-		int last_free = index.size(); 
 		index.add(e);
 		
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -57,7 +56,6 @@ public class CanvasRenderer extends EmptyHolder {
         }
         paint = new Paint();
         paint.setAntiAlias(true);
-        Rect rect = new Rect(0, 0, w, h);
         width = w;
         height = h;
         Log.d(this.toString(), "0 " + w + " " + h + " " + bitmap);
@@ -70,7 +68,6 @@ public class CanvasRenderer extends EmptyHolder {
         if (c != null) {
             canvas.setBitmap(bitmap);
         }
-        Matrix matrix = new Matrix();
         // lineHeight must follow the paint's current text size; drawAlignedText reads it for
         // vertical alignment.
         updateLineHeight();
@@ -87,10 +84,8 @@ public class CanvasRenderer extends EmptyHolder {
         }
         paint = new Paint();
         paint.setAntiAlias(true);
-        Rect rect = new Rect(0, 0, 0, 0);
         width = 0;
         height = 0;
-        Matrix matrix = new Matrix();
         updateLineHeight();
     }
 
@@ -130,9 +125,7 @@ public class CanvasRenderer extends EmptyHolder {
 
     public final void drawArcAt(float x, float y) {
         RectF rectf = new RectF(x, y, 10.0f + x, y + 10.0f);
-        float st = 0.0f;
-        float len = 360.0f;
-        canvas.drawArc(rectf, st, len, true, paint);
+        canvas.drawArc(rectf, 0.0f, 360.0f, true, paint);
     }
 
     public final void drawPanel(Canvas c, Paint.Style s) {
@@ -373,9 +366,7 @@ public class CanvasRenderer extends EmptyHolder {
             if (cp == null) {
                 return new BitmapHolder(BitmapFactory.decodeResource(context.getResources(), resId, opt));
             } else {
-                Bitmap b =  BitmapFactory.decodeResource(context.getResources(), resId, opt);
-                String key = "ID_" + resId;
-                cp.addBitmap(b);
+                cp.addBitmap(BitmapFactory.decodeResource(context.getResources(), resId, opt));
             }
         }
         catch (Exception e) {
@@ -601,7 +592,6 @@ public class CanvasRenderer extends EmptyHolder {
                 short partCount = bb.getShort();
                 data.items[i2] = new Item(originX, originY, frameTicks, partCount);
 
-                i = 0;
                 // All frameCnt frame records are read whatever partCount says, so the record
                 // stride stays fixed.
                 for (i = 0; i < frameCnt; ++i) {
@@ -621,14 +611,12 @@ public class CanvasRenderer extends EmptyHolder {
                         bb.getShort(),
                         bb.getShort());
                 bb.get(name, 0, 16);
-                String npcName = new String(name, "MS949");
             }
 
-            String key = "ID_" + resId;
             return data;
         }
         catch (Exception ex) {
-            Logger.getLogger(CanvasRenderer.class.getName()).log(Level.SEVERE, (String) null, ex);
+            Logger.getLogger(CanvasRenderer.class.getName()).log(Level.SEVERE, null, ex);
             return data;
         }
         finally {
@@ -654,9 +642,8 @@ public class CanvasRenderer extends EmptyHolder {
      *  アニメーションの1フレームを描画して進める
      */
     public final int playAnimFrame(MapSlot slot, int cx, int cy) {
-        int monsterIndex = 0;
         // The row range always comes from the first pair.
-        ShortPair range = slot.level.npcs[monsterIndex];
+        ShortPair range = slot.level.npcs[0];
 
         Item anim = slot.level.items[slot.row];
         for (int frameIndex = 0; frameIndex < anim.partCount; frameIndex = frameIndex+1) {

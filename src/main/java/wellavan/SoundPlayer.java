@@ -39,8 +39,6 @@ public final class SoundPlayer implements Runnable {
     public SoundPlayer(SoundManager parent) {
         this.owner = parent;
         trackIndex = 0;
-        int bufsize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-        // 44100 Hz - Stereo - 16-bit ints.
     }
 
     public void play(Context context, AudioTrack audio, int resId) {

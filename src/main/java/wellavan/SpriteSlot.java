@@ -1,7 +1,6 @@
 package wellavan;
 
 import android.graphics.Paint;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 public final class SpriteSlot {
@@ -68,7 +67,6 @@ public final class SpriteSlot {
         image = this.bitmap;
         mask = null;
         lastFrame = 0;
-        PorterDuffXfermode mode = CanvasRenderer.screenMode;
         colors[3] = colors[2] = colors[1] = colors[0] = 0;
     }
 

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 
 //=========================================================
@@ -147,9 +146,6 @@ public final class DalgonaScene extends Screen
 		// image, originY is 455-220 = 235; the drag code subtracts it to get image-local points.
 		originY=445+10-P_BOUNDS.height/2;
 		
-		int initRangeX=P_BOUNDS.width;
-		int initRangeY=P_BOUNDS.height;
-		
 		//난이도에 따라서 어느정도 공간에 서 이미지 출력될 지 설정.
 		
 		if(canvas.settings.currentIndex==0)
@@ -211,12 +207,9 @@ public final class DalgonaScene extends Screen
 	@Override
 	public void onTouch(wellavan.SpriteSlot slot)
 	{
-		int n=slot.id;
-
 		//버튼을 눌렀다.
 		if(!canvas.keyState.keys[4].pressed)
 		{
-			PorterDuffXfermode m=wellavan.CanvasRenderer.dstOutMode;
 			canvas.keyState.keys[0].pressed=false;
 			canvas.keyState.keys[4].pressed=true;
 			canvas.keyState.keys[4].code=slot.id;
@@ -379,17 +372,15 @@ public final class DalgonaScene extends Screen
 			break;
 
 		case SEL_LOADING:
-			int n,i;
+			int i;
 			
 			drawer.drawCanvasBitmap(overlay,canvas.screenWidth,canvas.screenHeight);
-
-			n=10;
 
 			// fadeTime counts frames here, wrapping 0..19. x = |fadeTime-10| goes 10→0→10, which
 			// drives the bar animation.
 			fadeTime++;
 			fadeTime=fadeTime%20;
-			x=Math.abs(fadeTime-n);
+			x=Math.abs(fadeTime-10);
 
 			drawer.setColor(0x88000000);
 			drawer.fillRect(0,0,canvas.screenWidth,canvas.screenHeight);

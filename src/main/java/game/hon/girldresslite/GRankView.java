@@ -103,7 +103,6 @@ public class GRankView extends JRelativeLayout
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        Animation.AnimationListener current = listener;
     }
 
     /**

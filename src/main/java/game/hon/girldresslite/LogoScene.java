@@ -1,6 +1,5 @@
 package game.hon.girldresslite;
 
-import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 
 public final class LogoScene extends Screen {
@@ -143,9 +142,7 @@ public final class LogoScene extends Screen {
 	 * keys[4].code.
 	 */
 	public final void onTouch(wellavan.SpriteSlot cl) {
-		int id = cl.id;
 		if(canvas.keyState.keys[4].pressed == false) {
-			PorterDuffXfermode mode = wellavan.CanvasRenderer.dstOutMode;
 			canvas.keyState.keys[0].pressed = false;
 			canvas.keyState.keys[4].pressed = true;
 			canvas.keyState.keys[4].code = cl.id;

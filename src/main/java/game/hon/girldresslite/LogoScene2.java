@@ -3,7 +3,6 @@ package game.hon.girldresslite;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 import android.widget.EditText;
 
@@ -583,13 +582,10 @@ public final class LogoScene2 extends Screen {
 	// Records the touched sprite as a pending sprite-button press
 	@Override
 	public final void onTouch(SpriteSlot entry) {
-		int sprite = entry.id;
-		
 		// Only the first touch is kept until update clears buttons[4].pressed, so later touches
 		// before then are dropped. Clearing buttons[0] keeps one tap from also counting as the
 		// title-screen press.
 		if(!canvas.keyState.keys[4].pressed){
-			PorterDuffXfermode mode = CanvasRenderer.dstOutMode;
 			canvas.keyState.keys[0].pressed = false;
 			canvas.keyState.keys[4].pressed = true;
 			canvas.keyState.keys[4].code = entry.id;

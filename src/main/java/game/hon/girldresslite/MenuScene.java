@@ -1,7 +1,5 @@
 package game.hon.girldresslite;
 
-import android.graphics.PorterDuffXfermode;
-
 /**
  * Menu screens driven by sprite touches. onTouch latches the sprite id in input slot 4. Update
  * reads it in the current state, acts on it, then clears the latch.
@@ -177,11 +175,8 @@ public final class MenuScene extends Screen {
 
   @Override
   public final void onTouch(wellavan.SpriteSlot slot) {
-    final int id = slot.id;
-
     // Later touches are ignored until update clears slot 4, so one touch gives one action.
     if (this.canvas.keyState.keys[4].pressed == false) {
-      final PorterDuffXfermode r = wellavan.CanvasRenderer.dstOutMode;
       this.canvas.keyState.keys[0].pressed = false;
       this.canvas.keyState.keys[4].pressed = true;
       this.canvas.keyState.keys[4].code = slot.id;

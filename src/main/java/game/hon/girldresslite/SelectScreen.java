@@ -3,7 +3,6 @@ package game.hon.girldresslite;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.Log;
 
@@ -30,11 +29,9 @@ public final class SelectScreen extends Screen {
 
     @Override
     public final void onTouch(final SpriteSlot slot) {
-        int id = slot.id;
         // keys[4] latches the first tapped slot until update() reads it in SEL_INFO, so later taps
         // are ignored until then.
         if (!canvas.keyState.keys[4].pressed) {
-            PorterDuffXfermode dstOut = CanvasRenderer.dstOutMode;
             // Clears the plain tap so the title-state check on keys[0] does not also react to this
             // touch.
             canvas.keyState.keys[0].pressed = false;
@@ -126,7 +123,7 @@ public final class SelectScreen extends Screen {
         
         final ImageArchive imageArchive = new ImageArchive();
         imageArchive.load(this.canvas.context);
-        this.sprite.sprite = CanvasRenderer.loadPackBitmap(imageArchive, String.valueOf("sss") + "0" + this.canvas.settings.currentIndex + ".png", this.canvas.bitmapPool);
+        this.sprite.sprite = CanvasRenderer.loadPackBitmap(imageArchive, "sss0" + this.canvas.settings.currentIndex + ".png", this.canvas.bitmapPool);
         imageArchive.release();
         
         super.drawer.loadResourceBitmap(R.drawable.popup, this.canvas.bitmapPool);
@@ -138,10 +135,6 @@ public final class SelectScreen extends Screen {
         // Recolors every opaque pixel to one flat color, giving a silhouette for cards not yet
         // seen or locked.
         paint.setColorFilter(new PorterDuffColorFilter(-16777216, PorterDuff.Mode.SRC_IN));
-        
-        final Paint paint2 = new Paint();
-        paint2.setFilterBitmap(true);
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
         for (int k = 0; k < this.cardImages.length; ++k) {
             ScoreEntry entry = (ScoreEntry) this.canvas.settings.modeScores[this.canvas.settings.currentIndex].get(k);
             // Even cards sit 110 px left of center and odd cards 110 px right, two per row.
@@ -152,7 +145,6 @@ public final class SelectScreen extends Screen {
             // Row y is 100 + (k % 12) / 2 * 100. Cards 0 and 1 go at 100 and cards 2 and 3 at 200.
             // Card 12 wraps back to 100. Each card gets its own 200x80 bitmap.
             this.canvas.spriteManager.showSprite(k, offsetX, 100 + k % 12 / 2 * 100, 5, CanvasRenderer.createBitmapInCache(200, 80, this.canvas.bitmapPool));
-            String boxName = "box_" + k;
             super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
             super.drawer.setColor(-1970177);
             super.drawer.drawStyledRoundRect(0, 0, image.bitmap.width, image.bitmap.height, Paint.Style.FILL);
@@ -176,30 +168,11 @@ public final class SelectScreen extends Screen {
                 super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
                 super.drawer.setColor(-16777216);
                 super.drawer.setTextSize(16.0f);
-                CanvasRenderer drawer4 = super.drawer;
-                final String string2 = String.valueOf(this.canvas.context.getString(R.string.match)) + " " + entry.ratio;
-                int n = image.bitmap.width - 2;
-                int n2 = 2;
-                int n3 = 2;
-                drawer4.drawAlignedText(string2, n, n2, n3);
+                super.drawer.drawAlignedText(this.canvas.context.getString(R.string.match) + " " + entry.ratio, image.bitmap.width - 2, 2, 2);
                 if (this.canvas.settings.currentIndex == 0) {
-                    CanvasRenderer drawer5 = super.drawer;
-                    String string3 = String.valueOf(this.canvas.context.getString(R.string.matchmax)) + " " + this.canvas.levelData.pieceWidths[k];
-                    int n4 = image.bitmap.width - 2;
-                    int n5 = image.bitmap.height - 2;
-                    n3 = 10;
-                    n2 = n5;
-                    n = n4;
-                    drawer5.drawAlignedText(string3, n, n2, n3);
+                    super.drawer.drawAlignedText(this.canvas.context.getString(R.string.matchmax) + " " + this.canvas.levelData.pieceWidths[k], image.bitmap.width - 2, image.bitmap.height - 2, 10);
                 } else {
-                    CanvasRenderer drawer6 = super.drawer;
-                    String string4 = String.valueOf(this.canvas.context.getString(R.string.matchmax)) + " " + this.canvas.levelData.pieceHeights[k];
-                    int n6 = image.bitmap.width - 2;
-                    int n7 = image.bitmap.height - 2;
-                    n3 = 10;
-                    n2 = n7;
-                    n = n6;
-                    drawer6.drawAlignedText(string4, n, n2, n3);
+                    super.drawer.drawAlignedText(this.canvas.context.getString(R.string.matchmax) + " " + this.canvas.levelData.pieceHeights[k], image.bitmap.width - 2, image.bitmap.height - 2, 10);
                 }
                 super.drawer.getCanvas().setBitmap(super.drawer.bitmap);
             } else {

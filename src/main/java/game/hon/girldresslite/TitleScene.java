@@ -1,7 +1,5 @@
 package game.hon.girldresslite;
 
-import android.graphics.PorterDuffXfermode;
-
 /**
  * Exit screen. It paints a blue background, shows the canvas exit message and finishes the game on
  * a touch.
@@ -49,11 +47,8 @@ public final class TitleScene extends Screen {
 
   @Override
   public final void onTouch(wellavan.SpriteSlot slot) {
-    final int id = slot.id;
-
     // Only the first sprite touch is recorded. Slot 4 keeps the sprite id and slot 0 is cleared.
     if (this.canvas.keyState.keys[4].pressed == false) {
-      final PorterDuffXfermode r = wellavan.CanvasRenderer.dstOutMode;
       this.canvas.keyState.keys[0].pressed = false;
       this.canvas.keyState.keys[4].pressed = true;
       this.canvas.keyState.keys[4].code = slot.id;
