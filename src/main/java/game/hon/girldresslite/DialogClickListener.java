@@ -1,5 +1,7 @@
 package game.hon.girldresslite;
 
+import android.view.KeyEvent;
+
 final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
 
     private MainGame game;
@@ -10,9 +12,10 @@ final class DialogClickListener implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        // Any button, whatever which is, acts as a press of key slot 4 before the dialog closes.
-        game.canvas.keyState.keys[4].pressed = true;
-        game.canvas.keyState.keys[4].code = 1001;
+        // Any button, whatever which is, acts as a press of the Back key slot before the dialog
+        // closes.
+        game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].pressed = true;
+        game.canvas.keyState.keys[KeyEvent.KEYCODE_BACK].code = 1001;
         dialog.dismiss();
     }
 }

@@ -1,6 +1,7 @@
 package game.hon.girldresslite;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +19,7 @@ final class NameEditorActionListener implements EditText.OnEditorActionListener 
     		int actionId, KeyEvent keyEvent) {
         System.out.println("actionId=" + actionId + " event" + keyEvent);
         
-        // 6 is the IME "done" action
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Empty input is replaced by "NoName" instead of being checked.
             if (!textView.getText().toString().equals("")) {
             	 // The whole name must match namePattern; otherwise an alert is shown and the name

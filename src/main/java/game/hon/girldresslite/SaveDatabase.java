@@ -2,6 +2,7 @@ package game.hon.girldresslite;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.DisplayMetrics;
@@ -141,8 +142,7 @@ public final class SaveDatabase
     private static int scaleForDensity(Context context, float density, int size)
     {
         int i = context.getApplicationInfo().flags;
-        // 0x2000: ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES
-        return (i & 0x2000) != 0 ? (int) (size / density) : size;
+        return (i & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) != 0 ? (int) (size / density) : size;
     }
 
     public static int getScaledHeight(Context context, DisplayMetrics dm)

@@ -1,5 +1,6 @@
 package game.hon.girldresslite;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -119,7 +120,7 @@ public final class SelectScreen extends Screen {
         }
         
         this.sprite = new MapSlot();
-        this.sprite.level = this.drawer.loadSpriteSheet(2130968590 + this.canvas.settings.currentIndex, this.canvas.sprites);
+        this.sprite.level = this.drawer.loadSpriteSheet(R.raw.sss00 + this.canvas.settings.currentIndex, this.canvas.sprites);
         
         final ImageArchive imageArchive = new ImageArchive();
         imageArchive.load(this.canvas.context);
@@ -134,7 +135,7 @@ public final class SelectScreen extends Screen {
         paint.setFilterBitmap(true);
         // Recolors every opaque pixel to one flat color, giving a silhouette for cards not yet
         // seen or locked.
-        paint.setColorFilter(new PorterDuffColorFilter(-16777216, PorterDuff.Mode.SRC_IN));
+        paint.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN));
         for (int k = 0; k < this.cardImages.length; ++k) {
             ScoreEntry entry = (ScoreEntry) this.canvas.settings.modeScores[this.canvas.settings.currentIndex].get(k);
             // Even cards sit 110 px left of center and odd cards 110 px right, two per row.
@@ -146,7 +147,7 @@ public final class SelectScreen extends Screen {
             // Card 12 wraps back to 100. Each card gets its own 200x80 bitmap.
             this.canvas.spriteManager.showSprite(k, offsetX, 100 + k % 12 / 2 * 100, 5, CanvasRenderer.createBitmapInCache(200, 80, this.canvas.bitmapPool));
             super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
-            super.drawer.setColor(-1970177);
+            super.drawer.setColor(0xffe1efff);
             super.drawer.drawStyledRoundRect(0, 0, image.bitmap.width, image.bitmap.height, Paint.Style.FILL);
             
             // A card is open when its index is below unlocked[gender]. SEL_INFO applies the same
@@ -166,7 +167,7 @@ public final class SelectScreen extends Screen {
                     image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f), paint);
                 }
                 super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
-                super.drawer.setColor(-16777216);
+                super.drawer.setColor(Color.BLACK);
                 super.drawer.setTextSize(16.0f);
                 super.drawer.drawAlignedText(this.canvas.context.getString(R.string.match) + " " + entry.ratio, image.bitmap.width - 2, 2, 2);
                 if (this.canvas.settings.currentIndex == 0) {
@@ -178,7 +179,7 @@ public final class SelectScreen extends Screen {
             } else {
                 image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f), paint);
                 super.drawer.getCanvas().setBitmap(image.bitmap.bitmap);
-                super.drawer.setColor(-52463);
+                super.drawer.setColor(0xffff3311);
                 super.drawer.setTextSize(75.0f);
                 super.drawer.drawAlignedText("???", image.bitmap.width - 5, image.bitmap.height / 2, 6);
                 super.drawer.getCanvas().setBitmap(super.drawer.bitmap);
@@ -188,8 +189,8 @@ public final class SelectScreen extends Screen {
 
         // Ids 90 and 91 share the sprite table with card indices, so the card count must stay
         // below 90 for update() to tell them apart.
-        this.canvas.spriteManager.showOutlinedText(this.canvas, 90, this.canvas.context.getString(R.string.back), 40, -1, -16777216, 5, MainCanvas.screenHeight - 50, 4);
-        this.canvas.spriteManager.showOutlinedText(this.canvas, 91, this.canvas.context.getString(R.string.viewmode), 40, -1, -16777216, MainCanvas.screenWidth - 5, MainCanvas.screenHeight - 50, 6);
+        this.canvas.spriteManager.showOutlinedText(this.canvas, 90, this.canvas.context.getString(R.string.back), 40, Color.WHITE, Color.BLACK, 5, MainCanvas.screenHeight - 50, 4);
+        this.canvas.spriteManager.showOutlinedText(this.canvas, 91, this.canvas.context.getString(R.string.viewmode), 40, Color.WHITE, Color.BLACK, MainCanvas.screenWidth - 5, MainCanvas.screenHeight - 50, 6);
         this.canvas.spriteManager.showSpriteWithLayer(95, MainCanvas.centerX - 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu00, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu01, this.canvas.bitmapPool));
         this.canvas.spriteManager.showSpriteWithLayer(97, MainCanvas.centerX - 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu20, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu21, this.canvas.bitmapPool));
         this.canvas.spriteManager.showSpriteWithLayer(96, MainCanvas.centerX + 110, MainCanvas.centerY + 150, 5, super.drawer.loadResourceBitmap(R.drawable.title_menu10, this.canvas.bitmapPool), super.drawer.loadResourceBitmap(R.drawable.title_menu11, this.canvas.bitmapPool));
@@ -217,7 +218,7 @@ public final class SelectScreen extends Screen {
         
             case SEL_INIT: {
                 if (super.fadingIn) {
-                    super.drawer.setColor(-1);
+                    super.drawer.setColor(Color.WHITE);
                     super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                     // Splash fades in over 2000 ms. At 1000 ms the alpha is 1000 * 255 / 2000 =
                     // 127.
@@ -230,7 +231,7 @@ public final class SelectScreen extends Screen {
                     }
                 }
                 else {
-                    super.drawer.setColor(-6974059);
+                    super.drawer.setColor(0xff959595);
                     super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                     super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.centerY, 5);
                     
@@ -253,7 +254,7 @@ public final class SelectScreen extends Screen {
             
             case SEL_TITLE: {
                 if (super.fadingIn) {
-                    super.drawer.setColor(-16777216);
+                    super.drawer.setColor(Color.BLACK);
                     super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         
                     // Title fades in over 1000 ms. At 500 ms the alpha is 500 * 255 / 1000 = 127.
@@ -271,7 +272,7 @@ public final class SelectScreen extends Screen {
                         super.fadeTime = 0;
                     }
                 } else {
-                    super.drawer.setColor(-16777216);
+                    super.drawer.setColor(Color.BLACK);
                     super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         
                     super.drawer.drawBitmapAlignedAt(backgroundImage, MainCanvas.centerX, 0, 1);
@@ -336,10 +337,10 @@ public final class SelectScreen extends Screen {
                                 if (canvas.settings.currentIndex == 0) {
                                     // Board status is a per-gender base plus the chosen card
                                     // index.
-                                    this.selectData.status = 2130837528 + canvas.levelData.level;
+                                    this.selectData.status = R.drawable.s00_00 + canvas.levelData.level;
                                 }
                                 else {
-                                    this.selectData.status = 2130837539 + canvas.levelData.level;
+                                    this.selectData.status = R.drawable.s01_00 + canvas.levelData.level;
                                 }
                                 MainCanvas.renderThread.switchEvent(SceneEvent.EVT_GAME1);
                                 // Snapshots the current frame into the overlay before the scene
