@@ -199,22 +199,22 @@ public class GameSocket {
             // Reads only bytes already available, so this read does not block the polling thread.
             if (input.available() > 0) {
                 System.currentTimeMillis();
-                int u = input.read(buffer);
+                int count = input.read(buffer);
                 // A non-positive read count is treated as the peer closing. An ERR message is
                 // queued and the socket disconnects.
-                if (u > 0) {
-                    inBuffer.append(buffer, u);
+                if (count > 0) {
+                    inBuffer.append(buffer, count);
                     // Processes only when this chunk ends in '\n'. Otherwise the bytes stay in
                     // inBuffer until a later call completes the reply.
-                    if (buffer[u - 1] == '\n') {
+                    if (buffer[count - 1] == '\n') {
                         // offset of the binary payload after a "BIN" header, 0 if text only
                         int from = 0;
 
-                        byte[] bb = inBuffer.getBuffer();
+                        byte[] bytes = inBuffer.getBuffer();
                         // "BIN" marks a binary reply. The payload starts 4 bytes after the 'B', so
                         // "BIN" at index 10 gives from = 14.
                         for (i = 0; i < inBuffer.getSize() - 3; i++) {
-                            if (bb[i] == 'B' && bb[i + 1] == 'I' && bb[i + 2] == 'N') {
+                            if (bytes[i] == 'B' && bytes[i + 1] == 'I' && bytes[i + 2] == 'N') {
                                 from = i + 4;
                                 break;
                             }
@@ -225,17 +225,17 @@ public class GameSocket {
                             // Drops the trailing '\n' and makes one QueryBuilder per line. An ERR
                             // line sets status 1 and returns before the reset, so the reader
                             // thread disconnects.
-                            String[] s = new String(inBuffer.getBuffer(), 0, inBuffer.getSize() - 1).split("\n");
+                            String[] lines = new String(inBuffer.getBuffer(), 0, inBuffer.getSize() - 1).split("\n");
 
-                            for (i = 0; i < s.length; i++) {
-                                QueryBuilder g1 = new QueryBuilder(s[i]);
-                                if (g1.contains("ERR")) {
+                            for (i = 0; i < lines.length; i++) {
+                                QueryBuilder reply = new QueryBuilder(lines[i]);
+                                if (reply.contains("ERR")) {
                                     status = 1;
-                                    g1.getString("TXT");
-                                    messages.add(g1);
+                                    reply.getString("TXT");
+                                    messages.add(reply);
                                     return false;
                                 }
-                                messages.add(g1);
+                                messages.add(reply);
                             }
 
                             
@@ -244,14 +244,14 @@ public class GameSocket {
                             // Bytes [0, from) form the header. Data runs from `from` up to, but
                             // not including, the final '\n'. With size 20 and from 14, that gives
                             // 5 data bytes.
-                            QueryBuilder g1 = new QueryBuilder(new String(inBuffer.getBuffer(), 0, from));
+                            QueryBuilder reply = new QueryBuilder(new String(inBuffer.getBuffer(), 0, from));
 
-                            g1.data = new byte[inBuffer.getSize() - 1 - from];
-                            System.arraycopy(inBuffer.toByteArray(), from, g1.data, 0, g1.data.length);
-                            messages.add(g1);
-                            if (g1.contains("ERR")) {
+                            reply.data = new byte[inBuffer.getSize() - 1 - from];
+                            System.arraycopy(inBuffer.toByteArray(), from, reply.data, 0, reply.data.length);
+                            messages.add(reply);
+                            if (reply.contains("ERR")) {
                                 status = 1;
-                                g1.getString("TXT");
+                                reply.getString("TXT");
                                 return false;
                             }
                             

@@ -18,7 +18,7 @@ public final class ImageArchive {
 	 * Layout: a 4-byte id, a little-endian entry count, then count records of a 40-byte name, an
 	 * offset and a size (48 bytes each). For a count of 3 the index spans 8 + 3*48 = 152 bytes.
 	 */
-	public final void load(Context application) {
+	public final void load(Context context) {
 		
 		try {
 			index = new ImageIndex();
@@ -29,7 +29,7 @@ public final class ImageArchive {
 			ByteBuffer buffer;
 			
 			// The resource is opened once, for its size and its bytes, and closed after reading.
-			InputStream in = application.getResources().openRawResource(R.raw.img);
+			InputStream in = context.getResources().openRawResource(R.raw.img);
 			size = in.available();
 			data = new byte[size];
 			in.read(data);
@@ -42,7 +42,7 @@ public final class ImageArchive {
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 		
 			id = "" + (char)buffer.get()  + (char) buffer.get() + (char) buffer.get() + (char) buffer.get();
-			index.count = (int) buffer.getInt();
+			index.count = buffer.getInt();
 			
 			
 			

@@ -11,28 +11,28 @@ import java.util.logging.Logger;
  */
 final class SocketReader implements Runnable {
 
-    private GameSocket s;
+    private GameSocket gameSocket;
 
-    SocketReader(GameSocket ss) {
-        s = ss;
+    SocketReader(GameSocket gameSocket) {
+        this.gameSocket = gameSocket;
     }
 
     @Override
     public final void run() {
-        Log.d("sock"+(s.connected), "_"+s.socket);
-        while (s.connected) {
+        Log.d("sock"+(gameSocket.connected), "_"+gameSocket.socket);
+        while (gameSocket.connected) {
             try {
-            	if(s.receive()){
-                    Effect e=s.listener;
+            	if(gameSocket.receive()){
+                    Effect e=gameSocket.listener;
                     
             		if(e!=null){
                     	e.apply(1);
                     }
             	}
                 
-                if (s.status > 0) {
-                	Log.d("sock"+(s.status), ""+s.socket);
-                    s.disconnect();
+                if (gameSocket.status > 0) {
+                	Log.d("sock"+(gameSocket.status), ""+gameSocket.socket);
+                    gameSocket.disconnect();
                 }
                 Thread.sleep(33);
             } catch (Exception ex) {

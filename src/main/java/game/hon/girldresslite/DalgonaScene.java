@@ -172,9 +172,9 @@ public final class DalgonaScene extends Screen
 		drawer.resetAnimState(cursorSprite);
 
 		//정보창 이미지 생성.
-		wellavan.BitmapHolder b=drawer.createBitmapInCache(400,100,canvas.bitmapPool);
+		wellavan.BitmapHolder panelImage=drawer.createBitmapInCache(400,100,canvas.bitmapPool);
 	
-		infoPanel=new wellavan.CanvasLayer(drawer,b);
+		infoPanel=new wellavan.CanvasLayer(drawer,panelImage);
 		
 		infoPanel.canvas.drawColor(0xaaffffff);
 		infoPanel.drawWrappedText(canvas.context.getString(R.string.game_info),20,0,infoPanel.width-40,0xff000000,25);
@@ -301,7 +301,7 @@ public final class DalgonaScene extends Screen
 	@Override
 	public boolean update()
 	{
-		FloodBoard effect=stageData;
+		FloodBoard board=stageData;
 		int x,cx,cy,w,h;
 
 		switch(state)
@@ -344,7 +344,7 @@ public final class DalgonaScene extends Screen
 				drawer.drawBitmapAlignedAt(P_BACKGROUND,0,0,0);
 
 				//중심에 따따모양 그린다.
-				drawer.drawBitmapAlignedAt(effect.templateImage, canvas.centerX,455,5);
+				drawer.drawBitmapAlignedAt(board.templateImage, canvas.centerX,455,5);
 
 				drawer.setAlpha(120);
 				//달고나마스크를 그린다.
@@ -701,8 +701,8 @@ public final class DalgonaScene extends Screen
 
 				// Resetting the previous point to -1 makes the next stroke start with a dot
 				// instead of a line joined to this one.
-				effect.selected=-1;
-				effect.sum=-1;
+				board.selected=-1;
+				board.sum=-1;
 					
 				canvas.spriteManager.active=false;
 				canvas.keyState.keys[4].pressed=false;
@@ -727,34 +727,34 @@ public final class DalgonaScene extends Screen
 						// sum and selected hold the previous image-local x and y, with -1 meaning
 						// no previous point. A mark is drawn only when the point has moved, as a
 						// line from the previous point or as a dot for the first one.
-						if(effect.sum!=cx || effect.selected!=cy)
+						if(board.sum!=cx || board.selected!=cy)
 						{
 							// 이전 위치가 있으면 선을 긋고, 없으면 점을 찍는다.
-							if(effect.sum>=0 && effect.selected>=0)
+							if(board.sum>=0 && board.selected>=0)
 							{
 								// The shared renderer's canvas is pointed at the bounds bitmap
 								// before every draw, because other code may have retargeted it.
-								effect.graphics.canvas.setBitmap(effect.boundsImage.bitmap);
+								board.graphics.canvas.setBitmap(board.boundsImage.bitmap);
 								
-								effect.graphics.setColor(0xff0000ff);
-								effect.graphics.paint.setStrokeWidth(5.5f);
-								effect.graphics.paint.setStyle(Paint.Style.FILL_AND_STROKE);
-								effect.graphics.drawLine(effect.sum,effect.selected,cx,cy);
+								board.graphics.setColor(0xff0000ff);
+								board.graphics.paint.setStrokeWidth(5.5f);
+								board.graphics.paint.setStyle(Paint.Style.FILL_AND_STROKE);
+								board.graphics.drawLine(board.sum,board.selected,cx,cy);
 								
 								// graphics is shared, so the stroke width and style are put back
 								// after the line.
-								effect.graphics.paint.setStyle(Paint.Style.FILL);
-								effect.graphics.paint.setStrokeWidth(1);
+								board.graphics.paint.setStyle(Paint.Style.FILL);
+								board.graphics.paint.setStrokeWidth(1);
 							}
 							else
 							{
-								effect.graphics.canvas.setBitmap(effect.boundsImage.bitmap);
-								effect.graphics.setColor(0xff00ff00);
-								effect.graphics.drawArcAt((float)(cx-5),(float)(cy-5));
+								board.graphics.canvas.setBitmap(board.boundsImage.bitmap);
+								board.graphics.setColor(0xff00ff00);
+								board.graphics.drawArcAt((float)(cx-5),(float)(cy-5));
 							}
 
-							effect.sum=cx;
-							effect.selected=cy;
+							board.sum=cx;
+							board.selected=cy;
 						}
 					}
 

@@ -21,9 +21,9 @@ public final class LogoScene extends Screen {
 			fadeTime = 0;
 			state = LogoState.APP_INIT;
 			// pick the state whose ordinal matches the stored mode
-			int nmo = MainCanvas.renderThread.mode;
+			int mode = MainCanvas.renderThread.mode;
 			for(int i = 0; i < LogoState.values().length; i++) {
-				if(LogoState.values()[i].ordinal() == nmo) {
+				if(LogoState.values()[i].ordinal() == mode) {
 					state = LogoState.values()[i];
 					break;
 				}

@@ -418,12 +418,12 @@ public final class LogoScene2 extends Screen {
 			
 			// Shows only nine local entries. A null date marks an empty slot.
 			for(int i = 0; i < 9; i++){
-				ScoreEntry enrty = (ScoreEntry) canvas.settings.modeScores[0].get(i);
-				if(enrty.date == null){//No Data
+				ScoreEntry entry = (ScoreEntry) canvas.settings.modeScores[0].get(i);
+				if(entry.date == null){//No Data
 					drawer.drawAlignedText("No Data", MainCanvas.centerX, i*25+230, 2);	
 				}else{
-					drawer.drawAlignedText(enrty.name, MainCanvas.centerX + 220, i*25+230, 2);
-					drawer.drawAlignedText(""+(i+1)+"st. "+enrty.score, MainCanvas.centerX - 220, i*25+230, 0);
+					drawer.drawAlignedText(entry.name, MainCanvas.centerX + 220, i*25+230, 2);
+					drawer.drawAlignedText(""+(i+1)+"st. "+entry.score, MainCanvas.centerX - 220, i*25+230, 0);
 				}
 			}
 			
@@ -519,33 +519,33 @@ public final class LogoScene2 extends Screen {
 				break;
 			}
 			else{
-				int r = 225;
-				int b = 200;
+				int halfWidth = 225;
+				int top = 200;
 
 				drawer.setColor(0xaa000000);
-				drawer.drawStyledRoundRect(MainCanvas.centerX-r, b, r*2, 460, Paint.Style.FILL);
+				drawer.drawStyledRoundRect(MainCanvas.centerX-halfWidth, top, halfWidth*2, 460, Paint.Style.FILL);
 				drawer.setColor(Color.WHITE);
 				drawer.setTextSize(40);
-				drawer.drawAlignedText(canvas.context.getString(R.string.rank_info), MainCanvas.centerX, b+5, 1);
+				drawer.drawAlignedText(canvas.context.getString(R.string.rank_info), MainCanvas.centerX, top+5, 1);
 				
 				drawer.setTextSize(16);
-				drawer.drawAlignedText("Rank", MainCanvas.centerX - r + 10, 270, 0);
+				drawer.drawAlignedText("Rank", MainCanvas.centerX - halfWidth + 10, 270, 0);
 				drawer.drawAlignedText("SCORE", MainCanvas.centerX-130, 270, 0);
 				drawer.drawAlignedText("NAME", MainCanvas.centerX, 270, 1);
-				drawer.drawAlignedText("NATION", MainCanvas.centerX + r - 10, 270, 2);
+				drawer.drawAlignedText("NATION", MainCanvas.centerX + halfWidth - 10, 270, 2);
 				
 				// A null name marks a slot the reply did not fill.
 				for(int i = 0; i < 10; i++){
-					ScoreEntry enrty = canvas.settings.getScore(i);
-					drawer.drawAlignedText("NO."+(i+1), MainCanvas.centerX - r + 10, 310+i*30, 0);
-					if(enrty.name == null){
+					ScoreEntry entry = canvas.settings.getScore(i);
+					drawer.drawAlignedText("NO."+(i+1), MainCanvas.centerX - halfWidth + 10, 310+i*30, 0);
+					if(entry.name == null){
 						drawer.drawAlignedText("No Rank", MainCanvas.centerX, 310+i*30, 1);
 						continue;
 					}
 					
-					drawer.drawAlignedText(""+enrty.score, MainCanvas.centerX-130, 310+i*30, 0);
-					drawer.drawAlignedText(""+enrty.name, MainCanvas.centerX-40, 310+i*30, 0);
-					drawer.drawAlignedText(""+enrty.date, MainCanvas.centerX + r - 10, 310+i*30, 2);
+					drawer.drawAlignedText(""+entry.score, MainCanvas.centerX-130, 310+i*30, 0);
+					drawer.drawAlignedText(""+entry.name, MainCanvas.centerX-40, 310+i*30, 0);
+					drawer.drawAlignedText(""+entry.date, MainCanvas.centerX + halfWidth - 10, 310+i*30, 2);
 				}
 				
 			}

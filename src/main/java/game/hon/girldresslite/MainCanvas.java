@@ -67,10 +67,10 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
         version = this.context.getString(R.string.app_ver);
         try
         {
-            HighScores temp = database.load();
+            HighScores stored = database.load();
             // load() returns null both when no row exists and when the stored blob can't be read.
             // In either case, defaults are written over it.
-            if (temp == null)
+            if (stored == null)
             {
                 Log.d("View", "db init"+settings.dailyScores);
                 settings.lastIndex = -1;
@@ -89,7 +89,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
                 // The default object is disposed and replaced by the stored one.
                 settings.dispose();
                 settings = null;
-                settings = temp;
+                settings = stored;
             }
         }
         catch (Exception ex)
@@ -128,7 +128,7 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i0, int i1)
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
         Log.d(this.toString(), "Change" + game.activityState);
         // Only reacts while activityState is 0. onPause and onSaveInstanceState set 1, so surface
@@ -333,10 +333,9 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
         running = true;
     }
 
-    public final void showMessage(String title, String msg)
+    public final void showBanner(String url, String adUnitId)
     {
-        Runnable showMessage =  new ShowMessageTask(this,title, msg);
-        game.runOnUiThread(showMessage);
+        game.runOnUiThread(new ShowMessageTask(this, url, adUnitId));
     }
 
     static void resetGameState()
@@ -352,20 +351,19 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
     {
         dialogTitle = title;
         dialogMessage = msg;
-        Runnable showMessage =  new RefreshDialogTask(this,id);
-        game.runOnUiThread(showMessage);
+        game.runOnUiThread(new RefreshDialogTask(this, id));
     }
 
     /**
      * Needs the virtual size from initScreen first. Otherwise the float division yields Infinity.
      */
-    public final void setScreenSize(int i, int i0)
+    public final void setScreenSize(int width, int height)
     {
-        targetWidth= i;
-        targetHeight = i0;
+        targetWidth= width;
+        targetHeight = height;
         scaleX = (float) targetWidth / screenWidth;
         scaleY = (float) targetHeight / screenHeight;
-        Log.d(this.toString(), i + "_INIT_" + i0);
+        Log.d(this.toString(), width + "_INIT_" + height);
     }
 
     @Override

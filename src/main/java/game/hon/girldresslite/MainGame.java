@@ -78,11 +78,11 @@ public class MainGame extends JMainGame
             Object object = getLastNonConfigurationInstance();
             if (object != null)
             {
-                HashMap<String, MainCanvas> b = (HashMap<String, MainCanvas>) object;
-                canvas = b.get("worker");
+                HashMap<String, MainCanvas> retained = (HashMap<String, MainCanvas>) object;
+                canvas = retained.get("worker");
                 Log.d(this.toString(), "restore!!!" + canvas.renderThread);
-                b.clear();
-                b = null;
+                retained.clear();
+                retained = null;
             }
             object = null;
             activityState = 0;
@@ -143,14 +143,14 @@ public class MainGame extends JMainGame
         }
     }
 
-    final void showBanner(String url,String id)
+    final void showBanner(String url,String adUnitId)
     {
         int scaledHeight = JMainGame.getPixels50dp(this);
         // A null url shows an ad. Otherwise the page is loaded into a WebView of the same banner
         // size.
         if (url == null)
         {
-            adView = new AdView(this, AdSize.BANNER, id);
+            adView = new AdView(this, AdSize.BANNER, adUnitId);
             adView.loadAd(new AdRequest());
             adView.setAdListener(new AdErrorHandler(this));
             contentLayout.addView(adView, display.getWidth(), scaledHeight);
@@ -310,11 +310,11 @@ public class MainGame extends JMainGame
         Log.d(null, " onRetainNonConfigurationInstance in");
         // The key "worker" must match what onCreate reads back. State 3 marks the pending
         // configuration change.
-        HashMap<String, MainCanvas> b = new HashMap<String, MainCanvas>();
-        b.put("worker", canvas);
+        HashMap<String, MainCanvas> retained = new HashMap<String, MainCanvas>();
+        retained.put("worker", canvas);
         Log.d(null, "worker save " + canvas.renderThread);
         activityState = 3;
-        return b;
+        return retained;
     }
 
     @Override

@@ -31,7 +31,7 @@ final class NetRequestRunnable implements Runnable {
       query.clear();
       query.data = null;
     } else {
-      owner.canvas.showMessage(null, "YOUR_AD_PUBLISHER_ID");
+      owner.canvas.showBanner(null, "YOUR_AD_PUBLISHER_ID");
     }
   }
 

@@ -3,8 +3,8 @@ package game.hon.girldresslite;
 final class RankRefreshTask implements Runnable {
     private RankEventHandler handler;
 
-    RankRefreshTask(RankEventHandler refreshTask) {
-        this.handler = refreshTask;
+    RankRefreshTask(RankEventHandler handler) {
+        this.handler = handler;
     }
 
     /**

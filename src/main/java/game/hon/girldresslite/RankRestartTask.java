@@ -3,8 +3,8 @@ package game.hon.girldresslite;
 final class RankRestartTask implements Runnable {
     private RankEventHandler handler;
 
-    RankRestartTask(RankEventHandler refreshTask) {
-        this.handler = refreshTask;
+    RankRestartTask(RankEventHandler handler) {
+        this.handler = handler;
     }
 
     /**

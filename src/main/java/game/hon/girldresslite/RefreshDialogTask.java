@@ -3,17 +3,17 @@ package game.hon.girldresslite;
 final class RefreshDialogTask implements java.lang.Runnable {
 
     private MainCanvas canvas;
-    private int dialogid;
+    private int dialogId;
 
-    RefreshDialogTask(MainCanvas canvas, int kind) {
+    RefreshDialogTask(MainCanvas canvas, int dialogId) {
         this.canvas = canvas;
-        this.dialogid=kind;
+        this.dialogId=dialogId;
     }
 
     @Override
     public void run() {
         // Removes and then shows the dialog with the same id, in that order, each run.
-        canvas.game.removeDialog(dialogid);
-        canvas.game.showDialog(dialogid);
+        canvas.game.removeDialog(dialogId);
+        canvas.game.showDialog(dialogId);
     }
 }

@@ -46,7 +46,6 @@ public final class SaveDatabase
         // The query only tells whether a row exists, which decides between update and insert.
         Cursor cursor = db.query(true, "data", new String[]{"name", "bindata"}, null, null, null, null, null, null);
         ContentValues contentValues = new ContentValues();
-        long temp;
 
         try
         {
@@ -67,7 +66,7 @@ public final class SaveDatabase
                 Log.d("DbAdapter", "save end");
                 // Returns the number of rows updated. insert returns the new row id or -1, and an
                 // exception returns 0.
-                return temp = db.update("data", contentValues, null, null);
+                return db.update("data", contentValues, null, null);
             }
             else
             {
@@ -141,8 +140,8 @@ public final class SaveDatabase
      */
     private static int scaleForDensity(Context context, float density, int size)
     {
-        int i = context.getApplicationInfo().flags;
-        return (i & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) != 0 ? (int) (size / density) : size;
+        int flags = context.getApplicationInfo().flags;
+        return (flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) != 0 ? (int) (size / density) : size;
     }
 
     public static int getScaledHeight(Context context, DisplayMetrics dm)

@@ -3,8 +3,8 @@ package game.hon.girldresslite;
 public final class ScoreComparator implements java.util.Comparator {
 
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object first, Object second) {
         // Higher score first: comparing 500 with 300 gives -200, so 500 sorts ahead.
-        return (((ScoreEntry) arg1).score - ((ScoreEntry) arg0).score);
+        return (((ScoreEntry) second).score - ((ScoreEntry) first).score);
     }
 }

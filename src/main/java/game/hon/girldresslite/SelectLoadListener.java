@@ -5,20 +5,20 @@ import android.util.Log;
 final class SelectLoadListener extends wellavan.Effect {
 	private DalgonaScene host;
 	
-	SelectLoadListener(DalgonaScene game) {
+	SelectLoadListener(DalgonaScene scene) {
 		super();
-		host = game;
+		host = scene;
 	}
 	
 	/**
 	 * 1 means loading ended and goes to SEL_INIT. 2 scores the round and always ends in SEL_MOVE.
 	 */
-	public final void apply(int i) {
-		if(i == 1) {
+	public final void apply(int eventId) {
+		if(eventId == 1) {
 			Log.d("game", "loading end");
 			host.state = SelectState.SEL_INIT;
 			host.fadeTime = 0;
-		} else if(i == 2) {
+		} else if(eventId == 2) {
 			host.canvas.soundManager.stopAllSounds();
 			
 			// No positive difference gives score 0 and leaves progress untouched.

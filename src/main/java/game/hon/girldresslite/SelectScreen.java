@@ -103,7 +103,7 @@ public final class SelectScreen extends Screen {
         this.pressImage = super.drawer.loadResourceBitmap(R.drawable.presstouch, this.canvas.bitmapPool);
         // Per-card status codes for the current gender. They choose how each card face is drawn
         // below.
-        final int[] temp = this.canvas.settings.layouts[this.canvas.settings.currentIndex];
+        final int[] statuses = this.canvas.settings.layouts[this.canvas.settings.currentIndex];
         
         final int length = this.selectData.gridSize[this.canvas.settings.currentIndex];
         this.cardImages = new BitmapHolder[length];
@@ -130,7 +130,7 @@ public final class SelectScreen extends Screen {
         super.drawer.loadResourceBitmap(R.drawable.popup, this.canvas.bitmapPool);
         super.drawer.loadResourceBitmap(R.drawable.popup2, this.canvas.bitmapPool);
 
-        final BitmapHolder loadResourceBitmap = super.drawer.loadResourceBitmap(R.drawable.menu_21, this.canvas.bitmapPool);
+        final BitmapHolder labelImage = super.drawer.loadResourceBitmap(R.drawable.menu_21, this.canvas.bitmapPool);
         final Paint paint = new Paint();
         paint.setFilterBitmap(true);
         // Recolors every opaque pixel to one flat color, giving a silhouette for cards not yet
@@ -155,14 +155,14 @@ public final class SelectScreen extends Screen {
             if (this.canvas.settings.flags[this.canvas.settings.currentIndex] > k) {
                 // Status 4 and any other nonzero status except 3 get the image plus the label.
                 // Status 3 gets the image only. Status 0 gets the silhouette.
-                if (temp[k] == 4) {
+                if (statuses[k] == 4) {
                     image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f));
-                    image.drawTo(super.drawer, loadResourceBitmap, new RectF(82.0f, 16.0f, image.bitmap.width - 2 - 80 + 84, 60.0f));
-                } else if (temp[k] == 3) {
+                    image.drawTo(super.drawer, labelImage, new RectF(82.0f, 16.0f, image.bitmap.width - 2 - 80 + 84, 60.0f));
+                } else if (statuses[k] == 3) {
                     image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f));
-                } else if (temp[k] != 0) {
+                } else if (statuses[k] != 0) {
                     image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f));
-                    image.drawTo(super.drawer, loadResourceBitmap, new RectF(82.0f, 16.0f, image.bitmap.width - 2 - 80 + 84, 60.0f));
+                    image.drawTo(super.drawer, labelImage, new RectF(82.0f, 16.0f, image.bitmap.width - 2 - 80 + 84, 60.0f));
                 } else {
                     image.drawTo(super.drawer, this.cardImages[k], new RectF(2.0f, 2.0f, 80.0f, 80.0f), paint);
                 }

@@ -46,7 +46,7 @@ final class ServerMessageHandler extends wellavan.Effect {
           owner.canvas.showAlert(2, "INFO", query.getString("TXT"));
         } else if (query.getCommand().equals("ADG")) {
           owner.canvas.socket.messages.remove(i--);
-          owner.canvas.showMessage(query.getString("URL"), query.getString("AID"));
+          owner.canvas.showBanner(query.getString("URL"), query.getString("AID"));
 
           // 메시지가 있다면 보여줍니다.
           final String msg = query.getString("TXT");

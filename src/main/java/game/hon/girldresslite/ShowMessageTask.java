@@ -1,22 +1,22 @@
 package game.hon.girldresslite;
 
 /**
- * Carries title and message until run() passes them to showBanner.
+ * Carries the banner's page url and ad unit id until run() passes them to showBanner.
  */
 final class ShowMessageTask implements java.lang.Runnable {
 
     private MainCanvas canvas;
-    private String msg;
-    private String title;
+    private String adUnitId;
+    private String url;
 
-    ShowMessageTask(MainCanvas canvas,String t,String msg) {
+    ShowMessageTask(MainCanvas canvas,String url,String adUnitId) {
         this.canvas = canvas;
-        this.msg=msg;
-        this.title=t;
+        this.adUnitId=adUnitId;
+        this.url=url;
     }
 
     @Override
     public void run() {
-        canvas.game.showBanner(this.title,this.msg);
+        canvas.game.showBanner(this.url,this.adUnitId);
     }
 }
