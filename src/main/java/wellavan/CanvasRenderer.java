@@ -536,7 +536,7 @@ public class CanvasRenderer extends EmptyHolder {
     /**
      * Reads a little-endian binary: a 4-byte tag, tile records of 4 shorts, then item records.
      * Each item record is 7 shorts followed by frameCnt frame records of 5 shorts, so it is 94
-     * bytes with 8 frames or 214 bytes with 20. Last come pair records of 2 shorts plus a 16-byte
+     * bytes with 8 frames or 214 bytes with 20. Last come animation records of 2 shorts plus a 16-byte
      * name.
      */
     public final LevelData loadSpriteSheet(int resId, SpriteTable cache) {
@@ -563,9 +563,9 @@ public class CanvasRenderer extends EmptyHolder {
             int i = 0;
 
             data.name = "" + (char) bb.get() + (char) bb.get() + (char) bb.get() + (char) bb.get();
-            data.width = bb.getShort();
-            data.tiles = new SpriteRegion[data.width];
-            for (i = 0; i < data.width; ++i) {
+            data.tileCount = bb.getShort();
+            data.tiles = new SpriteRegion[data.tileCount];
+            for (i = 0; i < data.tileCount; ++i) {
                 data.tiles[i] = new SpriteRegion(
                         bb.getShort(),
                         bb.getShort(),
@@ -604,10 +604,10 @@ public class CanvasRenderer extends EmptyHolder {
                 }
                 ++i2;
             }
-            data.height = bb.getShort();
-            data.npcs = new ShortPair[data.height];
-            for (i2 = 0; i2 < data.height; ++i2) {
-                data.npcs[i2] = new ShortPair(
+            data.animationCount = bb.getShort();
+            data.animations = new ShortPair[data.animationCount];
+            for (i2 = 0; i2 < data.animationCount; ++i2) {
+                data.animations[i2] = new ShortPair(
                         bb.getShort(),
                         bb.getShort());
                 bb.get(name, 0, 16);
@@ -642,52 +642,52 @@ public class CanvasRenderer extends EmptyHolder {
      *  アニメーションの1フレームを描画して進める
      */
     public final int playAnimFrame(MapSlot slot, int cx, int cy) {
-        // The row range always comes from the first pair.
-        ShortPair range = slot.level.npcs[0];
+        // The item range always comes from the first animation.
+        ShortPair range = slot.sheet.animations[0];
 
-        Item anim = slot.level.items[slot.row];
+        Item anim = slot.sheet.items[slot.item];
         for (int frameIndex = 0; frameIndex < anim.partCount; frameIndex = frameIndex+1) {
             int drawX = (cx - anim.originX) + anim.frames[frameIndex].dx;
             int drawY = (cy - anim.originY) + anim.frames[frameIndex].dy;
-            SpriteRegion region = slot.level.tiles[anim.frames[frameIndex].spriteIndex];
+            SpriteRegion region = slot.sheet.tiles[anim.frames[frameIndex].spriteIndex];
 
             if (anim.frames[frameIndex].alphaFlag > 0) {
                 setAlpha(anim.frames[frameIndex].alpha);
-                drawBitmapRegion(slot.sprite, drawX, drawY, region.width, region.height, region.srcX, region.srcY);
+                drawBitmapRegion(slot.image, drawX, drawY, region.width, region.height, region.srcX, region.srcY);
                 // Restores full opacity so the shared paint does not carry this part's alpha into
                 // later draws.
                 setAlpha(0xFF);
             }
             else {
-                drawBitmapRegion(slot.sprite, drawX, drawY, region.width, region.height, region.srcX, region.srcY);
+                drawBitmapRegion(slot.image, drawX, drawY, region.width, region.height, region.srcX, region.srcY);
             }
         }
 
-        if (slot.layer > 0) {
-            slot.column = slot.column+1;
-            // column counts ticks on the current row; after frameTicks ticks, the next row starts.
-            if (slot.column >= anim.frameTicks) {
-                slot.row = slot.row+1;
-                slot.column = 0;
-                // Past the last row of the range, play wraps to the first row and one loop is used
+        if (slot.loops > 0) {
+            slot.tick = slot.tick+1;
+            // tick counts ticks on the current item; after frameTicks ticks, the next item starts.
+            if (slot.tick >= anim.frameTicks) {
+                slot.item = slot.item+1;
+                slot.tick = 0;
+                // Past the last item of the range, play wraps to the first item and one loop is used
                 // up.
-                if (slot.row > range.second) {
-                    slot.row = range.first;
-                    slot.layer = slot.layer-1;
+                if (slot.item > range.second) {
+                    slot.item = range.first;
+                    slot.loops = slot.loops-1;
                 }
             }
         }
-        else if (slot.layer < 0) {
-            slot.column = slot.column+1;
-            if (slot.column >= anim.frameTicks) {
-                slot.row = slot.row+1;
-                slot.column = 0;
-                if (slot.row > range.second) {
-                    slot.row = range.first;
+        else if (slot.loops < 0) {
+            slot.tick = slot.tick+1;
+            if (slot.tick >= anim.frameTicks) {
+                slot.item = slot.item+1;
+                slot.tick = 0;
+                if (slot.item > range.second) {
+                    slot.item = range.first;
                 }
             }
         }
-        return slot.layer;
+        return slot.loops;
     }
 
     /**
@@ -695,10 +695,10 @@ public class CanvasRenderer extends EmptyHolder {
      */
     public static void resetAnimState(MapSlot slot) {
         // -1 selects endless looping in playAnimFrame.
-        slot.layer = -1;
-        ShortPair range = slot.level.npcs[0];
-        slot.row = range.first;
-        slot.column = 0;
+        slot.loops = -1;
+        ShortPair range = slot.sheet.animations[0];
+        slot.item = range.first;
+        slot.tick = 0;
     }
 
     /**

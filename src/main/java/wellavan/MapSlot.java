@@ -1,12 +1,14 @@
 package wellavan;
 
 /**
- * row, column and layer are package-private. level and sprite start as null.
+ * An animated sprite: its sheet and image, the item it shows, the ticks spent on it and the loops
+ * left (-1 loops for ever). item, tick and loops are package-private. sheet and image start as
+ * null.
  */
 public final class MapSlot {
     
-    int row,column,layer;
+    int item,tick,loops;
     
-    public LevelData level;
-    public BitmapHolder sprite;
+    public LevelData sheet;
+    public BitmapHolder image;
 }

@@ -16,7 +16,7 @@ public final class SpriteTable {
             if (sprites[i] != null) {
                 MapHolder e=sprites[i];
                 e.data.tiles=null;
-                e.data.npcs=null;
+                e.data.animations=null;
                 // Assumes each held data has at least itemCount non-null items.
                 for(int j=0;j<e.data.itemCount;j++){
                     e.data.items[j].resource=null;

@@ -166,8 +166,8 @@ public final class DalgonaScene extends Screen
 		}
 
 		cursorSprite=new wellavan.MapSlot();
-		cursorSprite.level=drawer.loadSpriteSheet(R.raw.target,canvas.sprites);
-		cursorSprite.sprite=drawer.loadResourceBitmap(R.drawable.target,canvas.bitmapPool);
+		cursorSprite.sheet=drawer.loadSpriteSheet(R.raw.target,canvas.sprites);
+		cursorSprite.image=drawer.loadResourceBitmap(R.drawable.target,canvas.bitmapPool);
 
 		drawer.resetAnimState(cursorSprite);
 

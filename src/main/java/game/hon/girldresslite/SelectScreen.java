@@ -120,11 +120,11 @@ public final class SelectScreen extends Screen {
         }
         
         this.sprite = new MapSlot();
-        this.sprite.level = this.drawer.loadSpriteSheet(R.raw.sss00 + this.canvas.settings.currentIndex, this.canvas.sprites);
+        this.sprite.sheet = this.drawer.loadSpriteSheet(R.raw.sss00 + this.canvas.settings.currentIndex, this.canvas.sprites);
         
         final ImageArchive imageArchive = new ImageArchive();
         imageArchive.load(this.canvas.context);
-        this.sprite.sprite = CanvasRenderer.loadPackBitmap(imageArchive, "sss0" + this.canvas.settings.currentIndex + ".png", this.canvas.bitmapPool);
+        this.sprite.image = CanvasRenderer.loadPackBitmap(imageArchive, "sss0" + this.canvas.settings.currentIndex + ".png", this.canvas.bitmapPool);
         imageArchive.release();
         
         super.drawer.loadResourceBitmap(R.drawable.popup, this.canvas.bitmapPool);
@@ -367,7 +367,7 @@ public final class SelectScreen extends Screen {
      * (centerX, posY).
      */
     private void drawFrame(int centerX, int posY) {
-        Item item = sprite.level.items[0];
+        Item item = sprite.sheet.items[0];
         for (int i = 0; i < item.partCount; ++i) {
             // Only parts whose layout flag for the current gender is nonzero are drawn.
             if (canvas.settings.masks[canvas.settings.currentIndex].flags[i] != 0) {
@@ -376,8 +376,8 @@ public final class SelectScreen extends Screen {
                 // index.
                 int actualY = posY - item.originY + item.frames[i].dy;
 
-                final SpriteRegion spriteRegion = sprite.level.tiles[item.frames[i].spriteIndex];
-                drawer.drawBitmapRegion(sprite.sprite, actualX, actualY, spriteRegion.width, spriteRegion.height, spriteRegion.srcX, spriteRegion.srcY);
+                final SpriteRegion spriteRegion = sprite.sheet.tiles[item.frames[i].spriteIndex];
+                drawer.drawBitmapRegion(sprite.image, actualX, actualY, spriteRegion.width, spriteRegion.height, spriteRegion.srcX, spriteRegion.srcY);
             }
         }
     }

@@ -180,14 +180,14 @@ public class CardSelectTest {
         SelectScreen s = openSet(0);
         openGrid(s);
         Bitmap card = ((BitmapHolder[]) field(s, "cardImages"))[0].bitmap;
-        MapSlot sheet = (MapSlot) field(s, "sprite");
-        Bitmap picture = sheet.sprite.bitmap;
+        MapSlot title = (MapSlot) field(s, "sprite");
+        Bitmap picture = title.image.bitmap;
         host.canvas().settings.flags[0] = 4;
         host.tapSprite(90);
         host.waitForScene(LogoScene2.class);
         assertTrue(card.isRecycled());
         assertTrue(picture.isRecycled());
-        assertNull(sheet.level.items);
+        assertNull(title.sheet.items);
         SaveDatabase db = host.canvas().database;
         db.open();
         assertEquals(4, db.load().flags[0]);
