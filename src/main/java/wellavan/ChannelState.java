@@ -8,7 +8,7 @@ final class ChannelState {
     boolean active = false;
     int resId = 0;
     int position = 0;
-    int volumeSetting = 0;
+    int repeatCount = 0;
 
     public ChannelState() {
     }

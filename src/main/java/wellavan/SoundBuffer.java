@@ -1,20 +1,21 @@
 package wellavan;
 
 /**
- * Whole resource bytes; SoundPlayer.load decides what each int field holds.
+ * Whole resource bytes, with the channel setting, encoding and sample rate that SoundPlayer.load
+ * reads from the WAV header.
  */
 final class SoundBuffer {
 
 	byte [] data;
-	int dataLength;
-    int bitsPerSample;
-    int channelMode;
+	int channelConfig;
+    int encoding;
+    int sampleRate;
 
 	public SoundBuffer(int size) {
 		data = new byte[size];
-		dataLength = 0;
-        bitsPerSample = 0;
-        channelMode = 0;
+		channelConfig = 0;
+        encoding = 0;
+        sampleRate = 0;
 	}
 
 }

@@ -197,17 +197,16 @@ public class SoundManager {
             state = channelStates[i];
             player = players[i];
             AudioTrack track = players[i].track;
-            // The field named volumeSetting holds the repeat count.
             if (player.state == 1) {
                 state.active = true;
                 state.resId = player.resId;
                 state.position = track.getPlaybackHeadPosition();
-                state.volumeSetting = player.repeatCount;
+                state.repeatCount = player.repeatCount;
             } else {
                 state.active = false;
                 state.resId = 0;
                 state.position = 0;
-                state.volumeSetting = 0;
+                state.repeatCount = 0;
             }
         }
     }
@@ -224,7 +223,7 @@ public class SoundManager {
                     players[i].load();
                     // Saved head position; run() doubles it to get a byte offset.
                     players[i].offset = channelStates[i].position;
-                    players[i].replay(channelStates[i].volumeSetting);
+                    players[i].replay(channelStates[i].repeatCount);
                 }
             }
         }

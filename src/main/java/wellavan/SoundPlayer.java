@@ -115,18 +115,17 @@ public final class SoundPlayer implements Runnable {
                     // Bytes 34-35 equal to 8 mean 8-bit samples, bytes 22-23 equal to 1 mean mono;
                     // anything else is taken as 16-bit or stereo.
                     if (ByteReader.readShort(buffer.data, 34) == 0x08) {
-                        buffer.bitsPerSample = AudioFormat.ENCODING_PCM_8BIT;
+                        buffer.encoding = AudioFormat.ENCODING_PCM_8BIT;
                     } else {
-                        buffer.bitsPerSample = AudioFormat.ENCODING_PCM_16BIT;
+                        buffer.encoding = AudioFormat.ENCODING_PCM_16BIT;
                     }
                     if (ByteReader.readShort(buffer.data, 22) == 0x01) {
-                        // dataLength receives the channel setting and channelMode the value at
-                        // bytes 24 to 27, which run() passes as sample rate.
-                        buffer.dataLength = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+                        buffer.channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
                     } else {
-                        buffer.dataLength = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+                        buffer.channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
                     }
-                    buffer.channelMode = ByteReader.readInt(buffer.data);
+                    // Bytes 24 to 27 hold the sample rate.
+                    buffer.sampleRate = ByteReader.readInt(buffer.data);
                     owner.cache.put(resId, buffer);
                 } catch (IOException ex) {
                     Logger.getLogger(SoundManager.class.getName()).log(Level.SEVERE, null, ex);
@@ -157,7 +156,7 @@ public final class SoundPlayer implements Runnable {
             if (buffer == null) {
                 return;
             }
-            int bufsize = AudioTrack.getMinBufferSize(buffer.channelMode, buffer.dataLength, buffer.bitsPerSample);
+            int bufsize = AudioTrack.getMinBufferSize(buffer.sampleRate, buffer.channelConfig, buffer.encoding);
 
             // A negative size means an unsupported format; nothing plays and state stays 1.
             if (bufsize > 0) {
@@ -166,7 +165,7 @@ public final class SoundPlayer implements Runnable {
                 }
                 track = null;
                 //new audio for each play request
-                track = new AudioTrack(AudioManager.STREAM_MUSIC, buffer.channelMode, buffer.dataLength, buffer.bitsPerSample, bufsize, AudioTrack.MODE_STREAM);
+                track = new AudioTrack(AudioManager.STREAM_MUSIC, buffer.sampleRate, buffer.channelConfig, buffer.encoding, bufsize, AudioTrack.MODE_STREAM);
                 track.setStereoVolume(volume, volume);
 
 
