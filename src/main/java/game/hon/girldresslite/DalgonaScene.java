@@ -73,7 +73,7 @@ public final class DalgonaScene extends Screen
 		P_DALGONA=drawer.createBitmapInCache(420,440,canvas.bitmapPool);
 		cv.setBitmap(P_DALGONA.bitmap);
 		
-		wellavan.BitmapHolder P_RESULT=drawer.loadResourceBitmap(stageData.status,canvas.bitmapPool);
+		wellavan.BitmapHolder P_RESULT=drawer.loadResourceBitmap(stageData.shapeResId,canvas.bitmapPool);
 		int max;
 
 		float scaleSize=1;
@@ -662,10 +662,10 @@ public final class DalgonaScene extends Screen
 				canvas.keyState.keys[0].y-=dragOffset;
 
 				dragAnimator.setPosition(canvas.keyState.keys[0].x,canvas.keyState.keys[0].y);
-				// coins is a 1000 ms countdown for the narrowing crosshair. While it runs, the
+				// narrowTime is a 1000 ms countdown for the narrowing crosshair. While it runs, the
 				// cursor follows the finger and no marks are drawn.
-				dragAnimator.coins=1000;
-				dragAnimator.changed=true;
+				dragAnimator.narrowTime=1000;
+				dragAnimator.visible=true;
 			}
 			// 터치가 일어났을 때. (손가락을 올렸을 때)
 			else if(canvas.keyState.keys[2].pressed)
@@ -690,19 +690,19 @@ public final class DalgonaScene extends Screen
 				}
 
 				// A release cancels the crosshair animation and the dragging flag.
-				if(dragAnimator.coins>0)
+				if(dragAnimator.narrowTime>0)
 				{
-					dragAnimator.coins=0;
+					dragAnimator.narrowTime=0;
 					//커서 애니메이션이 진행중이였다면 쿨다운을(다운을)
 					canvas.keyState.active=false;
 					
-					dragAnimator.changed=false;
+					dragAnimator.visible=false;
 				}
 
 				// Resetting the previous point to -1 makes the next stroke start with a dot
 				// instead of a line joined to this one.
-				board.selected=-1;
-				board.sum=-1;
+				board.previousY=-1;
+				board.previousX=-1;
 					
 				canvas.spriteManager.active=false;
 				canvas.keyState.keys[4].pressed=false;
@@ -715,7 +715,7 @@ public final class DalgonaScene extends Screen
 				cy=canvas.keyState.keys[1].y-originY-dragOffset;
 				
 				//달고나이미지의 범위안에 있는 경우
-				if(dragAnimator.coins>0)
+				if(dragAnimator.narrowTime>0)
 				{
 					dragAnimator.setPosition(canvas.keyState.keys[1].x,canvas.keyState.keys[1].y-dragOffset);
 				}
@@ -724,13 +724,13 @@ public final class DalgonaScene extends Screen
 				{
 					if(phase==0)
 					{
-						// sum and selected hold the previous image-local x and y, with -1 meaning
-						// no previous point. A mark is drawn only when the point has moved, as a
+						// previousX and previousY hold the previous image-local point, with -1
+						// meaning none. A mark is drawn only when the point has moved, as a
 						// line from the previous point or as a dot for the first one.
-						if(board.sum!=cx || board.selected!=cy)
+						if(board.previousX!=cx || board.previousY!=cy)
 						{
 							// 이전 위치가 있으면 선을 긋고, 없으면 점을 찍는다.
-							if(board.sum>=0 && board.selected>=0)
+							if(board.previousX>=0 && board.previousY>=0)
 							{
 								// The shared renderer's canvas is pointed at the bounds bitmap
 								// before every draw, because other code may have retargeted it.
@@ -739,7 +739,7 @@ public final class DalgonaScene extends Screen
 								board.graphics.setColor(0xff0000ff);
 								board.graphics.paint.setStrokeWidth(5.5f);
 								board.graphics.paint.setStyle(Paint.Style.FILL_AND_STROKE);
-								board.graphics.drawLine(board.sum,board.selected,cx,cy);
+								board.graphics.drawLine(board.previousX,board.previousY,cx,cy);
 								
 								// graphics is shared, so the stroke width and style are put back
 								// after the line.
@@ -753,8 +753,8 @@ public final class DalgonaScene extends Screen
 								board.graphics.drawArcAt((float)(cx-5),(float)(cy-5));
 							}
 
-							board.sum=cx;
-							board.selected=cy;
+							board.previousX=cx;
+							board.previousY=cy;
 						}
 					}
 
@@ -762,39 +762,39 @@ public final class DalgonaScene extends Screen
 					dragAnimator.posX=canvas.keyState.keys[1].x;
 					dragAnimator.posY=canvas.keyState.keys[1].y-dragOffset;
 					// After each move, the green crosshair stays for 300 ms and fades; at 0,
-					// changed is cleared and it stops being drawn.
-					dragAnimator.selectedIndex=300;
-					dragAnimator.changed=true;
+					// visible is cleared and it stops being drawn.
+					dragAnimator.fadeOutTime=300;
+					dragAnimator.visible=true;
 				} 
 			}
 			
-			if(dragAnimator.changed)
+			if(dragAnimator.visible)
 			{
 				//이동하는 점 주위에는 녹생사각을 그린다.
-				if(dragAnimator.coins>0)
+				if(dragAnimator.narrowTime>0)
 				{
 					// 조준선이 화면 크기에서 커서 크기로 좁혀진다.
 					drawer.setArgb(100,0,155,200);
-					w=canvas.ease.sineIntScale(dragAnimator.coins,1000,canvas.screenWidth);
-					h=canvas.ease.sineIntScale(dragAnimator.coins,1000,canvas.screenHeight);
-					drawer.fillRect(dragAnimator.posX-w/2,dragAnimator.posY-dragAnimator.cursorY,w,dragAnimator.cellCountY);
-					drawer.fillRect(dragAnimator.posX-dragAnimator.cursorX,dragAnimator.posY-h/2,dragAnimator.cellCountX,h);
-					dragAnimator.coins=dragAnimator.coins-GameThread.frameTime;
+					w=canvas.ease.sineIntScale(dragAnimator.narrowTime,1000,canvas.screenWidth);
+					h=canvas.ease.sineIntScale(dragAnimator.narrowTime,1000,canvas.screenHeight);
+					drawer.fillRect(dragAnimator.posX-w/2,dragAnimator.posY-dragAnimator.halfBarHeight,w,dragAnimator.barHeight);
+					drawer.fillRect(dragAnimator.posX-dragAnimator.halfBarWidth,dragAnimator.posY-h/2,dragAnimator.barWidth,h);
+					dragAnimator.narrowTime=dragAnimator.narrowTime-GameThread.frameTime;
 				}
 				else
 				{
 					drawer.playAnimFrame(dragAnimator.parent.cursorSprite,dragAnimator.posX,dragAnimator.posY);
-					drawer.setArgb(100-canvas.ease.sineIntScale(dragAnimator.selectedIndex,128,300),0,255,0);
-					drawer.fillRect(0,dragAnimator.posY-dragAnimator.cursorY,canvas.screenWidth,dragAnimator.cellCountY);
-					drawer.fillRect(dragAnimator.posX-dragAnimator.cursorX,0,dragAnimator.cellCountX,canvas.screenHeight);
+					drawer.setArgb(100-canvas.ease.sineIntScale(dragAnimator.fadeOutTime,128,300),0,255,0);
+					drawer.fillRect(0,dragAnimator.posY-dragAnimator.halfBarHeight,canvas.screenWidth,dragAnimator.barHeight);
+					drawer.fillRect(dragAnimator.posX-dragAnimator.halfBarWidth,0,dragAnimator.barWidth,canvas.screenHeight);
 
-					if(dragAnimator.selectedIndex>0)
+					if(dragAnimator.fadeOutTime>0)
 					{
-						dragAnimator.selectedIndex=dragAnimator.selectedIndex-GameThread.frameTime;
-						if(dragAnimator.selectedIndex<=0)
+						dragAnimator.fadeOutTime=dragAnimator.fadeOutTime-GameThread.frameTime;
+						if(dragAnimator.fadeOutTime<=0)
 						{
-							dragAnimator.selectedIndex=0;
-							dragAnimator.changed=false;
+							dragAnimator.fadeOutTime=0;
+							dragAnimator.visible=false;
 						}
 					}
 				}

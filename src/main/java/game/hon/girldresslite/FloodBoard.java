@@ -28,12 +28,12 @@ public final class FloodBoard {
     int zeroCount;
     int emptyCount;
     int filledCount;
-    int sum;
+    int previousX;
     private Thread worker;
-    int selected;
-    int[] gridSize;
+    int previousY;
+    int[] cardCounts;
 
-    int status;
+    int shapeResId;
     boolean cancelled;
 
     int lastFillY;
@@ -57,7 +57,7 @@ public final class FloodBoard {
     CanvasRenderer graphics;
 
     public FloodBoard(){
-        this.gridSize = new int[]{11, 9};
+        this.cardCounts = new int[]{11, 9};
         changed = 0;
         this.pending = new LinkedList();
         this.cancelled = false;
@@ -67,7 +67,7 @@ public final class FloodBoard {
         this.oneCount = 0;
         this.lastFillX = -1;
         this.lastFillY = -1;
-        this.selected = -1;
+        this.previousY = -1;
         this.offsetX = 0;
         this.offsetY = 0;
         this.originX = 0;

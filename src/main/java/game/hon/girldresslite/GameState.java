@@ -1,38 +1,36 @@
 package game.hon.girldresslite;
 
 /**
- * Board state for a scene: grid origin, grid size in cells, cursor cell, current selection and
- * coin balance.
+ * The crosshair that follows a drag: its point, the thickness of its two bars, whether it is drawn,
+ * the countdown while it narrows and the time left before it fades out.
  */
 public final class GameState {
   final DalgonaScene parent;
 
   // 게임 설정값 -------------------------------------------------------------
   int posX, posY;
-  int cellCountX, cellCountY;
+  int barWidth, barHeight;
 
   // 게임 진행 값 ------------------------------------------------------------
-  // 플레이어 관련.
-  boolean changed;
-  int cursorX, cursorY;
-  int selectedIndex;
+  boolean visible;
+  int halfBarWidth, halfBarHeight;
+  int fadeOutTime;
 
-  // 코인
-  int coins;
+  int narrowTime;
 
   public GameState(DalgonaScene p) {
     parent = p;
 
     this.posX = 0;
     this.posY = 0;
-    this.cellCountX = 10;
-    this.cellCountY = 10;
-    // The cursor starts on the middle cell; with the 10x10 grid that is cell (5, 5).
-    this.cursorX = cellCountX / 2;
-    this.cursorY = cellCountY / 2;
+    this.barWidth = 10;
+    this.barHeight = 10;
+    // Each bar is 10 px thick and centred on the point.
+    this.halfBarWidth = barWidth / 2;
+    this.halfBarHeight = barHeight / 2;
 
-    this.selectedIndex = 0;
-    this.coins = 1000;
+    this.fadeOutTime = 0;
+    this.narrowTime = 1000;
   }
 
   public final void setPosition(int x, int y) {

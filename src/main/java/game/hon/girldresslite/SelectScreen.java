@@ -18,7 +18,7 @@ import wellavan.SpriteSlot;
 
 /**
  * Card-selection screen. It fades in a splash, then a title, then a grid of cards, one per entry
- * in gridSize for the current gender, and starts a game on an unlocked card.
+ * in cardCounts for the current set, and starts a game on an unlocked card.
  */
 public final class SelectScreen extends Screen {
     private FloodBoard selectData;
@@ -105,7 +105,7 @@ public final class SelectScreen extends Screen {
         // below.
         final int[] statuses = this.canvas.settings.layouts[this.canvas.settings.currentIndex];
         
-        final int length = this.selectData.gridSize[this.canvas.settings.currentIndex];
+        final int length = this.selectData.cardCounts[this.canvas.settings.currentIndex];
         this.cardImages = new BitmapHolder[length];
         
         // Card images are loaded as layerId + j, so each gender's card drawables must have
@@ -335,12 +335,12 @@ public final class SelectScreen extends Screen {
                             if (canvas.settings.flags[canvas.settings.currentIndex] >= code + 1) {
                                 canvas.levelData.level = code;
                                 if (canvas.settings.currentIndex == 0) {
-                                    // Board status is a per-gender base plus the chosen card
-                                    // index.
-                                    this.selectData.status = R.drawable.s00_00 + canvas.levelData.level;
+                                    // The shape's drawable is a per-gender base plus the chosen
+                                    // card index.
+                                    this.selectData.shapeResId = R.drawable.s00_00 + canvas.levelData.level;
                                 }
                                 else {
-                                    this.selectData.status = R.drawable.s01_00 + canvas.levelData.level;
+                                    this.selectData.shapeResId = R.drawable.s01_00 + canvas.levelData.level;
                                 }
                                 MainCanvas.renderThread.switchEvent(SceneEvent.EVT_GAME1);
                                 // Snapshots the current frame into the overlay before the scene

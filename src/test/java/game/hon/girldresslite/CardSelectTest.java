@@ -139,7 +139,7 @@ public class CardSelectTest {
         host.tapSprite(2);
         host.waitForScene(DalgonaScene.class);
         assertEquals(2, host.canvas().levelData.level);
-        assertEquals(0x7f020018 + 2, host.canvas().levelData.game.status);
+        assertEquals(0x7f020018 + 2, host.canvas().levelData.game.shapeResId);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class CardSelectTest {
         host.tapSprite(2);
         host.waitForScene(DalgonaScene.class);
         assertEquals(2, host.canvas().levelData.level);
-        assertEquals(0x7f020023 + 2, host.canvas().levelData.game.status);
+        assertEquals(0x7f020023 + 2, host.canvas().levelData.game.shapeResId);
     }
 
     @Test

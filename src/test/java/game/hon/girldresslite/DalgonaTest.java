@@ -61,18 +61,18 @@ public class DalgonaTest {
         long down = System.currentTimeMillis();
         touch(MotionEvent.ACTION_DOWN, points[0][0], points[0][1] + 100);
         if (System.currentTimeMillis() - down < 800) {
-            assertEquals("no trace while the crosshair narrows", -1, board.selected);
+            assertEquals("no trace while the crosshair narrows", -1, board.previousY);
         }
-        host.waitFor("dot", () -> board.selected >= 0);
-        assertNotEquals("the first point is a dot", 0, board.boundsImage.bitmap.getPixel(board.sum, board.selected));
+        host.waitFor("dot", () -> board.previousY >= 0);
+        assertNotEquals("the first point is a dot", 0, board.boundsImage.bitmap.getPixel(board.previousX, board.previousY));
         for (int i = 1; i < points.length; i++) {
             int[] p = points[i];
             touch(MotionEvent.ACTION_MOVE, p[0], p[1] + 100);
-            host.waitFor("line", () -> Math.abs(board.sum + 30 - p[0]) <= 2 && Math.abs(board.selected + 235 - p[1]) <= 2);
+            host.waitFor("line", () -> Math.abs(board.previousX + 30 - p[0]) <= 2 && Math.abs(board.previousY + 235 - p[1]) <= 2);
         }
         int[] last = points[points.length - 1];
         touch(MotionEvent.ACTION_UP, last[0], last[1] + 100);
-        host.waitFor("stroke end", () -> board.selected == -1);
+        host.waitFor("stroke end", () -> board.previousY == -1);
     }
 
     /** Taps Result, checks the score against the fill's counts, taps through result and popup to card select. */
