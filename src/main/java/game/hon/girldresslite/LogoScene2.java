@@ -82,7 +82,7 @@ public final class LogoScene2 extends Screen {
 			canvas.spriteManager.showSprite(20, MainCanvas.screenWidth, MainCanvas.screenHeight-5,10, drawer.loadResourceBitmap(R.drawable.sound_off, canvas.bitmapPool));
 		}
 		
-		// The icon reflects the stored setting, where quality 0 shows "high".
+		// The icon reflects the stored quality (rank), where 0 shows "high".
 		if(canvas.settings.rank == 0){
 			canvas.spriteManager.showSprite(30, 5, MainCanvas.screenHeight-5,8, drawer.loadResourceBitmap(R.drawable.high, canvas.bitmapPool));
 		}else{
@@ -194,7 +194,7 @@ public final class LogoScene2 extends Screen {
 					drawer.drawBitmapAlignedAt(pressTouchImage, MainCanvas.centerX, MainCanvas.screenHeight-200, 1);
 				}
 				
-				// buttons[0] is the generic press. onTouch clears it whenever a sprite is touched.
+				// keys[0] is the generic press. onTouch clears it whenever a sprite is touched.
 				if(canvas.keyState.keys[0].pressed){
 					canvas.soundManager.playSound(R.raw.select);
 					fadingIn = true;
@@ -278,7 +278,7 @@ public final class LogoScene2 extends Screen {
 					canvas.database.dbHelper.close();
 					break;
 				case 30:
-					// Quality 0 means high, with bitmap filtering on. Quality 1 means low, with
+					// Quality (rank) 0 means high, with bitmap filtering on. Quality 1 means low, with
 					// filtering off.
 					if(canvas.settings.rank == 0){
 						canvas.settings.rank = 1;
@@ -298,7 +298,7 @@ public final class LogoScene2 extends Screen {
 				}
 
 				canvas.soundManager.playSound(R.raw.select);
-				// Resetting buttons[4].pressed lets onTouch record the next press.
+				// Resetting keys[4].pressed lets onTouch record the next press.
 				canvas.spriteManager.active = false;
 				canvas.keyState.keys[4].pressed = false;
 				canvas.keyState.keys[2].pressed = false;
@@ -309,7 +309,7 @@ public final class LogoScene2 extends Screen {
 			drawer.drawBitmapAlignedAt(titleBackground, MainCanvas.centerX, 0, 1);
 			canvas.spriteManager.drawFading(drawer, 10);
 			// The chosen game's sprite is drawn at full alpha and the other at 100 of 255. Any other
-			// gameIndex draws neither.
+			// currentIndex draws neither.
 			if(canvas.settings.currentIndex == 0){
 				drawer.setAlpha(255);
 				canvas.spriteManager.drawPlain(drawer, 5);
@@ -582,8 +582,8 @@ public final class LogoScene2 extends Screen {
 	// Records the touched sprite as a pending sprite-button press
 	@Override
 	public final void onTouch(SpriteSlot entry) {
-		// Only the first touch is kept until update clears buttons[4].pressed, so later touches
-		// before then are dropped. Clearing buttons[0] keeps one tap from also counting as the
+		// Only the first touch is kept until update clears keys[4].pressed, so later touches
+		// before then are dropped. Clearing keys[0] keeps one tap from also counting as the
 		// title-screen press.
 		if(!canvas.keyState.keys[4].pressed){
 			canvas.keyState.keys[0].pressed = false;

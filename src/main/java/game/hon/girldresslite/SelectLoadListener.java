@@ -33,7 +33,7 @@ final class SelectLoadListener extends wellavan.Effect {
 					// pass on a cell already at 3 sets it to 4.
 					if(host.canvas.settings.layouts[host.canvas.settings.currentIndex][host.canvas.levelData.level] == 3) {
 						host.canvas.settings.layouts[host.canvas.settings.currentIndex][host.canvas.levelData.level] = 4;
-						// Flags are indexed from the end, so column c maps to flags[length - c -
+						// Flags are indexed from the end, so level c maps to flags[length - c -
 						// 1].
 						host.canvas.settings.masks[host.canvas.settings.currentIndex].flags[host.canvas.settings.masks[host.canvas.settings.currentIndex].flags.length - host.canvas.levelData.level - 1] = 1;
 						if(host.canvas.settings.currentIndex == 0) {
@@ -65,7 +65,7 @@ final class SelectLoadListener extends wellavan.Effect {
 							}
 						}
 					}
-					// bestLevels never goes down; it rises to at least column + 2.
+					// flags[currentIndex] never goes down; it rises to at least level + 2.
 					if(host.canvas.settings.flags[host.canvas.settings.currentIndex] < host.canvas.levelData.level + 2) {
 						host.canvas.settings.flags[host.canvas.settings.currentIndex] = host.canvas.levelData.level + 2;
 					}

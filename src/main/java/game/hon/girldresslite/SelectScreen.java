@@ -101,14 +101,14 @@ public final class SelectScreen extends Screen {
         this.backgroundImage = super.drawer.loadResourceBitmap(R.drawable.mainbg, this.canvas.bitmapPool);
         super.drawer.loadResourceBitmap(R.drawable.select, this.canvas.bitmapPool);
         this.pressImage = super.drawer.loadResourceBitmap(R.drawable.presstouch, this.canvas.bitmapPool);
-        // Per-card status codes for the current gender. They choose how each card face is drawn
+        // Per-card status codes for the current set. They choose how each card face is drawn
         // below.
         final int[] statuses = this.canvas.settings.layouts[this.canvas.settings.currentIndex];
         
         final int length = this.selectData.cardCounts[this.canvas.settings.currentIndex];
         this.cardImages = new BitmapHolder[length];
         
-        // Card images are loaded as layerId + j, so each gender's card drawables must have
+        // Card images are loaded as layerId + j, so each set's card drawables must have
         // consecutive resource ids.
         int layerId = R.drawable.s00_00;
         if (this.canvas.settings.currentIndex == 1) {
@@ -150,7 +150,7 @@ public final class SelectScreen extends Screen {
             super.drawer.setColor(0xffe1efff);
             super.drawer.drawStyledRoundRect(0, 0, image.bitmap.width, image.bitmap.height, Paint.Style.FILL);
             
-            // A card is open when its index is below unlocked[gender]. SEL_INFO applies the same
+            // A card is open when its index is below flags[currentIndex]. SEL_INFO applies the same
             // rule before starting a game.
             if (this.canvas.settings.flags[this.canvas.settings.currentIndex] > k) {
                 // Status 4 and any other nonzero status except 3 get the image plus the label.
@@ -335,7 +335,7 @@ public final class SelectScreen extends Screen {
                             if (canvas.settings.flags[canvas.settings.currentIndex] >= code + 1) {
                                 canvas.levelData.level = code;
                                 if (canvas.settings.currentIndex == 0) {
-                                    // The shape's drawable is a per-gender base plus the chosen
+                                    // The shape's drawable is a per-set base plus the chosen
                                     // card index.
                                     this.selectData.shapeResId = R.drawable.s00_00 + canvas.levelData.level;
                                 }
@@ -369,7 +369,7 @@ public final class SelectScreen extends Screen {
     private void drawFrame(int centerX, int posY) {
         Item item = sprite.sheet.items[0];
         for (int i = 0; i < item.partCount; ++i) {
-            // Only parts whose layout flag for the current gender is nonzero are drawn.
+            // Only parts whose layout flag for the current set is nonzero are drawn.
             if (canvas.settings.masks[canvas.settings.currentIndex].flags[i] != 0) {
                 int actualX = centerX - item.originX + item.frames[i].dx;
                 // dx is used as the x offset, dy as the y offset and spriteIndex as the region
