@@ -146,7 +146,7 @@ public class CanvasRenderer extends EmptyHolder {
      */
     public final void fillRect(int x, int y, int w, int h) {
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRect((float) x, (float) y, (float) (x + w), (float) (y + h), paint);
+        canvas.drawRect(x, y, x + w, y + h, paint);
     }
 
     public final Canvas getCanvas() {
@@ -194,7 +194,7 @@ public class CanvasRenderer extends EmptyHolder {
                     break;
             }
 
-            canvas.drawText(str, (float) x, (float) y, paint);
+            canvas.drawText(str, x, y, paint);
         }
     }
 
@@ -204,7 +204,7 @@ public class CanvasRenderer extends EmptyHolder {
     public final void drawWrappedText(String str, int x, int y, int width, int color, int fontsize) {
         if (str != null) {
             paint.setColor(color);
-            paint.setTextSize((float) fontsize);
+            paint.setTextSize(fontsize);
             updateLineHeight();
 
             // y and textY are the top of the first line; drawAlignedText turns a top into the
@@ -234,7 +234,7 @@ public class CanvasRenderer extends EmptyHolder {
     public final void drawWrappedTextAlt(String str, int x, int y, int width, int color, int fontsize) {
         if (str != null) {
             paint.setColor(color);
-            paint.setTextSize((float) fontsize);
+            paint.setTextSize(fontsize);
             updateLineHeight();
 
             int textY = y;
@@ -272,17 +272,17 @@ public class CanvasRenderer extends EmptyHolder {
             if (elapsed == 0) {
                 visibleChars = 0.0f;
             } else if (elapsed > 5000) {
-                visibleChars = (float) totalLen;
+                visibleChars = totalLen;
             } else {
-                // Integer division runs before the cast. For example, 30 characters at 2500 ms
+                // Integer division runs first. For example, 30 characters at 2500 ms
                 // gives 15, and a negative elapsed gives a negative count, so nothing is drawn.
-                visibleChars = (float) (totalLen * elapsed / 5000);
+                visibleChars = totalLen * elapsed / 5000;
             }
 
             int textY = y;
             int limit = x + 440;
 
-            for (int tx = x, i = 0; (float) i < visibleChars; ) {
+            for (int tx = x, i = 0; i < visibleChars; ) {
                 if (str.charAt(i) != '\n') {
                     int charWidth = (int) paint.measureText(str, i, i + 1);
                     if (tx + charWidth > limit) {
@@ -471,7 +471,7 @@ public class CanvasRenderer extends EmptyHolder {
                 fx = fx-0;
                 break;
             case 1:
-                fx = fx - (float)(bm.width >> 1);
+                fx = fx - (bm.width >> 1);
                 break;
             case 2:
                 fx = fx - bm.width;
@@ -485,7 +485,7 @@ public class CanvasRenderer extends EmptyHolder {
                 fy = fy-0;
                 break;
             case 1:
-                fy = fy - (float)(bm.height >> 1);
+                fy = fy - (bm.height >> 1);
                 break;
             case 2:
                 fy = fy - bm.height;

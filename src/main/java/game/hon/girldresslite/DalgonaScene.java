@@ -329,7 +329,7 @@ public final class DalgonaScene extends Screen
 					fadeTime=0;
 					//최저점수를 설정한다.
 					timeLeft=999000;
-					score=(float)0;
+					score=0;
 
 					state=SelectState.SEL_TITLE;
 
@@ -416,12 +416,12 @@ public final class DalgonaScene extends Screen
 				if(score>=passScore)
 				{
 					drawer.drawBitmapAlignedF(P_STAGE,50,canvas.ease.sineScale(fadeTime,164),8);
-					drawer.drawBitmapAlignedF(P_CLEAR,26,(float)canvas.screenHeight-canvas.ease.sineScale(fadeTime,252),0);
+					drawer.drawBitmapAlignedF(P_CLEAR,26,canvas.screenHeight-canvas.ease.sineScale(fadeTime,252),0);
 				}
 				else
 				{
 					drawer.drawBitmapAlignedF(P_STAGE,50,canvas.ease.sineScale(fadeTime,164),8);
-					drawer.drawBitmapAlignedF(P_END,26,(float)canvas.screenHeight-canvas.ease.sineScale(fadeTime,252),0);
+					drawer.drawBitmapAlignedF(P_END,26,canvas.screenHeight-canvas.ease.sineScale(fadeTime,252),0);
 				}
 
 				fadeTime+=GameThread.frameTime;
@@ -490,7 +490,7 @@ public final class DalgonaScene extends Screen
 				drawer.setAlpha(255-canvas.ease.sineIntScale(fadeTime,1000,155));
 				drawer.drawBitmapAlignedAt(P_BACKGROUND,0,0,0);
 
-				drawer.drawBitmapAlignedF(P_COMPOSITE, (float)canvas.centerX,455.0f+canvas.ease.sineScale(fadeTime,100),5);
+				drawer.drawBitmapAlignedF(P_COMPOSITE, canvas.centerX,455.0f+canvas.ease.sineScale(fadeTime,100),5);
 
 				//달고나의 남은 아래 부분을 그린다.
 				drawer.setColor(0xffffffff);
@@ -750,7 +750,7 @@ public final class DalgonaScene extends Screen
 							{
 								board.graphics.canvas.setBitmap(board.boundsImage.bitmap);
 								board.graphics.setColor(0xff00ff00);
-								board.graphics.drawArcAt((float)(cx-5),(float)(cy-5));
+								board.graphics.drawArcAt(cx-5,cy-5);
 							}
 
 							board.previousX=cx;

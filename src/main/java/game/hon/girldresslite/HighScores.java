@@ -110,7 +110,7 @@ public final class HighScores extends wellavan.SerializableModel implements Seri
             score = 9999999;
         }
         // Ratio is fixed at 1 here, and the list is re-sorted highest first after every add.
-        list.add(new ScoreEntry(score, (float) 1, name, filename));
+        list.add(new ScoreEntry(score, 1, name, filename));
         java.util.Collections.sort(list, new ScoreComparator());
         if (list.size() > 20) {
             for (int i = 20; i < list.size(); i++) {

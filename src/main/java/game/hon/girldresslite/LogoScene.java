@@ -54,7 +54,7 @@ public final class LogoScene extends Screen {
 				}
 			} else {
 				// y is screenHeight + 220 minus the eased value, over 1000ms.
-				drawer.drawBitmapAlignedF(null, (float)MainCanvas.centerX, (float)(MainCanvas.screenHeight + 220 - canvas.ease.sineScale(fadeTime, 220)), 9);
+				drawer.drawBitmapAlignedF(null, MainCanvas.centerX, MainCanvas.screenHeight + 220 - canvas.ease.sineScale(fadeTime, 220), 9);
 				fadeTime += MainCanvas.renderThread.frameTime;
 				if(fadeTime > 1000) {
 					fadingIn = true;

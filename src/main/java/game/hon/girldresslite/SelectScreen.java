@@ -223,7 +223,7 @@ public final class SelectScreen extends Screen {
                     // Splash fades in over 2000 ms. At 1000 ms the alpha is 1000 * 255 / 2000 =
                     // 127.
                     super.drawer.setAlpha(super.fadeTime * 255 / 2000);
-                    super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.centerY, 5);
+                    super.drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, MainCanvas.centerY, 5);
                     super.fadeTime += GameThread.frameTime;
                     if (super.fadeTime >= 2000) {
                         super.fadingIn = false;
@@ -233,7 +233,7 @@ public final class SelectScreen extends Screen {
                 else {
                     super.drawer.setColor(0xff959595);
                     super.drawer.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                    super.drawer.drawBitmapAlignedAt((BitmapHolder) null, MainCanvas.centerX, MainCanvas.centerY, 5);
+                    super.drawer.drawBitmapAlignedAt(null, MainCanvas.centerX, MainCanvas.centerY, 5);
                     
                     // Second half darkens the splash over another 2000 ms, then hands over to
                     // SEL_TITLE with a fresh fade-in.

@@ -113,7 +113,7 @@ public final class SpriteManager {
 		if(this.sprites[idx].bitmap != null) {
 			this.clearSlot(idx);
 		}
-		canvas.renderer.setTextSize((float) size);
+		canvas.renderer.setTextSize(size);
 		// The bitmap is sized from the measured text width and the ascent-to-descent height.
 		int wide = (int) canvas.renderer.paint.measureText(text);
 		int height = (int) (canvas.renderer.paint.descent() - canvas.renderer.paint.ascent());
@@ -146,7 +146,7 @@ public final class SpriteManager {
 		if(this.sprites[idx].bitmap != null) {
 			this.clearSlot(idx);
 		}
-		canvas.renderer.setTextSize((float) size);
+		canvas.renderer.setTextSize(size);
 		int wide = (int) canvas.renderer.paint.measureText(text);
 		int height = (int) (canvas.renderer.paint.descent() - canvas.renderer.paint.ascent());
 		this.sprites[idx].mask = null;
