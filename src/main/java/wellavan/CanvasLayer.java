@@ -21,7 +21,7 @@ public final class CanvasLayer extends CanvasRenderer {
 		super.canvas = new Canvas(b.bitmap);
 		super.paint = new Paint();
 		super.paint.setAntiAlias(true);
-		new Rect(0,0,b.width+0,b.height+0);
+		new Rect(0,0,b.width,b.height);
 		super.width = b.width;
 		super.height = b.height;
 		new Matrix();

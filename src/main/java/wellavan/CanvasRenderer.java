@@ -164,7 +164,6 @@ public class CanvasRenderer extends EmptyHolder {
             int textY = (y = (int) (y - this.paint.ascent()));
             switch (mode & 3) {
                 case 0:
-                    x = x;
                     break;
                 case 1:
                     x = x - (textWidth >> 1);
@@ -173,13 +172,11 @@ public class CanvasRenderer extends EmptyHolder {
                     x = x - textWidth;
                     break;
                 default:
-                    x = x-0;
                     break;
             }
 
             switch (mode >> 2 & 3) {
                 case 0:
-                    y = y-0;
                     break;
                 case 1:
                     // Centring uses lineHeight, so updateLineHeight must have run after the last
@@ -190,7 +187,6 @@ public class CanvasRenderer extends EmptyHolder {
                     y = textY - lineHeight;
                     break;
                 default:
-                    y = y-0;
                     break;
             }
 
@@ -395,7 +391,6 @@ public class CanvasRenderer extends EmptyHolder {
         int dy = y;
         switch (mode & 3) {
             case 0:
-                dx = dx-0;
                 break;
             case 1:
                 dx = dx - (bm.width >> 1);
@@ -404,13 +399,11 @@ public class CanvasRenderer extends EmptyHolder {
                 dx = dx - bm.width;
                 break;
             default:
-                dx = dx-0;
                 break;
 
         }
         switch (mode >> 2 & 3) {
             case 0:
-                dy = dy-0;
                 break;
             case 1:
                 dy = dy - (bm.height >> 1);
@@ -419,10 +412,9 @@ public class CanvasRenderer extends EmptyHolder {
                 dy = dy - bm.height;
                 break;
             default:
-                dy = dy-0;
                 break;
         }
-        Rect r = new Rect(0, 0, bm.width + 0, bm.height + 0);
+        Rect r = new Rect(0, 0, bm.width, bm.height);
         Rect r1 = new Rect(dx, dy, dx + bm.width, dy + bm.height);
         c.drawBitmap(bm.bitmap, r, r1, p);
     }
@@ -432,7 +424,6 @@ public class CanvasRenderer extends EmptyHolder {
         int dy = y;
         switch (mode & 3) {
             case 0:
-                dx = dx-0;
                 break;
             case 1:
                 dx = dx - (bm.width >> 1);
@@ -441,12 +432,10 @@ public class CanvasRenderer extends EmptyHolder {
                 dx = dx - bm.width;
                 break;
             default:
-                dx = dx-0;
                 break;
         }
         switch (mode >> 2 & 3) {
             case 0:
-                dy = dy-0;
                 break;
             case 1:
                 dy = dy - (bm.height >> 1);
@@ -455,10 +444,9 @@ public class CanvasRenderer extends EmptyHolder {
                 dy = dy - bm.height;
                 break;
             default:
-                dy = dy-0;
                 break;
         }
-        Rect r = new Rect(0, 0, bm.width + 0, bm.height + 0);
+        Rect r = new Rect(0, 0, bm.width, bm.height);
         Rect r1 = new Rect(dx, dy, dx + bm.width, dy + bm.height);
         canvas.drawBitmap(bm.bitmap, r, r1, paint);
     }
@@ -468,7 +456,6 @@ public class CanvasRenderer extends EmptyHolder {
         float fy = y;
         switch (mode & 3) {
             case 0:
-                fx = fx-0;
                 break;
             case 1:
                 fx = fx - (bm.width >> 1);
@@ -477,12 +464,10 @@ public class CanvasRenderer extends EmptyHolder {
                 fx = fx - bm.width;
                 break;
             default:
-                fx = fx-0;
                 break;
         }
         switch (mode >> 2 & 3) {
             case 0:
-                fy = fy-0;
                 break;
             case 1:
                 fy = fy - (bm.height >> 1);
@@ -491,7 +476,6 @@ public class CanvasRenderer extends EmptyHolder {
                 fy = fy - bm.height;
                 break;
             default:
-                fy = fy-0;
                 break;
         }
         Rect r = new Rect(0, 0, bm.width, bm.height);
@@ -508,13 +492,13 @@ public class CanvasRenderer extends EmptyHolder {
         float target_h = bm.height * scale;
         float dx = x - target_w / 2.0f;
         float dy = y - target_h / 2.0f;
-        Rect r = new Rect(0, 0, bm.width + 0, bm.height + 0);
+        Rect r = new Rect(0, 0, bm.width, bm.height);
         RectF rf = new RectF(dx, dy, target_w + dx, target_h + dy);
         c.drawBitmap(bm.bitmap, r, rf, p);
     }
 
     public final void drawBitmapInRect(BitmapHolder bm, RectF dst, Paint p) {
-        Rect r = new Rect(0, 0, bm.width + 0, bm.height + 0);
+        Rect r = new Rect(0, 0, bm.width, bm.height);
         canvas.drawBitmap(bm.bitmap, r, dst, p);
     }
 
