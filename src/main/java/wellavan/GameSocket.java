@@ -50,7 +50,6 @@ public class GameSocket {
     public final void setServer(String aHost, int aPort) {
         host = aHost;
         port = aPort;
-        address = null;
         address = new InetSocketAddress(aHost, port);
     }
 
@@ -149,7 +148,6 @@ public class GameSocket {
             // If the address did not resolve, it is rebuilt from host and port and also becomes
             // the connect target.
             if (address.getAddress() == null) {
-                address = null;
                 address = new InetSocketAddress(host, port);
                 remoteAddress = address;
             }
@@ -165,7 +163,6 @@ public class GameSocket {
                 status = 0;
                 connected = true;
                 System.out.println("set connect"+connected);
-                readerThread = null;
                 // Starts a new reader thread on every successful connect. It exits once connected
                 // turns false.
                 readerThread = new Thread(new SocketReader(this));

@@ -40,7 +40,6 @@ public class SoundManager {
             tracks[i] = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufsize, AudioTrack.MODE_STREAM);
             players[i] = new SoundPlayer(this);
             players[i].trackIndex = i;
-            players[i].manager = this;
             channelStates[i] = new ChannelState();
         }
     }

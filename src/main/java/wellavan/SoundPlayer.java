@@ -24,7 +24,6 @@ public final class SoundPlayer implements Runnable {
     int repeatCount;
     public int state;
     private Thread thread;
-    SoundManager manager;
     public int trackIndex;
     private SoundBuffer buffer;
     private int length;
@@ -72,7 +71,6 @@ public final class SoundPlayer implements Runnable {
                     volume = volume / owner.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     track.setStereoVolume(volume, volume);
                 }
-                thread = null;
                 thread = new Thread(this);
                 thread.start();
 
@@ -88,7 +86,6 @@ public final class SoundPlayer implements Runnable {
         if (state == 1) //only replay if playing after load
         {
             repeatCount = repeatTimes;
-            thread = null;
             thread = new Thread(this);
             thread.start();
         }
@@ -163,15 +160,13 @@ public final class SoundPlayer implements Runnable {
                 if (track != null) {
                     track.release();
                 }
-                track = null;
                 //new audio for each play request
                 track = new AudioTrack(AudioManager.STREAM_MUSIC, buffer.sampleRate, buffer.channelConfig, buffer.encoding, bufsize, AudioTrack.MODE_STREAM);
                 track.setStereoVolume(volume, volume);
 
 
                 // Published so playSound checks the play state of this new track.
-                manager.tracks[trackIndex] = null;
-                manager.tracks[trackIndex] = track;
+                owner.tracks[trackIndex] = track;
                 try {
                     track.play();
                     while (true) {

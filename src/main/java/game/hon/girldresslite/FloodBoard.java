@@ -143,7 +143,6 @@ public final class FloodBoard {
                     - this.offsetX, y - this.offsetY, true));
 
             try {
-                this.worker = null;
                 this.worker = new Thread(new FloodFillTask(this));
             } catch (Exception e) {
             }

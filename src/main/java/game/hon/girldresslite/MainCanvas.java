@@ -88,7 +88,6 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
             {
                 // The default object is disposed and replaced by the stored one.
                 settings.dispose();
-                settings = null;
                 settings = stored;
             }
         }
@@ -152,7 +151,6 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
             else
             {
                 // A finished Thread can't be started again, so a new one replaces it.
-                renderThread = null;
                 renderThread = new GameThread(getHolder(), this);
             }
             // Buffers must be attached before start(), so the loop draws into the current
