@@ -1,9 +1,7 @@
 package wellavan;
 
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 public final class CanvasLayer extends CanvasRenderer {
 	private BitmapHolder source;
@@ -21,10 +19,8 @@ public final class CanvasLayer extends CanvasRenderer {
 		super.canvas = new Canvas(b.bitmap);
 		super.paint = new Paint();
 		super.paint.setAntiAlias(true);
-		new Rect(0,0,b.width,b.height);
 		super.width = b.width;
 		super.height = b.height;
-		new Matrix();
 		super.updateLineHeight();
 		this.context = r.context;
 	}

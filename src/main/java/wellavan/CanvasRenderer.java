@@ -34,13 +34,8 @@ public class CanvasRenderer extends EmptyHolder {
     public static final PorterDuffXfermode dstOutMode;
 
     static {
-        new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
-        new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN);
-        new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
         screenMode = new PorterDuffXfermode(PorterDuff.Mode.SCREEN);
-        new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         dstOutMode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
-        new PorterDuffXfermode(PorterDuff.Mode.XOR);
     }
 
     public CanvasRenderer() {

@@ -167,7 +167,6 @@ public class GameSocket {
                 // turns false.
                 readerThread = new Thread(new SocketReader(this));
                 readerThread.start();
-                System.currentTimeMillis();
             } else {
                 status = 1;
                 return false;
@@ -195,7 +194,6 @@ public class GameSocket {
 
             // Reads only bytes already available, so this read does not block the polling thread.
             if (input.available() > 0) {
-                System.currentTimeMillis();
                 int count = input.read(buffer);
                 // A non-positive read count is treated as the peer closing. An ERR message is
                 // queued and the socket disconnects.
@@ -300,7 +298,6 @@ public class GameSocket {
             
             output.write(query.toBytes());
             output.flush();
-            System.currentTimeMillis();
         } catch (IOException ex) {
             Logger.getLogger(GameSocket.class.getName()).log(Level.SEVERE, null, ex);
             // Status 2 distinguishes a send failure from receive errors.

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.util.Random;
-
 /**
  * Base SurfaceView; its fields are public and none of these constructors sets them.
  */
@@ -46,11 +44,6 @@ public abstract class JMainCanvas extends SurfaceView {
     public float fontScale;
     public String dataPath;
     public String packPath;
-
-    static {
-        new Random(System.currentTimeMillis());
-        new Random();
-    }
 
     public JMainCanvas(Context context) {
         super(context);

@@ -24,7 +24,6 @@ public final class SineEase {
         target = desired;
         period = 1000;
         angle = 90;
-        Math.abs(start - end);
         // With target at or above -260, offset plus amplitude equals target, so the curve ends
         // exactly there. For example, target 0 gives amplitude 260.
         amplitude = Math.abs(offset - target);
