@@ -32,9 +32,9 @@ final class EditTextSetup implements Runnable {
         LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
     owner.editText.setLayoutParams(lInputLayout);
     owner.editText.setSingleLine();
-    InputFilter[] FilterArray = new InputFilter[1];
-    FilterArray[0] = new InputFilter.LengthFilter(12);
-    owner.editText.setFilters(FilterArray);
+    InputFilter[] filters = new InputFilter[1];
+    filters[0] = new InputFilter.LengthFilter(12);
+    owner.editText.setFilters(filters);
 
   }
 

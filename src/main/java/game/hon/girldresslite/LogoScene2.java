@@ -1,12 +1,10 @@
 package game.hon.girldresslite;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 import android.widget.EditText;
 
-import wellavan.CanvasRenderer;
 import wellavan.BitmapHolder;
 import wellavan.Effect;
 import wellavan.QueryBuilder;
@@ -233,8 +231,6 @@ public final class LogoScene2 extends Screen {
 			}
 			
 			if(canvas.keyState.keys[4].pressed){
-				
-				canvas.game.getSystemService(Context.CONNECTIVITY_SERVICE);
 				
 				switch(canvas.keyState.keys[4].code){
 				case 0:
@@ -465,7 +461,6 @@ public final class LogoScene2 extends Screen {
 					
 					canvas.socket.send(query, networkListener);
 					query.clear();
-					query.data = null;
 					
 					fadeTime = 0;
 					fadingIn = true;
@@ -491,7 +486,6 @@ public final class LogoScene2 extends Screen {
 					
 					canvas.socket.send(query1, networkListener);
 					query1.clear();
-					query1.data = null;
 					
 					fadeTime = 0;
 					fadingIn = true;

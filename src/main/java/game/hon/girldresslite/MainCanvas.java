@@ -297,14 +297,11 @@ public class MainCanvas extends JMainCanvas implements SurfaceHolder.Callback
     public final void initScreen()
     {
         System.gc();
-        targetWidth = screenWidth = game.contentLayout.getWidth();
-        targetHeight = screenHeight = game.contentLayout.getHeight();
-        // These overwrite the layout sizes just assigned to screenWidth and screenHeight.
+        targetWidth = game.contentLayout.getWidth();
+        targetHeight = game.contentLayout.getHeight();
         screenWidth = 480;
         screenHeight = 800;
         Log.d("init",targetWidth+" "+targetHeight);
-        scaleY = 1;
-        scaleX = 1;
         scaleX = (float) targetWidth / screenWidth;
         scaleY = (float) targetHeight / screenHeight;
         centerX = screenWidth / 2;

@@ -86,8 +86,6 @@ public class MainGame extends JMainGame
             }
             object = null;
             activityState = 0;
-            Context mContext = getApplicationContext();
-            mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
             if (canvas == null)
             {
                 Log.d(null, "create canvas");
@@ -338,11 +336,9 @@ public class MainGame extends JMainGame
                 ChoiceDialogListener choice=new ChoiceDialogListener(MainGame.this);
                 View view=getLayoutInflater().inflate(R.layout.choice, null);
 
-                final int VSyes=R.id.app_yes;
-                Button yes=(Button)view.findViewById(VSyes);
+                Button yes=(Button)view.findViewById(R.id.app_yes);
                 yes.setOnClickListener(choice);
-                final int VSno=R.id.app_no;
-                Button no=(Button)view.findViewById(VSno);
+                Button no=(Button)view.findViewById(R.id.app_no);
                 no.setOnClickListener(choice);
 
                 builder.setView(view);

@@ -29,7 +29,6 @@ final class NetRequestRunnable implements Runnable {
       owner.canvas.socket.send(query, owner.networkListener);
 
       query.clear();
-      query.data = null;
     } else {
       owner.canvas.showBanner(null, "YOUR_AD_PUBLISHER_ID");
     }
