@@ -10,11 +10,11 @@ public final class SpriteSlot {
     private int[] colors = new int[4];
     public int top, left, right, bottom;
     public boolean visible;
-    public int width;
+    public int ownsBitmaps;
     public BitmapHolder image;
     public BitmapHolder mask;
-    public int lastFrame;
-    public int frame;
+    public int pressFrames;
+    public int inUse;
     public int alignment;
     public int drawX;
     public int drawY;
@@ -63,10 +63,10 @@ public final class SpriteSlot {
 
         right = w;
         bottom = h;
-        this.frame = 1;
+        this.inUse = 1;
         image = this.bitmap;
         mask = null;
-        lastFrame = 0;
+        pressFrames = 0;
         colors[3] = colors[2] = colors[1] = colors[0] = 0;
     }
 

@@ -45,7 +45,7 @@ public final class DalgonaScene extends Screen
 		
 		attach(canvas);
 
-		stageData=canvas.levelData.game;
+		stageData=canvas.levelData.board;
 
 		state=SelectState.SEL_LOADING;
 		

@@ -12,7 +12,7 @@ public final class LevelData {
     int[] pieceWidths = {80, 70, 70, 85, 85, 85, 85, 85, 80, 80, 80};
     int[] pieceHeights = {75, 85, 80, 85, 85, 82, 82, 80, 80, };
 
-    FloodBoard game = new FloodBoard();
+    FloodBoard board = new FloodBoard();
 
     String message = "";
 

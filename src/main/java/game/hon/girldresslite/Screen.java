@@ -41,7 +41,7 @@ public abstract class Screen {
                         canvas.spriteManager.active = true;
                         // Marks the slot pressed for 10 ticks and swaps in its mask image as press
                         // feedback.
-                        slot.lastFrame = 10;
+                        slot.pressFrames = 10;
                         slot.image = slot.mask;
                         return true;
                     }

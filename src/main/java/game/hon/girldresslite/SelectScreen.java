@@ -94,7 +94,7 @@ public final class SelectScreen extends Screen {
 
     public SelectScreen(MainCanvas canvas) {
         this.attach(canvas);
-        this.selectData = this.canvas.levelData.game;
+        this.selectData = this.canvas.levelData.board;
         this.screenState = ScreenState.SEL_INIT;
         super.fadingIn = true;
         super.fadeTime = 0;

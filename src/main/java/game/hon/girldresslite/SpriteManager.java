@@ -18,22 +18,22 @@ public final class SpriteManager {
 	}
 	
 	public final void showSprite(int i, int x, int y, int a, wellavan.BitmapHolder img) {
-		// Only fills a free slot (frame 0); a busy slot stays unchanged until clearSlot resets it.
-		if(this.sprites[i].frame == 0) {
+		// Only fills a free slot (inUse 0); a busy slot stays unchanged until clearSlot resets it.
+		if(this.sprites[i].inUse == 0) {
 			this.sprites[i].setBounds(i, x, y, 0, 0, a, img);
 		}
 	}
 	public final void showSpriteWithLayer(int i, int x, int y, int a, wellavan.BitmapHolder img, wellavan.BitmapHolder layer) {
-		if(this.sprites[i].frame == 0) {
+		if(this.sprites[i].inUse == 0) {
 			this.sprites[i].setBounds(i, x, y, 0, 0, a, img);
 			this.sprites[i].mask = layer;
 		}
 	}
 	public final void clearSlot(int i) {
 		if(this.sprites[i] != null) {
-			// width 1 marks a slot whose bitmaps came from showText or showOutlinedText. Only such
-			// slots are recycled, and width drops to 0 so a second clear does not recycle twice.
-			if(this.sprites[i].width == 1) {
+			// ownsBitmaps 1 marks a slot whose bitmaps came from showText or showOutlinedText. Only
+			// such slots are recycled, and it drops to 0 so a second clear does not recycle twice.
+			if(this.sprites[i].ownsBitmaps == 1) {
 				if(this.sprites[i].bitmap != null) {
 					this.sprites[i].bitmap.recycle();
 				}
@@ -41,31 +41,31 @@ public final class SpriteManager {
 					this.sprites[i].image.recycle();
 				}
 				if(this.sprites[i].mask != null) this.sprites[i].mask.recycle();
-				this.sprites[i].width = 0;
+				this.sprites[i].ownsBitmaps = 0;
 			}
 			this.sprites[i].setBounds(i, 0, 0, 0, 0, 0, null);
-			this.sprites[i].frame = 0;
+			this.sprites[i].inUse = 0;
 		}
 	}
 	public final void drawFading(wellavan.CanvasRenderer rend, int i) {
 		wellavan.SpriteSlot jspr = this.sprites[i];
 		this.screen.handleTouch(jspr);
 		if(jspr.image != null) {
-			if(jspr.lastFrame > 0) {
+			if(jspr.pressFrames > 0) {
 				if(jspr.mask == null) {
 					// Alpha scales with the frames left, so 10 gives 255 and 5 gives 255*5/10 =
 					// 127.
-					rend.setAlpha(255 * jspr.lastFrame/10);
+					rend.setAlpha(255 * jspr.pressFrames/10);
 					rend.drawBitmapAlignedAt(jspr.image, jspr.drawX, jspr.drawY, jspr.alignment);
 					// Restores full alpha so later draws are not faded too.
 					rend.setAlpha(255);
 				} else {
 					rend.drawBitmapAlignedAt(jspr.image, jspr.drawX, jspr.drawY, jspr.alignment);
 				}
-				jspr.lastFrame--;
+				jspr.pressFrames--;
 				// When the countdown ends, onTouch fires once and the slot goes back to its base
 				// bitmap.
-				if(jspr.lastFrame <= 0) {
+				if(jspr.pressFrames <= 0) {
 					this.screen.onTouch(jspr);
 					jspr.image = jspr.bitmap;
 				}
@@ -74,9 +74,9 @@ public final class SpriteManager {
 			}
 		} else {
 			// The countdown and its callback still run when there is no image.
-			if(jspr.lastFrame > 0) {
-				jspr.lastFrame--;
-				if(jspr.lastFrame <= 0) {
+			if(jspr.pressFrames > 0) {
+				jspr.pressFrames--;
+				if(jspr.pressFrames <= 0) {
 					this.screen.onTouch(jspr);
 					jspr.image = jspr.bitmap;
 				}
@@ -92,9 +92,9 @@ public final class SpriteManager {
 		if(sp.image != null) {
 			rend.drawBitmapAlignedAt(sp.image, sp.drawX, sp.drawY, sp.alignment);
 		}
-		if(sp.lastFrame > 0) {
-			sp.lastFrame--;
-			if(sp.lastFrame <= 0) {
+		if(sp.pressFrames > 0) {
+			sp.pressFrames--;
+			if(sp.pressFrames <= 0) {
 				this.screen.onTouch(sp);
 				sp.image = sp.bitmap;
 			}
@@ -133,14 +133,14 @@ public final class SpriteManager {
 		canvas.renderer.drawAlignedText(text, wide / 2, height / 2 - off, 5);
 		// Points drawing back at the main bitmap, or later draws would land on the text bitmap.
 		canvas.renderer.getCanvas().setBitmap(canvas.renderer.bitmap);
-		// The fields were nulled above, so nothing is recycled here. This resets frame to 0 so
+		// The fields were nulled above, so nothing is recycled here. This resets inUse to 0 so
 		// showSprite will write the slot.
 		this.clearSlot(idx);
 		this.showSprite(idx, x, y, 5, sh);
 		this.sprites[idx].mask = sh;
 		this.sprites[idx].id = idx;
 		// Marks the slot as owning its bitmaps for clearSlot.
-		this.sprites[idx].width = 1;
+		this.sprites[idx].ownsBitmaps = 1;
 	}
 	public final void showOutlinedText(MainCanvas canvas, int idx, String text, int size, int color, int bcolor, int x, int y, int a) {
 		if(this.sprites[idx].bitmap != null) {
@@ -183,7 +183,7 @@ public final class SpriteManager {
 		this.clearSlot(idx);
 		this.showSpriteWithLayer(idx, x, y, a, sh, lay);
 		this.sprites[idx].id = idx;
-		this.sprites[idx].width = 1;
+		this.sprites[idx].ownsBitmaps = 1;
 	}
 
 }

@@ -139,7 +139,7 @@ public class CardSelectTest {
         host.tapSprite(2);
         host.waitForScene(DalgonaScene.class);
         assertEquals(2, host.canvas().levelData.level);
-        assertEquals(0x7f020018 + 2, host.canvas().levelData.game.shapeResId);
+        assertEquals(0x7f020018 + 2, host.canvas().levelData.board.shapeResId);
     }
 
     @Test
@@ -154,13 +154,13 @@ public class CardSelectTest {
         host.tapSprite(3);
         // The touch is read (and the press begun) once keys[0] holds it unpressed; then it is handled.
         host.waitFor("touch read", () -> Math.abs(touch.x - (locked.left + locked.right) / 2) <= 1 && !touch.pressed);
-        host.waitFor("press handled", () -> !host.canvas().spriteManager.active && locked.lastFrame == 0);
+        host.waitFor("press handled", () -> !host.canvas().spriteManager.active && locked.pressFrames == 0);
         assertSame(s, host.canvas().scene);
         assertEquals(ScreenState.SEL_INFO, state(s));
         host.tapSprite(2);
         host.waitForScene(DalgonaScene.class);
         assertEquals(2, host.canvas().levelData.level);
-        assertEquals(0x7f020023 + 2, host.canvas().levelData.game.shapeResId);
+        assertEquals(0x7f020023 + 2, host.canvas().levelData.board.shapeResId);
     }
 
     @Test

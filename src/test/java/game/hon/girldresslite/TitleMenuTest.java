@@ -194,8 +194,8 @@ public class TitleMenuTest {
             host.waitForScene(SelectScreen.class);
             assertEquals(1, c().settings.currentIndex);
             host.waitFor("saved", () -> saved().currentIndex == 1);
-            host.waitFor("nine cards", () -> c().spriteManager.sprites[8].frame == 1);
-            assertEquals(0, c().spriteManager.sprites[9].frame);
+            host.waitFor("nine cards", () -> c().spriteManager.sprites[8].inUse == 1);
+            assertEquals(0, c().spriteManager.sprites[9].inUse);
 
             GameThread loop = MainCanvas.renderThread;
             host.game.runOnUiThread(() -> host.game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
