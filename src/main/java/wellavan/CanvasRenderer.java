@@ -515,8 +515,8 @@ public class CanvasRenderer extends EmptyHolder {
     /**
      * Reads a little-endian binary: a 4-byte tag, tile records of 4 shorts, then item records.
      * Each item record is 7 shorts followed by frameCnt frame records of 5 shorts, so it is 94
-     * bytes with 8 frames or 214 bytes with 20. Last come animation records of 2 shorts plus a 16-byte
-     * name.
+     * bytes with 8 frames or 214 bytes with 20. Last come animation records of 2 shorts plus a
+     * 16-byte name.
      */
     public final LevelData loadSpriteSheet(int resId, SpriteTable cache) {
         byte[] name = new byte[16];

@@ -1,8 +1,8 @@
 package wellavan;
 
 /**
- * One item of a sprite sheet: its origin, the ticks it shows for and the parts it draws. frames has room
- * for the 20 records of a "JSR3" sheet; other sheets fill 8.
+ * One item of a sprite sheet: its origin, the ticks it shows for and the parts it draws. frames
+ * has room for the 20 records of a "JSR3" sheet; other sheets fill 8.
  */
 public final class Item {
     public short originX;

@@ -330,7 +330,7 @@ public final class SelectScreen extends Screen {
                             
                         default:
                             Log.d("test", "" + canvas.settings.flags[canvas.settings.currentIndex] + "_" + code);
-                            // Same unlock rule as the card drawing: index code is playable only
+                            // Same unlock rule as the card drawing: card code is playable only
                             // when flags[currentIndex] is at least code + 1.
                             if (canvas.settings.flags[canvas.settings.currentIndex] >= code + 1) {
                                 canvas.levelData.level = code;
